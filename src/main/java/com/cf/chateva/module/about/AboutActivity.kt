@@ -1,0 +1,232 @@
+package com.cf.chateva.module.about
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.cf.baojin.cloudconfig.CFCloudConfigSDK
+import com.cf.baojin.login.LoginAPI
+import com.cf.baojin.login.api.CloudCenter
+import com.cf.baojin.login.model.LoginType
+import com.cf.baojin.login.observer.UserCallback
+import com.cf.chateva.R
+import com.cf.chateva.base.BaseActivity
+import com.cf.chateva.databinding.ActivityAboutBinding
+import com.cf.chateva.dialog.ConfirmCountdownDialog
+import com.cf.chateva.module.debug.DebugActivity
+import com.cf.chateva.module.webview.WebViewActivity
+import com.cf.chateva.rpt.DataRptWrapper
+import com.cf.chateva.util.Logger
+import com.cf.chateva.util.ToastUtil
+import com.cf.chateva.widget.NavigationView
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class AboutActivity : BaseActivity<ActivityAboutBinding>() {
+    companion object {
+        // More than ten quick taps in a row open the debug page
+        fun onVersionClicked(that: AboutActivity, view: View) {
+            // Uptime is monotonic, so changing the wall clock cannot fake or break a quick run.
+            val current = SystemClock.uptimeMillis()
+            // Each gap is measured from the previous tap, not the first. The first tap only resets
+            // the count to 0, taps 2 to 12 raise it to 11, and tap 12 opens the page. Any further
+            // quick tap opens it again.
+            if (current - that.lastClickMs < 250) {
+                if (++that.clickCount > 10) {
+                    DebugActivity.start(that)
+                }
+            } else {
+                that.clickCount = 0
+            }
+            that.lastClickMs = current
+        }
+
+        fun onDeleteAccountClicked(that: AboutActivity, view: View) {
+            that.showHintDialog()
+        }
+
+        fun onPrivacyPolicyClicked(that: AboutActivity, view: View) {
+            val title = that.getString(R.string.setting_item_privacy_policy)
+            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/privacy-policy.html", title)
+        }
+
+        fun onThirdPartyListClicked(that: AboutActivity, view: View) {
+            val title = that.getString(R.string.third_info_open_protocol)
+            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/third-party-list.html", title)
+        }
+
+        fun onUserInfoClicked(that: AboutActivity, view: View) {
+            val title = that.getString(R.string.user_info_protocol)
+            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/personal-info-list.html", title)
+        }
+
+        fun onUserAgreementClicked(that: AboutActivity, view: View) {
+            val title = that.getString(R.string.setting_item_user_agreement)
+            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/user-agreement.html", title)
+        }
+    }
+
+    private var clickCount = 0
+    private var lastClickMs = 0L
+
+    /**
+     * One dialog instance serves both the hint and the warning step, so every show re-sets its
+     * text and countdown.
+     */
+    private val countdownDialog by lazy {
+        ConfirmCountdownDialog(this)
+    }
+
+    private var dlgState = DlgState.HIDE
+
+    override val inflater: (LayoutInflater) -> ActivityAboutBinding
+        get() = ActivityAboutBinding::inflate
+
+    override val pageName = "about"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        initView()
+
+        refreshLoginState()
+    }
+
+    private fun initView() {
+        viewBinding.h.setParameter(
+            NavigationView.ParameterBuilder()
+                .setShowBack(true)
+                .setShowTitle(true, Gravity.CENTER)
+                .setTitle(getString(R.string.eva_intro_item_about))
+        )
+        viewBinding.j.text = getString(R.string.version_template).format("1.2.7")
+        viewBinding.c.setOnClickListener { onPrivacyPolicyClicked(this, it) }
+        viewBinding.f.setOnClickListener { onUserAgreementClicked(this, it) }
+        viewBinding.d.setOnClickListener { onThirdPartyListClicked(this, it) }
+        viewBinding.e.setOnClickListener { onUserInfoClicked(this, it) }
+        viewBinding.i.setOnClickListener { onDeleteAccountClicked(this, it) }
+        viewBinding.g.setOnClickListener { onVersionClicked(this, it) }
+
+        // Only the hint step dismisses here. On the warning step the dialog stays open until
+        // deletion succeeds, and a failure just shows a toast.
+        countdownDialog.setPositiveAction {
+            when (dlgState) {
+                DlgState.HINT -> {
+                    DataRptWrapper.reportDeleteAccount(DataRptWrapper.DeleteAccountAct.CONFIRM)
+                    it.dismiss()
+                    // The state becomes WARNING only after the 300 ms delay, so until then both
+                    // buttons still take the HINT branch.
+                    showWarningInfo()
+                }
+                DlgState.WARNING -> {
+                    DataRptWrapper.reportDeleteAccount(DataRptWrapper.DeleteAccountAct.CONFIRM_WARNING)
+                    unregister()
+                }
+                else -> {
+                    TODO()
+                }
+            }
+        }
+        // Both steps close on cancel. A cancelled hint never reaches the warning step.
+        countdownDialog.setNegativeAction {
+            when (dlgState) {
+                DlgState.HINT -> {
+                    DataRptWrapper.reportDeleteAccount(DataRptWrapper.DeleteAccountAct.CANCEL)
+                }
+                DlgState.WARNING -> {
+                    DataRptWrapper.reportDeleteAccount(DataRptWrapper.DeleteAccountAct.CANCEL_WARNING)
+                }
+                else -> {
+                    TODO()
+                }
+            }
+            it.dismiss()
+        }
+    }
+
+    private fun refreshLoginState() {
+        lifecycleScope.launchWhenResumed {
+            // Up to three attempts; the log-off entry is shown only for non-device logins
+            launch {
+                // Only an exception leads to another attempt. Any response, failed or not, ends
+                // the loop. After three exceptions the entry keeps its layout visibility.
+                for (i in 1..3) {
+                    try {
+                        val respInfo = CloudCenter.suspendGetUserInfo()
+                        // A null userInfo gives a null loginType, which is not DEVICE, so the
+                        // entry is shown.
+                        if (respInfo.respCommon?.ret == 0 && respInfo.data != null
+                            && respInfo.data?.userInfo?.loginType != LoginType.DEVICE.value
+                        ) {
+                            viewBinding.i.visibility = View.VISIBLE
+                            return@launch
+                        }
+                        Logger.d("AboutActivity", "refreshLoginState: ${respInfo.respCommon?.ret}")
+                        viewBinding.i.visibility = View.GONE
+                        return@launch
+                    } catch (ex: Exception) {
+                        Logger.d("AboutActivity", "refreshLoginState: try $i")
+                    }
+                }
+            }
+            // This runs alongside the user info request. Neither waits for the other.
+            launch {
+                val service = CFCloudConfigSDK.getConfig("product_maintenance", "customer_hotline", "")
+                // If the key is absent, the row keeps its layout visibility.
+                if (service.length > 0) {
+                    viewBinding.b.visibility = View.VISIBLE
+                    viewBinding.b.setItemValueText(service)
+                }
+            }
+        }
+    }
+
+    private fun showHintDialog() {
+        countdownDialog.setNeedCountdown(true)
+        countdownDialog.setContentText(getString(R.string.account_log_off_hint))
+
+        DataRptWrapper.reportDeleteAccount(DataRptWrapper.DeleteAccountAct.SHOW)
+        countdownDialog.show()
+        // The state is set after show(), so the actions read HINT from the first click.
+        dlgState = DlgState.HINT
+    }
+
+    private fun showWarningInfo() {
+        DataRptWrapper.reportDeleteAccount(DataRptWrapper.DeleteAccountAct.SHOW_WARNING)
+        lifecycleScope.launch {
+            delay(300)
+            countdownDialog.apply {
+                setContentText(getString(R.string.account_log_off_warning))
+                setNeedCountdown(true)
+                show()
+            }
+            dlgState = DlgState.WARNING
+        }
+    }
+
+    private fun unregister() {
+        LoginAPI.destroyAccount(object : UserCallback() {
+            override fun onFail(errCode: Int, errMsg: String?) {
+                // A failure with no message gives no feedback.
+                errMsg?.let { msg ->
+                    ToastUtil.singleShow(msg)
+                }
+            }
+
+            override fun onSuccess() {
+                // INVISIBLE keeps the row's space, so the layout does not shift under the closing
+                // dialog.
+                viewBinding.i.visibility = View.INVISIBLE
+                countdownDialog.dismiss()
+                ToastUtil.singleShow(getString(R.string.account_closed))
+            }
+
+        })
+    }
+
+    enum class DlgState {
+        HIDE, HINT, WARNING
+    }
+}

@@ -1,0 +1,23 @@
+package com.cf.chateva.module.chat.animator;
+
+import java.util.function.Predicate;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * 将判断交给 TypeHandlerAnimator 以给定条件执行。
+ */
+public final class AttachViewPredicate implements Predicate {
+    public final Function1 condition;
+
+    public AttachViewPredicate(Function1 condition) {
+        this.condition = condition;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // Raw Predicate, so the element arrives as Object. The answer is whatever matchAttachView
+        // returns for this condition.
+        return TypeHandlerAnimator.matchAttachView(obj, condition);
+    }
+}

@@ -1,0 +1,34 @@
+package com.cf.chateva.module.chat.view;
+
+import android.view.View;
+
+import com.cf.chateva.bean.ChatRecord;
+import com.cf.chateva.databinding.ItemMessageBoxBinding;
+
+/**
+ * 消息条目的另一种长按事件，交给 ChatMessageItemView 处理。
+ */
+public final class ChatMessageAltLongClickHandler implements View.OnLongClickListener {
+    public final ChatRecord record;
+    public final ChatMessageItemView itemView;
+    public final ItemMessageBoxBinding binding;
+
+    /**
+     * Same argument order as the other message handlers: record, binding, itemView, reordered for
+     * the call below.
+     */
+    public ChatMessageAltLongClickHandler(ChatRecord record, ItemMessageBoxBinding binding, ChatMessageItemView itemView) {
+        this.itemView = itemView;
+        this.binding = binding;
+        this.record = record;
+    }
+
+    /**
+     * The fields are final, so this always acts on the record captured at construction. Returning
+     * true stops a click from following the long press.
+     */
+    @Override
+    public final boolean onLongClick(View view) {
+        return ChatMessageItemView.handleAltLongClick(this.record, this.itemView, this.binding, view);
+    }
+}

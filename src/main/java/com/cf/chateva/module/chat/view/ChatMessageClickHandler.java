@@ -1,0 +1,33 @@
+package com.cf.chateva.module.chat.view;
+
+import android.view.View;
+
+import com.cf.chateva.bean.ChatRecord;
+import com.cf.chateva.databinding.ItemMessageBoxBinding;
+
+/**
+ * 消息条目的点击事件，交给 ChatMessageItemView 处理。
+ */
+public final class ChatMessageClickHandler implements View.OnClickListener {
+    public final ChatRecord record;
+    public final ChatMessageItemView itemView;
+    public final ItemMessageBoxBinding binding;
+
+    /**
+     * Parameters arrive as record, binding, itemView; the handler takes record, itemView, binding.
+     */
+    public ChatMessageClickHandler(ChatRecord record, ItemMessageBoxBinding binding, ChatMessageItemView itemView) {
+        this.record = record;
+        this.itemView = itemView;
+        this.binding = binding;
+    }
+
+    /**
+     * Always works on the record captured at construction. A recycled row shows a stale record
+     * unless a new handler is set.
+     */
+    @Override
+    public final void onClick(View view) {
+        ChatMessageItemView.handleClick(this.record, this.itemView, this.binding, view);
+    }
+}

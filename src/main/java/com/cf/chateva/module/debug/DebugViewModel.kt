@@ -1,0 +1,13 @@
+package com.cf.chateva.module.debug
+
+import com.cf.chateva.base.BaseViewModel
+
+class DebugViewModel : BaseViewModel() {
+
+    /**
+     * Uses the same "debugview" page name as DebugActivity.
+     */
+    override val pageName: String
+        get() = "debugview"
+
+}

@@ -1,0 +1,11 @@
+package com.cf.chateva.module.main
+
+import com.cf.chateva.base.BaseViewModel
+
+class MainViewModel : BaseViewModel() {
+    /**
+     * This is separate from MainActivity's page name "main".
+     */
+    override val pageName: String
+        get() = "home"
+}

@@ -1,0 +1,27 @@
+package com.cf.chateva.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+
+/**
+ * 网络
+ *
+ */
+class NetUtil {
+    companion object {
+        fun Context.isNetworkUsable(): Boolean {
+            val cm = getSystemService(Context.CONNECTIVITY_SERVICE)
+            // Returns false when the service is not a ConnectivityManager.
+            if (cm is ConnectivityManager) {
+                val cmi = cm.run {
+                    getNetworkCapabilities(activeNetwork)
+                }
+                // No active network, or no internet capability, gives false.
+                return cmi?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: false
+            }
+            return false
+        }
+    }
+
+}

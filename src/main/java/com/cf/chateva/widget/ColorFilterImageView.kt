@@ -1,0 +1,20 @@
+package com.cf.chateva.widget
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import res.styleable
+
+class ColorFilterImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+): AppCompatImageView(context, attrs, defStyle){
+    init {
+        val a = context.obtainStyledAttributes(attrs, com.cf.chateva.widget.ColorFilterImageView)
+        // Uses styleable index 0. The tint is black when the attribute is not set.
+        setColorFilter(a.getColor(0,Color.BLACK))
+        a.recycle()
+    }
+}
