@@ -26,7 +26,7 @@ import com.cf.chateva.util.ToastUtil
 import com.cf.chateva.util.showSatisfiedDialog
 import com.cf.chateva.widget.FragmentTabHost
 import com.cf.chateva.widget.TabIndicatorView
-import com.gyf.immersionbar.ktx.getStatusBarHeight
+import com.gyf.immersionbar.ktx.statusBarHeight
 import kotlinx.coroutines.launch
 
 /**
@@ -136,19 +136,19 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                             "AI_CREATOR"-> DataRptWrapper.Spid.TAB_CREATOR.id
                             else -> DataRptWrapper.Spid.TAB_CHAT_EVA.id
                         }
-                        DataRptCommonParam.setSpid(spid)
+                        DataRptCommonParam.spid = spid
                     }
 
                     when (currentTabId) {
                         "AI_CHAT" -> {
                             viewBinding.fragmentTabHost.setBackgroundColor(getResources().getColor(R.color.main_bottom_color))
-                            DataRptCommonParam.setFunctionId(ChatFunction.FREE_CHAT.id)
+                            DataRptCommonParam.functionId = ChatFunction.FREE_CHAT.id
                         }
                         else -> {
                             // Only EVA_INTRO sets a function id here. AI_CREATOR and AI_SKILL keep
                             // the previous one.
                             if (currentTabId == "EVA_INTRO") {
-                                DataRptCommonParam.setFunctionId(DataRptWrapper.AppFunction.EVA_INTRO.id)
+                                DataRptCommonParam.functionId = DataRptWrapper.AppFunction.EVA_INTRO.id
                             }
                             viewBinding.fragmentTabHost.background = null
                             viewBinding.fragmentTabHost.setBackgroundResource(R.drawable.main_bg_bottom_bar)
@@ -182,7 +182,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         super.initSystemBar()
         viewBinding.root.setPadding(
             0,
-            getStatusBarHeight(),
+            statusBarHeight,
             0,
             0
         )
@@ -206,8 +206,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         initTabs()
         // Starting report values for the default chat tab. Later changes come from the tab
         // listener.
-        DataRptCommonParam.setSpid(1)
-        DataRptCommonParam.setFunctionId(ChatFunction.FREE_CHAT.id)
+        DataRptCommonParam.spid = 1
+        DataRptCommonParam.functionId = ChatFunction.FREE_CHAT.id
         // The first tab's SHOW is reported here because tab changes are reported by the listener.
         DataRptWrapper.reportTabPageShow(currentTabId, DataRptWrapper.PageAct.SHOW, 0)
         checkAppUpdate()

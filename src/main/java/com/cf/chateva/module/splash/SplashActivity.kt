@@ -36,7 +36,9 @@ import com.gyf.immersionbar.ktx.statusBarHeight
 import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import loader.ContextAnimationSource
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader
+import com.cf.chateva.module.userguide.UserGuideActivity
+import android.app.Application
 
 private const val TAG = "SplashActivity"
 
@@ -92,7 +94,7 @@ class SplashActivity : AppCompatActivity() {
     setContentView(binding.root)
     initSystemBar()
 
-    val provider = ContextAnimationSource(this)
+    val provider = ResourceStreamLoader(this, R.raw.splash_eva_animation)
     val apngDrawable = APNGDrawable(provider)
     // Plays once, so onAnimationEnd fires once and drives navigation.
     apngDrawable.setLoopLimit(1)
@@ -115,7 +117,7 @@ class SplashActivity : AppCompatActivity() {
           loadAdIfNeed()
           // finish() only schedules teardown, so initAfterUserAgree can still use this context.
           openHomeAndFinish()
-          initAfterUserAgree()
+          application.initAfterUserAgree()
         }
       }
 
@@ -207,14 +209,85 @@ class SplashActivity : AppCompatActivity() {
     uiHandler.removeCallbacks(closeRunnable)
   }
 
+  /* 根据userAgree 以及 userAgree 结果判断 跳转到那个页面 */
+  private fun onClickOkCallback() {
+    // Tied to the lifecycle, so it is cancelled if the activity is destroyed first.
+    lifecycleScope.launch(Dispatchers.Main) {
+      if (needShowSplashGuide()) {
+        openGuideActivityAndFinish()
+        // Setting this flag makes needShowSplashGuide false from then on.
+        AweKeyValue.putBoolean("key_user_guide_page", true)
+      } else {
+        openHomeActivity()
+      }
+    }
+  }
+  private fun showWelcomeDialog() {
+    WelcomeDialog.showSplashWelcomeDialog(this) {
+      if (it) {
+        // Stored before init so the next launch skips the dialog.
+        WelcomeStorage.agreePrivacyAgreement()
+        application.initAfterUserAgree()
+        onClickOkCallback()
+      }else{
+        // needShowWelcome is true here, so this closes the activity.
+        onBackPressed()
+      }
+    }
+  }
+
+  override fun onBackPressed() {
+    // Back does nothing unless the welcome flow is active; super is never called.
+    if (needShowWelcome) {
+      finish()
+    }
+  }
+
+  private fun openHomeActivity() {
+    startActivity(Intent(this, MainActivity::class.java))
+    finish()
+    overridePendingTransition(0, 0)
+  }
+
+  private fun openGuideActivityAndFinish() {
+    startActivity(Intent(this, UserGuideActivity::class.java))
+    finish()
+    overridePendingTransition(0, 0)
+  }
+
+  companion object {
+    const val KEY_DIRECT_FINISH = "key_direct_finish"
+    const val DEFAULT_CN = "99999"
+
+  }
+  private fun initIntent(intent: Intent?) {
+    if (null == intent) {
+      return
+    }
+    // Defaults to false when the extra is absent.
+    directFinish = intent.getBooleanExtra(KEY_DIRECT_FINISH, false)
+  }
+  private fun needShowSplashGuide(): Boolean{
+    return !AweKeyValue.getBoolean("key_user_guide_page", false)
+  }
+  private val SECTION_NAME = "guide_page"
+  private val GUIDE_PAGE_KEY = "guide_page_key"
+}
+
+private var sdkStartedFor: Application? = null
+
   /**
-   * Reached only on the no-welcome path or after the user agrees to the privacy terms.
+   * Reached only on the no-welcome path or after the user agrees to the privacy terms, and from
+   * AweApplication on a later launch.
    */
-  private fun initAfterUserAgree() {
+fun Application.initAfterUserAgree() {
+  // Once per Application: AweApplication runs it at start when consent was given earlier.
+  if (sdkStartedFor === this) return
+  sdkStartedFor = this
     CrashReport.setIsDevelopmentDevice(applicationContext, false)
     val userStrategy = CrashReport.UserStrategy(this)
     userStrategy.appChannel = AppInfo.channelId
-    userStrategy.appVersion = VersionUtil.versionCodeString
+    userStrategy.appVersion = VersionUtil.getVersionCodeString()
     CrashReport.initCrashReport(
       applicationContext,
       getString(R.string.BUGLY_APP_ID),
@@ -248,7 +321,7 @@ class SplashActivity : AppCompatActivity() {
 
     //    登录初始化
     LoginAPI.init(
-      application,
+      this,
       AppInfo.NETWORK_URL,
       getString(R.string.WECHAT_LOGIN_APP_ID),
       getString(R.string.POST_SECRET),
@@ -283,68 +356,3 @@ class SplashActivity : AppCompatActivity() {
     AccountProxy.getInstance().deviceLogin()
     MsgCenterCtrl.requestHasNewMsg()//请求是否有新消息
   }
-
-  /* 根据userAgree 以及 userAgree 结果判断 跳转到那个页面 */
-  private fun onClickOkCallback() {
-    // Tied to the lifecycle, so it is cancelled if the activity is destroyed first.
-    lifecycleScope.launch(Dispatchers.Main) {
-      if (needShowSplashGuide()) {
-        openGuideActivityAndFinish()
-        // Setting this flag makes needShowSplashGuide false from then on.
-        AweKeyValue.putBoolean("key_user_guide_page", true)
-      } else {
-        openHomeActivity()
-      }
-    }
-  }
-  private fun showWelcomeDialog() {
-    WelcomeDialog.showSplashWelcomeDialog(this) {
-      if (it) {
-        // Stored before init so the next launch skips the dialog.
-        WelcomeStorage.agreePrivacyAgreement()
-        initAfterUserAgree()
-        onClickOkCallback()
-      }else{
-        // needShowWelcome is true here, so this closes the activity.
-        onBackPressed()
-      }
-    }
-  }
-
-  override fun onBackPressed() {
-    // Back does nothing unless the welcome flow is active; super is never called.
-    if (needShowWelcome) {
-      finish()
-    }
-  }
-
-  private fun openHomeActivity() {
-    startActivity(Intent(this, MainActivity::class.java))
-    finish()
-    overridePendingTransition(0, 0)
-  }
-
-  private fun openGuideActivityAndFinish() {
-    startActivity(Intent(this, MainActivity::class.java))
-    finish()
-    overridePendingTransition(0, 0)
-  }
-
-  companion object {
-    const val KEY_DIRECT_FINISH = "key_direct_finish"
-    const val DEFAULT_CN = "99999"
-
-  }
-  private fun initIntent(intent: Intent?) {
-    if (null == intent) {
-      return
-    }
-    // Defaults to false when the extra is absent.
-    directFinish = intent.getBooleanExtra(KEY_DIRECT_FINISH, false)
-  }
-  private fun needShowSplashGuide(): Boolean{
-    return !AweKeyValue.getBoolean("key_user_guide_page", false)
-  }
-  private val SECTION_NAME = "guide_page"
-  private val GUIDE_PAGE_KEY = "guide_page_key"
-}

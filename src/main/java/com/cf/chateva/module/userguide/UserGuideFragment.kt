@@ -1,6 +1,7 @@
 package com.cf.chateva.module.userguide
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.cf.chateva.databinding.FragmentUserguideBinding
 import com.cf.chateva.module.anim.ViewPage2ScrollAnim
+import com.cf.chateva.module.main.MainActivity
 
 class UserGuideFragment : Fragment() {
 
@@ -40,6 +42,7 @@ class UserGuideFragment : Fragment() {
         val lastPage = binding.fullScreenViewPager.isLastPage
         if (lastPage) {
             context?.apply {
+                startActivity(Intent(this, MainActivity::class.java))
             }
         } else {
             binding.fullScreenViewPager.nextPage()
@@ -59,7 +62,7 @@ class UserGuideFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentUserguideBinding.inflate(inflater)
-        binding.fullScreenViewPager.scrollAnim = ViewPage2ScrollAnim()
+        binding.fullScreenViewPager.setScrollAnim(ViewPage2ScrollAnim())
         binding.fullScreenViewPager.setAdapter(adapter)
         // With user input off, onClick's nextPage is how the guide moves forward.
         binding.fullScreenViewPager.enableUserInput(false)
