@@ -29,7 +29,6 @@ class UserGuideActivity: BaseActivity<ActivityUserguideBinding>() {
         }
     }
 
-    override fun getPageName(): String {
-        return "userguide"
-    }
+    override val pageName: String
+        get() = "userguide"
 }
