@@ -72,8 +72,8 @@ class AIChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatItemList
         AUDIO
     }
 
-    override val inflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentChatWithAiBinding
-        get() = FragmentChatWithAiBinding::inflate
+    override fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentChatWithAiBinding
+        = FragmentChatWithAiBinding::inflate
 
     /**
      * True between a finger going down on the chat list and going up or being cancelled. While

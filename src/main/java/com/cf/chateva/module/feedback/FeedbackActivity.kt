@@ -23,7 +23,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
         return ActivityFeedbackBinding::inflate
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "mine"
     }
 

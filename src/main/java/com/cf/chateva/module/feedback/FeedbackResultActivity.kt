@@ -24,7 +24,7 @@ class FeedbackResultActivity : BaseActivity<ActivityFeedbackResultBinding>() {
     /**
      * Reports the same page name as the feedback form.
      */
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "mine"
     }
 

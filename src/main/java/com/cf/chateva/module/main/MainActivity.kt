@@ -174,8 +174,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
     }
 
-    override val inflater: (LayoutInflater) -> ActivityMainBinding
-        get() = ActivityMainBinding::inflate
+    override fun getInflater(): (LayoutInflater) -> ActivityMainBinding
+        = ActivityMainBinding::inflate
 
 
     override fun initSystemBar() {

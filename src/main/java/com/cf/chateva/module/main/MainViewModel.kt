@@ -6,6 +6,6 @@ class MainViewModel : BaseViewModel() {
     /**
      * This is separate from MainActivity's page name "main".
      */
-    override val pageName: String
-        get() = "home"
+    override fun getPageName(): String
+        = "home"
 }

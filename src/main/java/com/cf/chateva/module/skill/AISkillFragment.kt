@@ -29,7 +29,7 @@ class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
     private val viewModel: AISkillViewModel by viewModels()
     private val adapter = AISkillIntroduceAdapter()
 
-    override fun getInflater(): (LayoutInflater, ViewGroup, Boolean) -> FragmentAiSkillBinding {
+    override fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentAiSkillBinding {
         return FragmentAiSkillBinding::inflate
     }
 

@@ -31,6 +31,6 @@ class AISkillViewModel : BaseViewModel() {
         }
     }
 
-    override val pageName: String
-        get() = "ai_skill"
+    override fun getPageName(): String
+        = "ai_skill"
 }

@@ -11,8 +11,8 @@ class UserGuideActivity: BaseActivity<ActivityUserguideBinding>() {
     private val viewModel by lazy {
         ViewModelProvider(this).get(UserGuideViewModel::class.java)
     }
-    override val inflater: (LayoutInflater) -> ActivityUserguideBinding
-        get() = ActivityUserguideBinding::inflate
+    override fun getInflater(): (LayoutInflater) -> ActivityUserguideBinding
+        = ActivityUserguideBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +29,7 @@ class UserGuideActivity: BaseActivity<ActivityUserguideBinding>() {
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "userguide"
     }
 }

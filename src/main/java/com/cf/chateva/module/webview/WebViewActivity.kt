@@ -17,8 +17,8 @@ import com.cf.chateva.widget.NavigationView
 
 class WebViewActivity: BaseActivity<ActivityWebviewBinding>() {
 
-    override val inflater: (LayoutInflater) -> ActivityWebviewBinding
-        get() = ActivityWebviewBinding::inflate
+    override fun getInflater(): (LayoutInflater) -> ActivityWebviewBinding
+        = ActivityWebviewBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
