@@ -262,7 +262,7 @@ class CFDataReporterSDK private constructor(){
                 // Public properties are refreshed from the callback before every event, so a
                 // change is picked up on the next report.
                 this.updatePublicProperties(callback?.publicProperties)
-                val jsonProperties: JSONObject? = properties.getProperties()
+                val jsonProperties: JSONObject? = properties.properties
 
                 Log.i(TAG, "reportEvent, $jsonProperties")
                 this.thinkingAnalyticsSDK?.track(tableName, jsonProperties)
@@ -311,7 +311,7 @@ class CFDataReporterSDK private constructor(){
         this.addDelayRunnable(Runnable {
             checkInit()
             try {
-                val jsonProperties: JSONObject? = properties.getProperties()
+                val jsonProperties: JSONObject? = properties.properties
                 Log.i(TAG, "reportUserInfo, $jsonProperties")
                 this.thinkingAnalyticsSDK?.user_set(jsonProperties)
             } catch (e: JSONException) {
@@ -332,7 +332,7 @@ class CFDataReporterSDK private constructor(){
             try {
                 val properties: CFDataReporterProperties? = CFDataReporterProperties()
                 properties?.put("oaid", oaid)
-                val jsonProperties: JSONObject? = properties?.getProperties()
+                val jsonProperties: JSONObject? = properties?.properties
 
                 Log.i(TAG, "reportOAID, $jsonProperties")
                 this.thinkingAnalyticsSDK?.user_setOnce(jsonProperties)

@@ -88,8 +88,8 @@ object LoginAPI {
         LoginAppProxy.setTencentSdkAppid(tencentSdkAppid)
         // Both the proxy and LocalKV get the application context rather than the Application
         // object passed in.
-        LoginAppProxy.setContext(application.applicationContext)
-        LoginAppProxy.setCallBack(loginCallBack)
+        LoginAppProxy.context = application.applicationContext
+        LoginAppProxy.callBack = loginCallBack
         /*
         * 初始化本地存储
         * */

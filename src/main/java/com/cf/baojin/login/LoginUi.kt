@@ -85,7 +85,7 @@ object LoginUi {
         LoginAppProxy.privacyPolicyUrl = privacyPolicyUrl
         LoginAppProxy.ocpaTransParam = ocpaTransParam
         LoginAppProxy.callBack = loginCallback
-        LoginAppProxy.fromAccountBind = fromAccountBind
+        LoginAppProxy.isFromAccountBind = fromAccountBind
         LoginAppProxy.loginFrom = loginFrom
         return this
     }

@@ -26,9 +26,9 @@ class DataRptInitParam : CFDataReportCallback {
         }
     }
 
-    override fun getPublicProperties(): CFDataReporterProperties {
+    override val publicProperties: CFDataReporterProperties
         // Built fresh on every call, so login, uid and vip values track the current state.
-        return CFDataReporterProperties().apply {
+        get() = CFDataReporterProperties().apply {
             put("version", "1")
             // A null OAID is sent as an empty string.
             put("oaid", OCPAWrapper.getOAID(AweApplication.instance) ?: "") //oaid
@@ -38,6 +38,5 @@ class DataRptInitParam : CFDataReportCallback {
             put("vip_type", AccountProxy.instance.isVip()) // 是否是会员
             put("channel", AppInfo.getChannelId()) // 渠道号
         }
-    }
 
 }

@@ -182,12 +182,12 @@ object DataRptWrapper {
         // Called with the app id, channel and report URL taken from AppInfo.
         CFDataReporterSDK.get().init(
             context = context,
-            debugEnable = true,
+            bUiProcess = true,
             appId = AppID,
-            appChannel = AppInfo.channelId,
+            appChannelId = AppInfo.channelId,
             serverUrl = AppInfo.DATA_RPT_URL,
-            testEnv = false,
-            opts = DataRptInitParam()
+            isDebug = false,
+            callback = DataRptInitParam()
         )
     }
 
@@ -248,8 +248,8 @@ object DataRptWrapper {
      */
     fun reportPay(
         tableName: String,
-        mapParam: MutableMap<String, Any>,
-        mapSourceParam: MutableMap<String, Any>?
+        mapParam: Map<String, Any?>,
+        mapSourceParam: Map<String, Any?>?
     ) {
         val reporter = CFDataReporter()
         reporter.setTabName(tableName)

@@ -8,6 +8,9 @@ import com.cf.chateva.module.webview.WebViewActivity
 class PayCallBackProxy : IPayRpt, IPayProxyCallback {
 
     companion object {
+        @JvmField
+        val instance: PayCallBackProxy = InstanceHelper.sSingle
+
         fun getInstance(): PayCallBackProxy {
             return InstanceHelper.sSingle;
 

@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity() {
             }
         }
         textViewProtocol.setOnClickListener {
-            LoginAppProxy.getCallBack().startWebActivity(
+            LoginAppProxy.callBack.startWebActivity(
                 this,
                 LoginAppProxy.getPrivacyPolicyUrl(),
                 getString(R.string.setting_item_privacy_policy)
@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun showProtocolDialog() {
-        LoginAppProxy.getCallBack()
+        LoginAppProxy.callBack
             .showLoginAgreementDialog(
                 this,
                 object : ILoginPrivacyDlgCallback {

@@ -196,7 +196,7 @@ internal class RichAuthHelp private constructor() : PreLoginCallback {
     }
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        internal val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             RichAuthHelp()
         }
 

@@ -15,9 +15,9 @@ import com.cf.baojin.login.repo.RefreshTokenReqBean
 import com.cf.baojin.login.repo.ResponseBaseBean
 import com.cf.baojin.login.repo.SendSMSCodeReqBean
 import com.cf.baojin.login.repo.UserInfoResponseBean
-import schedulers.IoSchedulers
-import reactive.ReactiveStream
-import mainthread.MainSchedulers
+import io.reactivex.Observable as ReactiveStream
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class UserBehavior private constructor() {
     private var state: LoginState = LoginState.IDLE
@@ -34,9 +34,10 @@ class UserBehavior private constructor() {
     companion object {
         const val TAG = "UserBehavior"
 
-        val instance: UserBehavior by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-            UserBehavior()
-        }
+        @JvmField
+        val instance: UserBehavior = UserBehavior()
+
+        fun getInstance() = instance
     }
 
     fun initOcpaTransParam(ocpaTransParam: Any) {
@@ -61,8 +62,8 @@ class UserBehavior private constructor() {
 
     @SuppressLint("CheckResult")
     private fun login(scheduler: ReactiveStream<ResponseBaseBean<LoginResponseBean>>) {
-        scheduler.subscribeOn(IoSchedulers.IO)
-            .observeOn(IoSchedulers.IO)
+        scheduler.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .flatMap { resp ->
                 val resInfo = resp.respCommon;
                 // A missing respCommon or a non-zero ret becomes a NetworkException, so the error
@@ -76,7 +77,7 @@ class UserBehavior private constructor() {
                     throw NetworkException.of(resInfo?.ret ?: -1, resInfo?.msg ?: "")
                 }
             }
-            .observeOn(MainSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ userInfoBean ->
                 state = LoginState.SUCCESS
                 Log.d(TAG, "[bindImpl] fetch vip info succeed")
@@ -101,8 +102,8 @@ class UserBehavior private constructor() {
 
     @SuppressLint("CheckResult")
     private fun loginBind(scheduler: ReactiveStream<ResponseBaseBean<LoginResponseBean>>) {
-        scheduler.subscribeOn(IoSchedulers.IO)
-            .observeOn(IoSchedulers.IO)
+        scheduler.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .flatMap { resp ->
                 val resInfo = resp.respCommon;
                 if (resInfo != null && resInfo.ret == 0) {
@@ -112,7 +113,7 @@ class UserBehavior private constructor() {
                     throw NetworkException.of(resInfo?.ret ?: -1, resInfo?.msg ?: "")
                 }
             }
-            .observeOn(MainSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ userInfoBean ->
                 state = LoginState.SUCCESS
                 Log.d(TAG, "[bindImpl] fetch vip info succeed")
@@ -185,8 +186,8 @@ class UserBehavior private constructor() {
         // A missing respCommon or a non-zero ret logs the user out locally; a transport error does
         // not.
         CloudCenter.checkToken()
-            .subscribeOn(IoSchedulers.IO)
-            .observeOn(MainSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
                 if (null != resp.respCommon && resp.respCommon?.ret == 0) {
                     callback.onSuccess()
@@ -204,8 +205,8 @@ class UserBehavior private constructor() {
     @SuppressLint("CheckResult")
     fun destroyAccount(callback: UserCallback?) {
         CloudCenter.destroyAccount()
-            .subscribeOn(IoSchedulers.IO)
-            .observeOn(MainSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
                 if (null != resp.respCommon && resp.respCommon?.ret == 0) {
                     User.instance.onLogout(true)
@@ -225,8 +226,8 @@ class UserBehavior private constructor() {
         // never notified.
         loginCb = callback
         val bean = LoginDeviceRequestBean()
-        bean.oaid = oaid
-        bean.androidId = androidid
+        bean.setOaid(oaid)
+        bean.setAndroidId(androidid)
         // Sent as the payload of every login request; it comes from initOcpaTransParam.
         bean.payload = instance.ocpaTransParam
         login(CloudCenter.loginDevice(bean))
@@ -237,8 +238,8 @@ class UserBehavior private constructor() {
     @SuppressLint("CheckResult")
     fun loginOut(callback: UserCallback?) {
         CloudCenter.loginOut()
-            .subscribeOn(IoSchedulers.IO)
-            .observeOn(MainSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
                 if (null != resp.respCommon && (resp.respCommon
                         ?.ret == 0 || resp.respCommon?.ret == 5510003 || resp.respCommon?.ret == 4001002)
@@ -320,8 +321,8 @@ class UserBehavior private constructor() {
         // decides the outcome.
         bean.refreshToken = User.instance.getUserInfo()?.refreshToken ?: ""
         CloudCenter.refreshToken(bean)
-            .subscribeOn(IoSchedulers.IO)
-            .observeOn(MainSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
                 if (null != resp.respCommon && resp.respCommon?.ret == 0) {
                     User.instance.refreshToken(resp)
@@ -338,8 +339,8 @@ class UserBehavior private constructor() {
     @SuppressLint("CheckResult")
     fun reloadUserInfo(callback: UserCallback?) {
         CloudCenter.getUserInfo()
-            .subscribeOn(IoSchedulers.IO)
-            .observeOn(MainSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
                 if (null != resp.respCommon && resp.respCommon?.ret == 0) {
                     // Reached only with ret 0, so processUserInfoResult also reports success to
@@ -370,7 +371,7 @@ class UserBehavior private constructor() {
             }
         )
         CloudCenter.sendSMSCode(bean)
-            .observeOn(MainSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
                 if (null != resp.respCommon && resp.respCommon?.ret == 0) {
                     callback?.onSuccess()

@@ -26,7 +26,10 @@ import kotlinx.coroutines.launch
 class AccountProxy : IAccount {
 
     companion object {
-        val instance get() = InstanceHelper.sSingle
+        @JvmField
+        val instance = InstanceHelper.sSingle
+
+        fun getInstance() = instance
     }
 
     private val TAG = "AccountProxy"
@@ -117,7 +120,7 @@ class AccountProxy : IAccount {
         mPayLoginCallBack = callBack
         LoginSdkWrapper.startLoginActivity(
             phoneNum = phoneNum,
-            loginShowFromType = DataRptWrapper.LoginShowFrom.Login_ACCOUNT_GUIDE.from
+            loginFrom = DataRptWrapper.LoginShowFrom.Login_ACCOUNT_GUIDE.from
         )
     }
 

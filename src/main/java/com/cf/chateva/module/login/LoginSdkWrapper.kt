@@ -85,7 +85,7 @@ class LoginSdkWrapper {
                 "https://www.app-vendor.example/privacy/privacy.html",
                 OcpaParamMaker.makeOcpaClientExtra(),
                 LoginCallBackImpl.getInstance(),
-                isBind = false,
+                fromAccountBind = false,
                 loginFrom = loginFrom
             ).startOneKeyLoginActivity(AweApplication.getInstance(), src, "", true)
         }
@@ -107,7 +107,7 @@ class LoginSdkWrapper {
                 "https://www.app-vendor.example/privacy/privacy.html",
                 OcpaParamMaker.makeOcpaClientExtra(),
                 LoginCallBackImpl.getInstance(),
-                isBind = false,
+                fromAccountBind = false,
                 loginFrom = loginFrom
             ).run {
                 // An empty number opens one-key login; any other value opens phone login with that
@@ -137,7 +137,7 @@ class LoginSdkWrapper {
                 "https://www.app-vendor.example/privacy/privacy.html",
                 OcpaParamMaker.makeOcpaClientExtra(),
                 LoginCallBackImpl.getInstance(),
-                isBind = true,
+                fromAccountBind = true,
                 loginFrom = loginFrom
             ).run {
                 // An empty number opens one-key login; any other value opens phone login with that

@@ -1,0 +1,5 @@
+package com.cf.baojin.login.model
+
+enum class LoginState {
+    IDLE, LOGINING, SUCCESS, FAIL
+}

@@ -1,0 +1,6 @@
+package com.cf.baojin.login.observer
+
+interface UserCallback {
+    fun onSuccess()
+    fun onFail(errCode: Int, errMsg: String?)
+}

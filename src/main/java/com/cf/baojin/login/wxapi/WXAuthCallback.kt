@@ -1,0 +1,6 @@
+package com.cf.baojin.login.wxapi
+
+interface WXAuthCallback {
+    fun onSuccess()
+    fun onFail(errCode: Int, errMsg: String)
+}
