@@ -214,7 +214,7 @@ class RemoteConfigProvider : ContentProvider() {
     try {
       lock.writeLock().lock()
       var key = keyWhere
-      if (key != null) {
+      if (key == null) {
         key = uri.getQueryParameter(PARAM_KEY)
       }
       if (TextUtils.isEmpty(key)) {

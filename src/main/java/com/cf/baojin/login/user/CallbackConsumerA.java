@@ -2,7 +2,7 @@ package com.cf.baojin.login.user;
 
 import kotlin.jvm.functions.Function1;
 
-public final class CallbackConsumerA implements b3.g_2 {
+public final class CallbackConsumerA implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Function1 callback;
 
@@ -14,7 +14,7 @@ public final class CallbackConsumerA implements b3.g_2 {
         this.callback = callback;
     }
 
-    @Override // b3.g_2
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // Kind 0 handles refresh-token errors; any other value handles check-token results.
         switch (this.kind) {

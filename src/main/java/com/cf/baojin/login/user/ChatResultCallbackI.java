@@ -2,15 +2,15 @@ package com.cf.baojin.login.user;
 
 import com.cf.chateva.module.chat.AIChatFragment;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * The method a ignores kind and casts target to AIChatFragment, while accept casts it to
+ * The method onResult ignores kind and casts target to AIChatFragment, while accept casts it to
  * Function1. A target of the other type throws ClassCastException.
  */
-public final class ChatResultCallbackI implements b3.g_2, t2.d_2 {
+public final class ChatResultCallbackI implements io.reactivex.functions.Consumer, com.permissionx.guolindev.callback.RequestCallback {
     public final int kind;
     public final Object target;
 
@@ -19,12 +19,12 @@ public final class ChatResultCallbackI implements b3.g_2, t2.d_2 {
         this.target = target;
     }
 
-    @Override // t2.d_2
-    public final void a(boolean allGranted, ArrayList grantedList, ArrayList deniedList) {
+    @Override // com.permissionx.guolindev.callback.RequestCallback
+    public final void onResult(boolean allGranted, List grantedList, List deniedList) {
         AIChatFragment.onPermissionResult((AIChatFragment) this.target, allGranted, grantedList, deniedList);
     }
 
-    @Override // b3.g_2
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // Kind 0 handles bind errors; any other value handles reload-user-info results.
         switch (this.kind) {

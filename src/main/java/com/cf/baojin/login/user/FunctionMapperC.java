@@ -1,10 +1,10 @@
 package com.cf.baojin.login.user;
 
-import b3.o_2;
+import io.reactivex.functions.Function;
 
 import kotlin.jvm.functions.Function1;
 
-public final class FunctionMapperC implements o_2 {
+public final class FunctionMapperC implements Function {
     public final Function1 function;
 
     public FunctionMapperC(Function1 function) {
@@ -15,7 +15,7 @@ public final class FunctionMapperC implements o_2 {
      * Returns whatever UserBehavior.mapLoginResponse yields for obj, passing the stored function
      * along.
      */
-    @Override // b3.o_2
+    @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
         return UserBehavior.mapLoginResponse(obj, this.function);
     }

@@ -1,10 +1,10 @@
 package com.cf.baojin.login.user;
 
-import b3.o_2;
+import io.reactivex.functions.Function;
 
 import kotlin.jvm.functions.Function1;
 
-public final class FunctionMapperH implements o_2 {
+public final class FunctionMapperH implements Function {
     public final Function1 function;
 
     public FunctionMapperH(Function1 function) {
@@ -15,7 +15,7 @@ public final class FunctionMapperH implements o_2 {
      * Returns whatever UserBehavior.mapBindResponse yields for obj, passing the stored function
      * along.
      */
-    @Override // b3.o_2
+    @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
         return UserBehavior.mapBindResponse(obj, this.function);
     }

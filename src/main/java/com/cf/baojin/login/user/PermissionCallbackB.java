@@ -8,9 +8,9 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kind affects only accept. The method a ignores kind and always casts target to AIChatFragment.
+ * Kind affects only accept. The method onExplainReason ignores kind and always casts target to AIChatFragment.
  */
-public final class PermissionCallbackB implements b3.g_2, t2.b_2 {
+public final class PermissionCallbackB implements io.reactivex.functions.Consumer, com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam {
     public final int kind;
     public final Object target;
 
@@ -19,12 +19,12 @@ public final class PermissionCallbackB implements b3.g_2, t2.b_2 {
         this.target = target;
     }
 
-    @Override // t2.b_2
-    public final void a(ExplainScope explainScope, List list, boolean beforeRequest) {
+    @Override // com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam
+    public final void onExplainReason(ExplainScope explainScope, List list, boolean beforeRequest) {
         AIChatFragment.onPermissionExplain((AIChatFragment) this.target, explainScope, list, beforeRequest);
     }
 
-    @Override // b3.g_2
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // Kind 0 handles refresh-token results, 1 handles bind results, and any other value
         // handles check-token errors. Each of these needs target to be a Function1.

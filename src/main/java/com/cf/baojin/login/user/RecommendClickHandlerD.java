@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Kind steers only accept. onClick ignores kind and always casts target to AIChatAdapter.
  */
-public final class RecommendClickHandlerD implements b3.g_2, ChatRecommendQuestionView.OnQuestionItemClickListener {
+public final class RecommendClickHandlerD implements io.reactivex.functions.Consumer, ChatRecommendQuestionView.OnQuestionItemClickListener {
     public final int kind;
     public final Object target;
 
@@ -19,7 +19,7 @@ public final class RecommendClickHandlerD implements b3.g_2, ChatRecommendQuesti
         this.target = target;
     }
 
-    @Override // b3.g_2
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // Kind 0 handles login results, 1 handles logout results, and any other value handles
         // reload-user-info errors. Every case casts target to Function1, so an instance built

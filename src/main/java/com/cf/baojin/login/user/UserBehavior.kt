@@ -38,6 +38,27 @@ class UserBehavior private constructor() {
         val instance: UserBehavior = UserBehavior()
 
         fun getInstance() = instance
+
+        // The Java Rx consumers and mappers of this package (CallbackConsumerA, FunctionMapperC, ...) hand each value
+        // to the Kotlin lambda they wrap through these.
+        @JvmStatic fun consumeRefreshTokenError(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeCheckTokenResult(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeLoginError(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeLoginOutError(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeDestroyAccountError(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeSendSmsCodeResult(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeBindError(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeReloadUserInfoResult(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeRefreshTokenResult(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeBindResult(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeCheckTokenError(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeLoginResult(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeLoginOutResult(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeReloadUserInfoError(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeDestroyAccountResult(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun consumeSendSmsCodeError(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
+        @JvmStatic fun mapLoginResponse(value: Any?, mapper: Function1<Any?, Any?>): Any? = mapper(value)
+        @JvmStatic fun mapBindResponse(value: Any?, mapper: Function1<Any?, Any?>): Any? = mapper(value)
     }
 
     fun initOcpaTransParam(ocpaTransParam: Any) {
