@@ -14,11 +14,11 @@ import remoteconfig.VersionComparator
 import java.io.File
 
 /**
- * Downloads the cloud config from the app backend (GET cloudconfig/get), keeps a newer one as a file whose path,
+ * Downloads the cloud config from the app backend (GET cloud_config), keeps a newer one as a file whose path,
  * version and time RemoteConfigProvider stores, and serves its values by section and key.
  *
- * The server answers {"version": "3", "configs": [{"func_type": 1, "section": "...", "priority": 0,
- * "data": {"key": "value", ...}}]}; data may also come as a JSON string.
+ * The server answers {"resp_common": {...}, "data": {"version": "3", "configs": [{"func_type": 1, "section": "...",
+ * "priority": 0, "data": "{\"key\": \"value\"}"}]}}; an item's data may also come as a JSON object.
  */
 class CloudConfigManager(private val context: Context, private val channelId: String) {
     val observerRegistry = ObserverRegistry()
@@ -47,7 +47,7 @@ class CloudConfigManager(private val context: Context, private val channelId: St
             return false
         }
         val local = RemoteConfigProvider.readConfigInfo(context)
-        val url = AppInfo.NETWORK_URL.trimEnd('/') + "/cloudconfig/get?app_id=" + Uri.encode(CloudConfigGlobals.appId) +
+        val url = AppInfo.NETWORK_URL.trimEnd('/') + "/cloud_config?app_id=" + Uri.encode(CloudConfigGlobals.appId) +
             "&channel=" + Uri.encode(channelId) + "&version=" + Uri.encode(local.version)
         val text = UrlFetcher.downloadText(url)
         if (text == null) {
@@ -56,7 +56,7 @@ class CloudConfigManager(private val context: Context, private val channelId: St
         }
         val version: String
         try {
-            version = JSONObject(text).getString("version")
+            version = body(text).getString("version")
             parse(text)
         } catch (e: Exception) {
             RemoteConfigLog.logError("bad config: ${e.message}")
@@ -96,8 +96,10 @@ class CloudConfigManager(private val context: Context, private val channelId: St
         return null
     }
 
+    private fun body(text: String): JSONObject = JSONObject(text).let { it.optJSONObject("data") ?: it }
+
     private fun parse(text: String): Map<String, List<ConfigData>> {
-        val configs = JSONObject(text).optJSONArray("configs")
+        val configs = body(text).optJSONArray("configs")
         val result = HashMap<String, MutableList<ConfigData>>()
         for (i in 0 until (configs?.length() ?: 0)) {
             val obj = configs!!.getJSONObject(i)

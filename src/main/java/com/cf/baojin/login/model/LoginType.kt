@@ -1,11 +1,10 @@
 package com.cf.baojin.login.model
 
 /**
- * The server's login_type. DEVICE and WECHAT keep the app's own codes (constant.LoginType Visitor 1, Wechat 4);
- * MOBILE takes the 3 those codes skip.
+ * The server's login_type.
  */
 enum class LoginType(val value: Int) {
-    UNKNOWN(0), DEVICE(1), MOBILE(3), WECHAT(4);
+    UNKNOWN(0), DEVICE(1), WECHAT(2), MOBILE(3);
 
     companion object {
         @JvmStatic

@@ -23,7 +23,8 @@ public final class User {
 
     private final CopyOnWriteArrayList<UserStateObserver> observers = new CopyOnWriteArrayList<>();
     private UserInfo userInfo;
-    private boolean loaded;
+    /** The store the session was read from; LoginAPI.init (LocalKV.init) opens it anew, and the session is read again. */
+    private LocalKV loadedFrom;
 
     private User() {
     }
@@ -33,7 +34,7 @@ public final class User {
     }
 
     public synchronized UserInfo getUserInfo() {
-        if (!loaded) {
+        if (loadedFrom != LocalKV.Companion.defSectionInstance()) {
             load();
         }
         return userInfo;
@@ -60,8 +61,8 @@ public final class User {
         info.setRefreshToken(str(data.refreshToken));
         info.setTokenExpiredSeconds(num(data.tokenExpiredSeconds));
         info.setRefreshTokenExpiredSeconds(num(data.refreshTokenExpiredSeconds));
+        getUserInfo();
         userInfo = info;
-        loaded = true;
         save();
     }
 
@@ -135,7 +136,7 @@ public final class User {
 
     private void load() {
         LocalKV kv = new LocalKV(SECTION);
-        loaded = true;
+        loadedFrom = LocalKV.Companion.defSectionInstance();
         if (kv.getString("uid", "").isEmpty()) {
             userInfo = null;
             return;
