@@ -6,7 +6,7 @@ import com.cf.chateva.bean.response.SceneListResult
 import retrofit2.Response
 
 //列出 场景 列表
-internal suspend fun getSceneList(categoryId: String, pageNum: Int, pageSize: Int): Response<BaseDataResponse<SceneListResult>> {
+internal suspend fun getSceneListCall(categoryId: String, pageNum: Int, pageSize: Int): Response<BaseDataResponse<SceneListResult>> {
     // Paging values are passed through unchecked, so callers must check the Response status before
     // reading its body.
     return NetworkApi.service.getSceneList(

@@ -6,4 +6,4 @@ import com.cf.chateva.bean.response.SceneSampleResult
 import retrofit2.Response
 
 //获取 场景示例 详情
-internal suspend fun getSceneSample(sampleId: String): Response<BaseDataResponse<SceneSampleResult>> = NetworkApi.service.getSceneSample(SceneSampleInfoRequest(sampleId = sampleId))
+internal suspend fun getSceneSampleCall(sampleId: String): Response<BaseDataResponse<SceneSampleResult>> = NetworkApi.service.getSceneSample(SceneSampleInfoRequest(sampleId = sampleId))

@@ -5,4 +5,4 @@ import com.cf.chateva.network.base.BaseRequest
 import retrofit2.Response
 
 //列出 skill 列表
-internal suspend fun getSkillList(): Response<SkillList> = NetworkApi.service.getSkillList(BaseRequest())
+internal suspend fun getSkillListCall(): Response<SkillList> = NetworkApi.service.getSkillList(BaseRequest())

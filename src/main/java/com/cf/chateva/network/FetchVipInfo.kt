@@ -5,4 +5,4 @@ import com.cf.chateva.network.base.BaseRequest
 import retrofit2.Response
 
 // 拉取 VIP 信息
-internal suspend fun getVipInfo(): Response<VipInfoResponse> = NetworkApi.service.getVipInfo(BaseRequest())
+internal suspend fun getVipInfoCall(): Response<VipInfoResponse> = NetworkApi.service.getVipInfo(BaseRequest())

@@ -5,4 +5,4 @@ import com.cf.chateva.network.base.BaseRequest
 import retrofit2.Response
 
 // 拉取 VIP 弹窗配置
-internal suspend fun getVipPopupCfg(): Response<VipPopupCfgResponse> = NetworkApi.service.getVipPopupCfg(BaseRequest())
+internal suspend fun getVipPopupCfgCall(): Response<VipPopupCfgResponse> = NetworkApi.service.getVipPopupCfg(BaseRequest())

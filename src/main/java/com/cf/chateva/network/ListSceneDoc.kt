@@ -6,7 +6,7 @@ import com.cf.chateva.bean.response.SceneHistoryDocListResult
 import retrofit2.Response
 
 //列出 场景文档 目录
-internal suspend fun listSceneDoc(pageNum: Int, pageSize: Int): Response<BaseDataResponse<SceneHistoryDocListResult>> {
+internal suspend fun listSceneDocCall(pageNum: Int, pageSize: Int): Response<BaseDataResponse<SceneHistoryDocListResult>> {
     // HTTP errors come back inside the Response; only network failures throw from this call.
     return NetworkApi.service.listSceneDoc(
         DocListRequest(pageNum = pageNum, pageSize = pageSize)

@@ -4,10 +4,10 @@ import com.cf.chateva.bean.request.QuestionRequest
 import com.cf.chateva.bean.response.ChatResponse
 import retrofit2.Response
 
-internal suspend fun askQuestion(
+internal suspend fun askQuestionCall(
     functionId: String,
-    question: String,
-    questionBase64: String
+    question: String?,
+    questionBase64: String?
 ): Response<ChatResponse>{
     // Arguments are positional, so their order must match QuestionRequest's constructor.
     val body = QuestionRequest(
@@ -15,5 +15,5 @@ internal suspend fun askQuestion(
         question,
         questionBase64
     )
-    return NetworkApi.getService().askQuestion(body)
+    return NetworkApi.service.askQuestion(body)
 }

@@ -4,8 +4,8 @@ import com.cf.chateva.bean.request.DocIdListRequest
 import com.cf.chateva.network.model.BaseResponse
 import retrofit2.Response
 
-internal suspend fun deleteDoc(idList: List<String>): Response<BaseResponse> {
+internal suspend fun deleteDocCall(idList: List<String>): Response<BaseResponse> {
     // All ids go out in one request; an empty list is still sent.
     val body = DocIdListRequest(idList)
-    return NetworkApi.getService().deleteDoc(body)
+    return NetworkApi.service.deleteDoc(body)
 }

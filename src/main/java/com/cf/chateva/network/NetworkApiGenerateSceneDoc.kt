@@ -6,7 +6,7 @@ import com.cf.chateva.bean.response.GenerateDocResult
 import com.google.gson.GsonBuilder
 import retrofit2.Response
 
-internal suspend fun generateSceneDoc(
+internal suspend fun generateSceneDocCall(
     arg: Map<String, Any>,
     sceneId: String,
     title: String,
@@ -15,7 +15,7 @@ internal suspend fun generateSceneDoc(
     // arg is embedded as a JSON string, not a nested object: mapOf("n" to 1) becomes the text
     // {"n":1}.
     val argument = GsonBuilder().create().toJson(arg)
-    return NetworkApi.getService().generateSceneDoc(
+    return NetworkApi.service.generateSceneDoc(
         GenerateSceneDocRequest(
             sceneId,
             title,

@@ -8,9 +8,9 @@ import retrofit2.Response
 /**
  * DocDetailResult comes wrapped in BaseDataResponse, unlike the flat ChatResponse calls.
  */
-internal suspend fun getDocDetail(
+internal suspend fun getDocDetailCall(
     docId: String,
 ): Response<BaseDataResponse<DocDetailResult>> {
     val body = DocIdRequest(docId)
-    return NetworkApi.getService().getDocDetail(body)
+    return NetworkApi.service.getDocDetail(body)
 }

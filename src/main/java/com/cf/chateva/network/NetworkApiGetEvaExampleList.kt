@@ -4,7 +4,7 @@ import com.cf.chateva.bean.response.ChatExampleList
 import com.cf.chateva.network.base.BaseRequest
 import retrofit2.Response
 
-internal suspend fun getEvaExampleList(): Response<ChatExampleList>{
+internal suspend fun getEvaExampleListCall(): Response<ChatExampleList>{
     // Transport failures throw instead of returning a Response; HTTP errors do not.
-    return NetworkApi.getService().getEvaExampleList(BaseRequest())
+    return NetworkApi.service.getEvaExampleList(BaseRequest())
 }

@@ -7,6 +7,6 @@ import retrofit2.Response
 /**
  * HTTP errors return a Response with isSuccessful false; callers must check it.
  */
-internal suspend fun getMsgCnt(): Response<MsgCntRespoonse> {
-    return NetworkApi.getService().getMsgCnt(BaseRequest())
+internal suspend fun getMsgCntCall(): Response<MsgCntRespoonse> {
+    return NetworkApi.service.getMsgCnt(BaseRequest())
 }

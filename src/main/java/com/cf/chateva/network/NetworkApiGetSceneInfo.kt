@@ -5,8 +5,8 @@ import com.cf.chateva.bean.response.BaseDataResponse
 import com.cf.chateva.bean.response.SceneInfoResult
 import retrofit2.Response
 
-internal suspend fun getSceneInfo(sceneId: String): Response<BaseDataResponse<SceneInfoResult>>{
+internal suspend fun getSceneInfoCall(sceneId: String): Response<BaseDataResponse<SceneInfoResult>>{
     // sceneId is not validated here; an empty id still goes to the server.
     val body = SceneInfoRequest(sceneId)
-    return NetworkApi.getService().getSceneInfo(body)
+    return NetworkApi.service.getSceneInfo(body)
 }

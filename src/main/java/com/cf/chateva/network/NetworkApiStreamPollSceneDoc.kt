@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * @see [INetworkService.streamPollSceneDoc]
  */
-internal suspend fun streamPollSceneDoc(
+internal suspend fun streamPollSceneDocCall(
     docId: String,
     answerOffset: Int
 ): Response<BaseDataResponse<StreamGenerateDocResult>> {

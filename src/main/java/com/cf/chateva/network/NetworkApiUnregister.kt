@@ -7,7 +7,7 @@ import retrofit2.Response
 /**
  * @see [INetworkService.unregister]
  */
-internal suspend fun unregister(): Response<BaseResponse> {
+internal suspend fun unregisterCall(): Response<BaseResponse> {
     // Carries only the default common block; this request has no other fields.
     val req = BaseRequest()
     return NetworkApi.service.unregister(req)

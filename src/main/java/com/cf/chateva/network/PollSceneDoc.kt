@@ -6,4 +6,4 @@ import com.cf.chateva.bean.response.GenerateDocResult
 import retrofit2.Response
 
 //轮询 场景文档
-internal suspend fun pollSceneDoc(docId: String): Response<BaseDataResponse<GenerateDocResult>> = NetworkApi.service.pollSceneDoc(DocIdRequest(docId))
+internal suspend fun pollSceneDocCall(docId: String): Response<BaseDataResponse<GenerateDocResult>> = NetworkApi.service.pollSceneDoc(DocIdRequest(docId))

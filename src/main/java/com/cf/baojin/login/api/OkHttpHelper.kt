@@ -5,7 +5,7 @@ import android.util.Log
 import com.cf.baojin.login.proxy.LoginAppProxy
 import com.cf.baojin.login.util.Md5Util
 
-import network.NetworkLogInterceptor
+import com.cf.android.commonlib.network.NetworkLogInterceptor
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient

@@ -1,0 +1,10 @@
+package com.cf.chateva.bean.request
+
+import com.cf.chateva.network.base.BaseRequest
+import com.google.gson.annotations.SerializedName
+
+class SceneListRequest(
+    @SerializedName("category_id") val categoryId: String,
+    @SerializedName("page_num") val pageNum: Int,
+    @SerializedName("page_size") val pageSize: Int,
+) : BaseRequest()

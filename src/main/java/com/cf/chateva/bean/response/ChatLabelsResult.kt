@@ -1,0 +1,5 @@
+package com.cf.chateva.bean.response
+
+import com.cf.chateva.network.model.BaseResponse
+
+class ChatLabelsResult : BaseResponse()

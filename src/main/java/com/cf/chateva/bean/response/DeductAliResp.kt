@@ -1,0 +1,3 @@
+package com.cf.chateva.bean.response
+
+class DeductAliResp

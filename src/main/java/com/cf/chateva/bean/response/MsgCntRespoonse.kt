@@ -1,0 +1,9 @@
+package com.cf.chateva.bean.response
+
+import com.cf.chateva.network.model.BaseResponse
+import com.google.gson.annotations.SerializedName
+
+class MsgCntRespoonse(
+    @SerializedName("unread_msg_cnt") val unReadMsgCng: Int = 0,
+    @SerializedName("msg_cnt") val msgCnt: Int = 0,
+) : BaseResponse()
