@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import androidx.activity.viewModels
 import com.cf.chateva.R
 import com.cf.chateva.base.BaseActivity
@@ -34,6 +35,19 @@ class CreatorArticleDetailActivity : BaseActivity<ActivityCreatorArticleDetailBi
             intent.putExtra("extra_doc_id", docId)
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun onCopyClick(activity: CreatorArticleDetailActivity, view: View) = with(activity) {
+            ClipboardUtil.copyToClipboard(
+                this,
+                viewBinding.tvDocContent.text.toString()
+            )
+            val toast = getString(R.string.copy_success)
+            ToastUtil.singleShow(toast)
+        }
+
+        @JvmStatic
+        fun invokeObserver(value: Any?, callback: (Any?) -> Unit) = callback(value)
     }
 
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
@@ -89,14 +103,7 @@ class CreatorArticleDetailActivity : BaseActivity<ActivityCreatorArticleDetailBi
                 finish()
             }
         }
-        viewBinding.tvCopy.setOnClickListener {
-            ClipboardUtil.copyToClipboard(
-                this,
-                viewBinding.tvDocContent.text.toString()
-            )
-            val toast = getString(R.string.copy_success)
-            ToastUtil.singleShow(toast)
-        }
+        viewBinding.tvCopy.setOnClickListener { onCopyClick(this, it) }
     }
 
     override fun getInflater(): (LayoutInflater) -> ActivityCreatorArticleDetailBinding =

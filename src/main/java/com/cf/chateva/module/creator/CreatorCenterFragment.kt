@@ -44,17 +44,7 @@ class CreatorCenterFragment : BaseFragment<FragmentAiCreatorBinding>() {
 
     fun initView() {
         viewBinding.run {
-            tvHistoryArticle.setOnClickListener {
-                DataRptWrapper.reportCreatorAct(DataRptWrapper.CreatorAct.ARTICLE,getString(R.string.my_article))
-                // Taps do nothing while the fragment has no context.
-                context?.let {
-                    if (LoginAPI.isLogin()) {
-                        CreatorHistoryArticleActivity.start(it)
-                    } else {
-                        LoginSdkWrapper.startLoginActivity()
-                    }
-                }
-            }
+            tvHistoryArticle.setOnClickListener { handleArticleClick(this@CreatorCenterFragment, it) }
             rvSkillListContainer.layoutManager = GridLayoutManager(context,2)
             rvSkillListContainer.adapter = adapter
             // 添加间距
@@ -88,7 +78,25 @@ class CreatorCenterFragment : BaseFragment<FragmentAiCreatorBinding>() {
 
         // Bound to the view lifecycle, so a recreated view never keeps a stale observer.
         creatorViewModel.functionList.observe(viewLifecycleOwner) {
-            adapter.setSceneList(it)
+            adapter.sceneList = it
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleArticleClick(fragment: CreatorCenterFragment, view: View): Unit = with(fragment) {
+            DataRptWrapper.reportCreatorAct(DataRptWrapper.CreatorAct.ARTICLE,getString(R.string.my_article))
+            // Taps do nothing while the fragment has no context.
+            context?.let {
+                if (LoginAPI.isLogin()) {
+                    CreatorHistoryArticleActivity.start(it)
+                } else {
+                    LoginSdkWrapper.startLoginActivity()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun dispatchObservedValue(value: Any?, callback: (Any?) -> Unit) = callback(value)
     }
 }

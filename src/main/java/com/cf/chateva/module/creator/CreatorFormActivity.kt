@@ -61,6 +61,38 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
             intent.putExtra("extra_scene_id", sceneId)
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun fillSampleArguments(activity: CreatorFormActivity, view: View) = with(activity) {
+            // children is evaluated again for every argument, so each widget whose label matches
+            // gets the value; arguments with no matching label are ignored.
+            val children = viewBinding.llContainer.children
+            if (sample?.argument != null) {
+                for (arg in sample?.argument!!) {
+                    val argName = arg.key
+                    val argValue = arg.value
+                    children.forEach { child ->
+                        if (child is FormInputWidget && child.inputLabel == argName) {
+                            child.value = argValue
+                        }
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onSoftInputTouch(activity: CreatorFormActivity, view: View, event: MotionEvent?): Boolean = with(activity) {
+            if (event?.action?.and(MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+                hideSoftInput(currentFocus)
+                currentFocus?.clearFocus()
+            }
+            // Returning false leaves the event unconsumed, so scrolling and child clicks still
+            // work.
+            false
+        }
+
+        @JvmStatic
+        fun invokeSceneCallback(value: Any?, callback: (Any?) -> Unit) = callback(value)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,22 +160,7 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
         }
 
         // Fill the form widgets with the sample's argument values, matched by input label
-        viewBinding.tvSampleName.setOnClickListener {
-            // children is evaluated again for every argument, so each widget whose label matches
-            // gets the value; arguments with no matching label are ignored.
-            val children = viewBinding.llContainer.children
-            if (sample?.argument != null) {
-                for (arg in sample?.argument!!) {
-                    val argName = arg.key
-                    val argValue = arg.value
-                    children.forEach { child ->
-                        if (child is FormInputWidget && child.inputLabel == argName) {
-                            child.setValue(argValue)
-                        }
-                    }
-                }
-            }
-        }
+        viewBinding.tvSampleName.setOnClickListener { fillSampleArguments(this, it) }
 
         handleSoftInput()
     }
@@ -151,15 +168,7 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
     @SuppressLint("ClickableViewAccessibility")
     fun handleSoftInput() {
         // Touching outside an input hides the keyboard and clears focus
-        val touchListener = View.OnTouchListener { _, event ->
-            if (event?.action?.and(MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
-                hideSoftInput(currentFocus)
-                currentFocus?.clearFocus()
-            }
-            // Returning false leaves the event unconsumed, so scrolling and child clicks still
-            // work.
-            false
-        }
+        val touchListener = View.OnTouchListener { v, event -> onSoftInputTouch(this, v, event) }
         viewBinding.root.setOnTouchListener(touchListener)
         // Also set on the scroll view because it takes touches inside its own bounds.
         viewBinding.svContainer.setOnTouchListener(touchListener)

@@ -89,43 +89,8 @@ class CreatorHistoryArticleActivity : BaseActivity<ActivityCreatorHistoryArticle
                 }
 
             }))
-            tvSelectAll.setOnClickListener {
-                articleAdapter.toggleAllCheck(!articleAdapter.isSelectAll)
-                tvSelectAll.text = if(articleAdapter.isSelectAll) "取消全选" else "全选"
-            }
-            tvDelete.setOnClickListener {
-                // Only the ids of the checked documents are sent. With none checked, no request is
-                // made and no dialog is shown.
-                val selectKeys = articleAdapter.selectedDoc.map { it.value.id }
-                if (selectKeys.isEmpty()) {
-                    ToastUtil.singleShow("至少选中一篇文章进行删除")
-                    return@setOnClickListener
-                }
-                loadingDialog.show()
-                // The dialog is dismissed after deleteDoc finishes, on both success and failure.
-                // Any exception other than a failed result would skip the dismiss.
-                lifecycleScope.launch {
-                    viewModel.deleteDoc(selectKeys).onSuccess {
-                        // Removes the deleted ids from the adapter without reloading the list. If
-                        // nothing remains, management mode ends and the empty view replaces the
-                        // list, the same state the observer shows for an empty list.
-                        articleAdapter.deleteSelect(selectKeys) {
-                            if (articleAdapter.itemCount == 0) {
-                                exitArticleMgr()
-                                rvArticles.visibility = View.INVISIBLE
-                                llNoData.visibility = View.VISIBLE
-                            }
-                        }
-                        // Selection may have shrunk after deletion, so the select-all label is
-                        // recomputed from the adapter.
-                        tvSelectAll.text = if(articleAdapter.isSelectAll) "取消全选" else "全选"
-                    }.onFailure {
-                        it.message?.let { message -> ToastUtil.singleShow(message) } ?: ToastUtil.singleShow("删除失败")
-                    }
-                    loadingDialog.dismiss()
-                }
-
-            }
+            tvSelectAll.setOnClickListener { onSelectAllClick(this@CreatorHistoryArticleActivity, it) }
+            tvDelete.setOnClickListener { onDeleteClick(this@CreatorHistoryArticleActivity, it) }
             viewModel.docList.observe(this@CreatorHistoryArticleActivity) { list ->
                 if (list.isEmpty()) {
                     rvArticles.visibility = View.INVISIBLE
@@ -179,5 +144,48 @@ class CreatorHistoryArticleActivity : BaseActivity<ActivityCreatorHistoryArticle
         fun start(context: Context) {
             context.startActivity(Intent(context, CreatorHistoryArticleActivity::class.java))
         }
+
+        @JvmStatic
+        fun onSelectAllClick(activity: CreatorHistoryArticleActivity, view: View): Unit = with(activity) { viewBinding.run {
+            articleAdapter.toggleAllCheck(!articleAdapter.isSelectAll)
+            tvSelectAll.text = if(articleAdapter.isSelectAll) "取消全选" else "全选"
+        } }
+
+        @JvmStatic
+        fun onDeleteClick(activity: CreatorHistoryArticleActivity, view: View): Unit = with(activity) { viewBinding.run {
+            // Only the ids of the checked documents are sent. With none checked, no request is
+            // made and no dialog is shown.
+            val selectKeys = articleAdapter.selectedDoc.map { it.value.id }
+            if (selectKeys.isEmpty()) {
+                ToastUtil.singleShow("至少选中一篇文章进行删除")
+                return@run
+            }
+            loadingDialog.show()
+            // The dialog is dismissed after deleteDoc finishes, on both success and failure.
+            // Any exception other than a failed result would skip the dismiss.
+            lifecycleScope.launch {
+                viewModel.deleteDoc(selectKeys).onSuccess {
+                    // Removes the deleted ids from the adapter without reloading the list. If
+                    // nothing remains, management mode ends and the empty view replaces the
+                    // list, the same state the observer shows for an empty list.
+                    articleAdapter.deleteSelect(selectKeys) {
+                        if (articleAdapter.itemCount == 0) {
+                            exitArticleMgr()
+                            rvArticles.visibility = View.INVISIBLE
+                            llNoData.visibility = View.VISIBLE
+                        }
+                    }
+                    // Selection may have shrunk after deletion, so the select-all label is
+                    // recomputed from the adapter.
+                    tvSelectAll.text = if(articleAdapter.isSelectAll) "取消全选" else "全选"
+                }.onFailure {
+                    it.message?.let { message -> ToastUtil.singleShow(message) } ?: ToastUtil.singleShow("删除失败")
+                }
+                loadingDialog.dismiss()
+            }
+        } }
+
+        @JvmStatic
+        fun dispatchDocListChange(value: Any?, callback: (Any?) -> Unit) = callback(value)
     }
 }

@@ -210,6 +210,21 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
             intent.putExtra(EXTRA_ARG, bundle)
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun onFavoriteClick(activity: CreatorResultActivity, v: View) = activity.clickFavorite(v)
+
+        @JvmStatic
+        fun onReportClick(activity: CreatorResultActivity, v: View) = activity.clickReport(v)
+
+        @JvmStatic
+        fun onCopyClick(activity: CreatorResultActivity, v: View) = activity.onCopyClick(v)
+
+        @JvmStatic
+        fun onRegenerateClick(activity: CreatorResultActivity, v: View) = activity.onRegenerateClick(v)
+
+        @JvmStatic
+        fun forwardToFunction(value: Any?, callback: (Any?) -> Unit) = callback(value)
     }
 
     override fun getInflater(): (LayoutInflater) -> ActivityCreatorResultBinding = ActivityCreatorResultBinding::inflate
@@ -274,7 +289,7 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
         lifecycleScope.launch {
             // The like/unlike event is reported before the docId check, so it is sent even when
             // there is no document id to rate.
-            DataRptWrapper.reportChatFeedback(if (like) DataRptWrapper.ChatFeedbackAct.LIKE else DataRptWrapper.ChatFeedbackAct.UNLIKE, title ?: "", docModelId = docModelId)
+            DataRptWrapper.reportChatFeedback(if (like) DataRptWrapper.ChatFeedbackAct.LIKE else DataRptWrapper.ChatFeedbackAct.UNLIKE, title ?: "", modelId = docModelId)
             val id = docId ?: return@launch
             // A like is sent as 10 and a dislike as 1.
             val request = FeedBackRequest(DataRptCommonParam.functionId, id, if (like) 10 else 1)
@@ -302,7 +317,7 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
                         }
                     }
                     dialog.setOnCloseListener {
-                        DataRptWrapper.reportChatFeedback(DataRptWrapper.ChatFeedbackAct.CLOSE, title?: "", docModelId = docModelId)
+                        DataRptWrapper.reportChatFeedback(DataRptWrapper.ChatFeedbackAct.CLOSE, title?: "", modelId = docModelId)
                     }
                     dialog.show()
                 }

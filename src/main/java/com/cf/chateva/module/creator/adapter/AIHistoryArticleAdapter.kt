@@ -69,11 +69,11 @@ class AIHistoryArticleAdapter : RecyclerView.Adapter<AIHistoryArticleAdapter.Vie
             differ.submitList(value)
         }
 
-    fun getSelectedDoc(): MutableMap<Int, DocResult> {
+    val selectedDoc: MutableMap<Int, DocResult> get() {
         return _selectedDoc
     }
 
-    fun isSelectAll(): Boolean {
+    val isSelectAll: Boolean get() {
         // Only sizes are compared, so this counts on the keys in _selectedDoc being valid
         // positions.
         return _selectedDoc.size == docList.size

@@ -64,7 +64,7 @@ class AICreatorResultViewModel : BaseViewModel() {
     fun generatorDoc(
         sceneId: String,
         title: String,
-        argument: MutableMap<String, String>
+        argument: Map<String, String>
     ) {
         // report
         DataRptWrapper.reportQuestionSend(DataRptWrapper.QuestionFrom.ARTICLE, 0, false)
@@ -111,8 +111,8 @@ class AICreatorResultViewModel : BaseViewModel() {
                         if (it.code == 4012005) {
                             _docResult.postValue(Result.failure(it))
                         } else {
-                            // streamPollSceneDoc 接口调用失败，将最近的有效_docResult 值回调，既不更新也不提示
-                            _docResult.postValue(_docResult.value)
+                            // streamPollSceneDoc 接口调用失败，以同一偏移重新轮询，既不更新也不提示
+                            pollDoc(docId, offset, nextPollDelay)
                         }
                     }
                 }.onSuccess {
