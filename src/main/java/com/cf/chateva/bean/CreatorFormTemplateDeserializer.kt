@@ -8,11 +8,9 @@ import com.google.gson.JsonParser
 import java.lang.reflect.Type
 
 /**
- * show_config is the JSON text (or the JSON itself) of the form's input array.
+ * show_config is the form template object, or its JSON text.
  */
 class CreatorFormTemplateDeserializer : JsonDeserializer<CreatorFormTemplate> {
-    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): CreatorFormTemplate {
-        val inputs = if (json.isJsonPrimitive) JsonParser.parseString(json.asString) else json
-        return CreatorFormTemplate(Gson().fromJson(inputs, Array<FormInput>::class.java).toList())
-    }
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): CreatorFormTemplate =
+        Gson().fromJson(if (json.isJsonPrimitive) JsonParser.parseString(json.asString) else json, CreatorFormTemplate::class.java)
 }
