@@ -69,9 +69,7 @@ class ConfirmCountdownDialog(context: Context) :
         }
 
         viewBinding.dlgActionPositive.setOnClickListener {
-            SystemClock.uptimeMillis()
-            lastPositiveClick
-            positiveAction?.invoke(this)
+            dispatchPositiveClick(this, it)
         }
 
 
@@ -80,6 +78,15 @@ class ConfirmCountdownDialog(context: Context) :
         }
     }
 
+
+    companion object {
+        @JvmStatic
+        fun dispatchPositiveClick(dialog: ConfirmCountdownDialog, view: View) {
+            SystemClock.uptimeMillis()
+            dialog.lastPositiveClick
+            dialog.positiveAction?.invoke(dialog)
+        }
+    }
 
     private fun initView() {
         viewBinding.dlgTitle.text = context.getString(R.string.account_log_warning_dialog_title)

@@ -22,6 +22,14 @@ class SingleBtnDialog(val ctx:Context) : FullBaseDialog(ctx) {
         return  this
     }
 
+    companion object {
+        @JvmStatic
+        fun onCommitClick(bean: SingleBtnDialogBean, dialog: SingleBtnDialog, view: View) {
+            bean.btnCommitClickCallback?.invoke()
+            dialog.dismiss()
+        }
+    }
+
     override fun getContentView(): View = viewBinding.root
 
     override fun onCreate() {
@@ -43,9 +51,8 @@ class SingleBtnDialog(val ctx:Context) : FullBaseDialog(ctx) {
             }
 
             // The callback runs before dismiss, while the dialog is still showing.
-            viewBinding.tvCommitBtn.setOnClickListener { _ ->
-                it.btnCommitClickCallback?.invoke()
-                dismiss()
+            viewBinding.tvCommitBtn.setOnClickListener { v ->
+                onCommitClick(it, this, v)
             }
 
             viewBinding.tvBottom.setOnClickListener { _ ->

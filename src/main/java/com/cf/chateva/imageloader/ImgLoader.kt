@@ -13,8 +13,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.o_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.DrawableImageViewTarget
@@ -40,7 +41,7 @@ object ImgLoader {
         targetH: Int,
         targetImgView: ImageView,
         scaleType: ScaleType = ScaleType.NONE,
-        requestListener: RequestListener<Drawable?>? = null,
+        requestListener: RequestListener<Drawable>? = null,
         transformation: BitmapTransformation? = RoundedCorners(0)
     ) {
         // Glide.with() throws for a destroyed Activity, so this guard must run before the request
@@ -73,7 +74,7 @@ object ImgLoader {
         if (isFadeIn) {
             // The returned builder is dropped because the builder changes in place. The
             // CheckResult suppression above exists for this.
-            load.transition(com.bumptech.glide.a_2.b())
+            load.transition(DrawableTransitionOptions.withCrossFade())
         }
         // Passing a Target instead of the view skips the transformation that into(ImageView) adds
         // from the view's own scale type.
@@ -86,7 +87,7 @@ object ImgLoader {
         picPath: Any?,
         targetImgView: ImageView,
         scaleType: ScaleType = ScaleType.NONE,
-        requestListener: RequestListener<Drawable?>? = null,
+        requestListener: RequestListener<Drawable>? = null,
         transformation: BitmapTransformation? = RoundedCorners(0)
     ) {
         val context = targetImgView.context
@@ -96,7 +97,7 @@ object ImgLoader {
             }
         }
         val apply = scaleType(getDefaultRequestOptions(), scaleType)
-        val load = Glide.with(context).load(picPath).transition(com.bumptech.glide.a_2.b()).apply(apply)
+        val load = Glide.with(context).load(picPath).transition(DrawableTransitionOptions.withCrossFade()).apply(apply)
             .listener(requestListener).transform(transformation)
         load.into<Target<Drawable>>(DrawableImageViewTarget(targetImgView))
     }
@@ -119,7 +120,7 @@ object ImgLoader {
         // A resource id of 0 means no placeholder or error drawable, so the defaults show nothing
         // while loading or on failure.
         Glide.with(context).load(picPath).placeholder(placeholderId).error(errorResId)
-            .transition(com.bumptech.glide.a_2.b()).apply(apply).into(targetImgView)
+            .transition(DrawableTransitionOptions.withCrossFade()).apply(apply).into(targetImgView)
     }
 
     @JvmStatic
@@ -157,7 +158,7 @@ object ImgLoader {
         }
         // Rounding must come after the scale transformation in the call below, so the corners fall
         // on the final cropped edges.
-        val transform = if (scaleType === ScaleType.FIT_CENTER) o_2() else i_2()
+        val transform = if (scaleType === ScaleType.FIT_CENTER) FitCenter() else CenterCrop()
         // A radius of 0 or less gives a full circle. For example, roundingRadius = 12 gives 12px
         // corners, and 0 gives a circle.
         val roundTrans: BitmapTransformation =
@@ -187,7 +188,7 @@ object ImgLoader {
                 return
             }
         }
-        val transform = if (scaleType === ScaleType.FIT_CENTER) o_2() else i_2()
+        val transform = if (scaleType === ScaleType.FIT_CENTER) FitCenter() else CenterCrop()
         val roundTrans: BitmapTransformation =
             if (roundingRadius <= 0) GlideCircleTransform()
             else com.bumptech.glide.load.resource.bitmap.RoundedCorners(roundingRadius)
@@ -203,7 +204,7 @@ object ImgLoader {
                 return
             }
         }
-        val options = getDefaultRequestOptions().p().diskCacheStrategy(DiskCacheStrategy.NONE)
+        val options = getDefaultRequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
         val apply = scaleType(options, scaleType)
         Glide.with(context).load(picPath).apply(apply).into(targetImgView)
     }
@@ -227,7 +228,7 @@ object ImgLoader {
             val options = getDefaultRequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
             val apply = scaleType(options, scaleType)
             Glide.with(context).load(picPath).placeholder(placeholderId).error(errorResId)
-                .transition(com.bumptech.glide.a_2.b()).apply(apply).into(targetImgView)
+                .transition(DrawableTransitionOptions.withCrossFade()).apply(apply).into(targetImgView)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -274,7 +275,7 @@ object ImgLoader {
         width: Int = Target.SIZE_ORIGINAL,
         height: Int = Target.SIZE_ORIGINAL
     ): Bitmap? {
-        val options = getDefaultRequestOptions().f().override(width, height)
+        val options = getDefaultRequestOptions().fitCenter().override(width, height)
         val future = Glide.with(context).asBitmap().load(url).apply(options).submit()
         var bitmap: Bitmap? = null
         try {
@@ -290,7 +291,7 @@ object ImgLoader {
     @JvmStatic
     fun loadRoundBitmap(context: Context, imagePath: String, width: Int = 0, height: Int = 0, roundRadius: Int = 0): Bitmap? {
         // roundRadius is converted to Float for GlideRoundTransform, so 8 becomes 8.0f.
-        val options = getDefaultRequestOptions().f().override(width, height)
+        val options = getDefaultRequestOptions().fitCenter().override(width, height)
             .transform(GlideRoundTransform(roundRadius.toFloat()))
         val future = Glide.with(context).asBitmap().load(imagePath).apply(options).submit()
         var bitmap: Bitmap? = null
@@ -305,7 +306,7 @@ object ImgLoader {
     @JvmStatic
     fun loadBitmap(context: Context, resId: Int, width: Int = 0, height: Int = 0, degrees: Float = 0F): Bitmap? {
         // The rotation runs after decoding at the overridden size.
-        val options = getDefaultRequestOptions().f().override(width, height)
+        val options = getDefaultRequestOptions().fitCenter().override(width, height)
             .transform(RotateTransformation(degrees))
         val future = Glide.with(context).asBitmap().load(resId).apply(options).submit()
         var bitmap: Bitmap? = null
@@ -319,7 +320,7 @@ object ImgLoader {
 
     @JvmStatic
     fun loadBitmap(context: Context, imagePath: String, width: Int = 0, height: Int = 0, degrees: Float = 0F): Bitmap? {
-        val options = getDefaultRequestOptions().f().override(width, height)
+        val options = getDefaultRequestOptions().fitCenter().override(width, height)
             .transform(RotateTransformation(degrees))
         val future = Glide.with(context).asBitmap().load(imagePath).apply(options).submit()
         var bitmap: Bitmap? = null

@@ -45,7 +45,7 @@ fun Context.showSatisfiedDialog(callback: () -> Unit): Boolean {
         return false
     }
 
-    val curTime = TimeUtils.curTimeMillis
+    val curTime = TimeUtils.getCurTimeMillis()
     val limitDays = cfg.satisfiedInterval
 
     //1.强制弹出窗，每隔N天弹一次
@@ -61,12 +61,12 @@ fun Context.showSatisfiedDialog(callback: () -> Unit): Boolean {
 
     val satisfiedFilter = cfg.satisfiedFilter
     // Bit 1 of satisfiedFilter excludes VIP users.
-    if ((satisfiedFilter and 1) != 0 && AccountProxy.instance.isVip) {
+    if ((satisfiedFilter and 1) != 0 && AccountProxy.instance.isVip()) {
         callback.invoke()
         return false
     }
     // Bit 2 excludes new installs; both bits may be set together.
-    if ((satisfiedFilter and 2) != 0 && UserInfo.isNewInstall) {
+    if ((satisfiedFilter and 2) != 0 && UserInfo.isNewInstall()) {
         callback.invoke()
         return false
     }

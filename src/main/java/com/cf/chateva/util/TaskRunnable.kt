@@ -1,7 +1,6 @@
 package com.cf.chateva.util
 
 import com.cf.baojin.cloudconfig.CFConfigObserver
-import com.permissionx.guolindev.request.InvisibleFragment
 
 /**
  * For MODE_IO and MODE_UI, payload must be a () -> Unit. Otherwise it must be a CFConfigObserver,
@@ -27,7 +26,7 @@ class TaskRunnable (val mode:Int,
             }
             MODE_UI -> {
                 val action = payload as () ->Unit
-                InvisibleFragment.f(action)
+                ExecutorUtil.runOnUiThread(action)
             }
             else -> {
                 val callback = payload as CFConfigObserver

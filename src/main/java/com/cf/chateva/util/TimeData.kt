@@ -81,6 +81,6 @@ class TimeData(val time: Time) {
          * 获取时间界定
          */
         get() = AweApplication.context.getString(
-            if (TimeUtils.curTime.hour < 12) R.string.time_forenoon else R.string.time_afternoon
+            if (TimeUtils.getCurTime().hour < 12) R.string.time_forenoon else R.string.time_afternoon
         )
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import res.styleable
+import com.cf.chateva.R.styleable
 
 class ColorFilterImageView @JvmOverloads constructor(
     context: Context,
@@ -12,7 +12,7 @@ class ColorFilterImageView @JvmOverloads constructor(
     defStyle: Int = 0
 ): AppCompatImageView(context, attrs, defStyle){
     init {
-        val a = context.obtainStyledAttributes(attrs, com.cf.chateva.widget.ColorFilterImageView)
+        val a = context.obtainStyledAttributes(attrs, styleable.ColorFilterImageView)
         // Uses styleable index 0. The tint is black when the attribute is not set.
         setColorFilter(a.getColor(0,Color.BLACK))
         a.recycle()

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import res.styleable
+import com.cf.chateva.R.styleable
 
 class DotLoadingView(context: Context,attrs: AttributeSet?,defStyleAttr: Int) : View(context,attrs,defStyleAttr){
     constructor(context: Context) : this(context,null,0)
@@ -24,7 +24,7 @@ class DotLoadingView(context: Context,attrs: AttributeSet?,defStyleAttr: Int) : 
     private var dotRadius = 0f
     internal var index = 0
     init {
-        val typedArray  = context.obtainStyledAttributes(attrs,com.cf.chateva.widget.DotLoadingView,defStyleAttr,0)
+        val typedArray  = context.obtainStyledAttributes(attrs,styleable.DotLoadingView,defStyleAttr,0)
         // Truncated to whole pixels. It is 0 when the attribute is missing.
         dotRadius = typedArray.getDimensionPixelSize(0,0).toFloat()
         typedArray.recycle()

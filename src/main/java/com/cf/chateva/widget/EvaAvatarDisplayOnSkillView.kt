@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cf.chateva.R
 import com.cf.chateva.databinding.ViewEvaDisplayOnSkillBinding
-import res.styleable
+import com.cf.chateva.R.styleable
 
 class EvaAvatarDisplayOnSkillView(
     context: Context,
@@ -31,7 +31,7 @@ class EvaAvatarDisplayOnSkillView(
         viewBinding = ViewEvaDisplayOnSkillBinding.bind(
             this)
         val a = context.obtainStyledAttributes(attrs,
-            com.cf.chateva.widget.EvaAvatarDisplayOnSkillView
+            styleable.EvaAvatarDisplayOnSkillView
         ,defStyleAttr,0)
         // The image is set only when the attribute is given. Otherwise the layout's own drawable
         // stays.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cf.chateva.R
 import com.cf.chateva.databinding.ItemUserCenterBinding
 import com.cf.chateva.imageloader.ImgLoader
-import r.Styleable
+import com.cf.chateva.R.styleable as Styleable
 
 /**
  * Row with a title and either a text value or a round icon; the setters switch between the two.

@@ -1,0 +1,7 @@
+package com.cf.chateva.dialog
+
+enum class ActionType {
+    POSITIVE,
+    NEGATIVE,
+    NEUTRAL
+}
