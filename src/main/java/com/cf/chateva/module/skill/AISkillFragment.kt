@@ -29,7 +29,7 @@ class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
     private val viewModel: AISkillViewModel by viewModels()
     private val adapter = AISkillIntroduceAdapter()
 
-    override fun getInflater(): (LayoutInflater, ViewGroup, Boolean) -> FragmentAiSkillBinding {
+    override fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentAiSkillBinding {
         return FragmentAiSkillBinding::inflate
     }
 
@@ -86,7 +86,7 @@ class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
                                 pageNameWithCustom,
                                 skillData.title,
                             )
-                            startAISkillChatActivity(fragmentActivity, skillData)
+                            fragmentActivity.startAISkillChatActivity(skillData)
                         }
                     }
 
@@ -103,7 +103,7 @@ class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
 
     private fun showVipDialogIfNeed(skillData: SkillData) {
         if (LoginAPI.isLogin()) {
-            startAISkillChatActivity(fragmentActivity, skillData)
+            fragmentActivity.startAISkillChatActivity(skillData)
         } else {
             showVipDialog()
         }
