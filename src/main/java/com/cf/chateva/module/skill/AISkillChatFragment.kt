@@ -147,6 +147,7 @@ class AISkillChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatIte
             }
             chatHistoryAdapter = AIChatAdapter()
             chatHistoryAdapter.setListener(this@AISkillChatFragment)
+            chatHistoryAdapter.recommendQuestion = viewModel.recommendQuestion
             rvChatHistory.layoutManager = LinearLayoutManager(context)
             rvChatHistory.adapter = chatHistoryAdapter
             rvChatHistory.setOnTouchListener { v, event -> onListTouch(this@AISkillChatFragment, v, event) }
