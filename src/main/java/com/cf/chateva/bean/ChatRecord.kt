@@ -20,7 +20,7 @@ data class ChatRecord(
     var audioDuration: List<Int>? = null,
     var time:String = "",
     @Transient var question_id: String? = null,
-    @Transient var needShowTypeEffect:Boolean = false,
+    @Transient var typeEffect:Boolean = false,
     @Transient var lastMessageLength:Int = 0,
     @Transient var isLastMessage: Boolean = false,
     @Transient var like: Boolean? = null,

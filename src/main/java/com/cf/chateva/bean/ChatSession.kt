@@ -8,7 +8,7 @@ import android.os.SystemClock
  */
 data class ChatSession(
     // 问题消息
-    val selfMessageId: Long,
+    val aiQuestionMessageId: Long,
     // 回答消息
     val aiMessageId: Long? = null,
     // 问题id
@@ -16,11 +16,11 @@ data class ChatSession(
     // 请求间隔（单位毫秒）
     val nextPollDelay: Long = 500,
     // 请求状态
-    val state: ChatSessionState = ChatSessionState.REQ_NONE,
+    val status: ChatSessionState = ChatSessionState.REQ_NONE,
     // 错误信息
-    var errMsg: String? = null,
+    var errorMsg: String? = null,
     // 错误码
-    var errCode: Int = 0,
+    var errorCode: Int = 0,
     // 开始时间
     var startTimestamp: Long = SystemClock.uptimeMillis(),
 ) {

@@ -106,7 +106,7 @@ class TypeAnimator : View.OnLayoutChangeListener {
             // effect is not shown again.
             if (chatRecord == null || (chatRecord?.lastMessageLength ?: 0) >= messageLength) {
                 Logger.d(TAG, "startAnimation: cancel")
-                chatRecord?.needShowTypeEffect = false
+                chatRecord?.typeEffect = false
                 typeAnimator.cancel()
             }
         }

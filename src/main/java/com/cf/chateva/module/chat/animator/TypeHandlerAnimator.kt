@@ -19,6 +19,15 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
     companion object {
         const val MSG_TYPE_UPDATE = 0
         const val MSG_TYPE_DELAY_COMPLETE = 1
+
+        @JvmStatic
+        fun matchAttachView(item: Any?, condition: (Any?) -> Boolean): Boolean = condition(item)
+
+        @JvmStatic
+        fun matchDetachView(item: Any?, condition: (Any?) -> Boolean): Boolean = condition(item)
+
+        @JvmStatic
+        fun matchHandleMessage(item: Any?, condition: (Any?) -> Boolean): Boolean = condition(item)
     }
 
     data class AttachViewInfo(val view: TextView, val autoRemove: Boolean)
@@ -108,7 +117,7 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
                 // 如果是正常模式的消息
                 if (record?.state == ChatMessageState.NORMAL) {
                     // 下次就不显示打印机效果了
-                    record?.needShowTypeEffect = false
+                    record?.typeEffect = false
                 }
                 // 自动移除的View立即移除
                 attachedViews.removeIf { it.autoRemove }
@@ -129,7 +138,7 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
     }
 
     fun startAnimation() {
-        if (record?.needShowTypeEffect != true) return
+        if (record?.typeEffect != true) return
         // A running update chain is not doubled.
         if (hasMessages(MSG_TYPE_UPDATE)) return
 
@@ -142,7 +151,7 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
     fun stopAnimation() {
         removeCallbacksAndMessages(null)
         record?.lastMessageLength = record?.content?.length ?: 0
-        record?.needShowTypeEffect = false
+        record?.typeEffect = false
 
         listener.forEach {
             it.onTypedAnimatorEnd(record)

@@ -4,20 +4,21 @@ import android.view.View;
 
 import com.cf.chateva.bean.ChatRecord;
 import com.cf.chateva.databinding.ItemMessageBoxBinding;
+import com.cf.chateva.module.voiceinput.widget.DubajiChatMessageItemView;
 
 /**
- * 消息条目的另一种长按事件，交给 ChatMessageItemView 处理。
+ * 消息条目的另一种长按事件，交给 DubajiChatMessageItemView 处理。
  */
 public final class ChatMessageAltLongClickHandler implements View.OnLongClickListener {
     public final ChatRecord record;
-    public final ChatMessageItemView itemView;
+    public final DubajiChatMessageItemView itemView;
     public final ItemMessageBoxBinding binding;
 
     /**
      * Same argument order as the other message handlers: record, binding, itemView, reordered for
      * the call below.
      */
-    public ChatMessageAltLongClickHandler(ChatRecord record, ItemMessageBoxBinding binding, ChatMessageItemView itemView) {
+    public ChatMessageAltLongClickHandler(ChatRecord record, ItemMessageBoxBinding binding, DubajiChatMessageItemView itemView) {
         this.itemView = itemView;
         this.binding = binding;
         this.record = record;
@@ -29,6 +30,6 @@ public final class ChatMessageAltLongClickHandler implements View.OnLongClickLis
      */
     @Override
     public final boolean onLongClick(View view) {
-        return ChatMessageItemView.handleAltLongClick(this.record, this.itemView, this.binding, view);
+        return DubajiChatMessageItemView.handleAltLongClick(this.record, this.itemView, this.binding, view);
     }
 }

@@ -4,19 +4,20 @@ import android.view.View;
 
 import com.cf.chateva.bean.ChatRecord;
 import com.cf.chateva.databinding.ItemMessageBoxBinding;
+import com.cf.chateva.module.voiceinput.widget.DubajiChatMessageItemView;
 
 /**
- * 消息条目的点击事件，交给 ChatMessageItemView 处理。
+ * 消息条目的点击事件，交给 DubajiChatMessageItemView 处理。
  */
 public final class ChatMessageClickHandler implements View.OnClickListener {
     public final ChatRecord record;
-    public final ChatMessageItemView itemView;
+    public final DubajiChatMessageItemView itemView;
     public final ItemMessageBoxBinding binding;
 
     /**
      * Parameters arrive as record, binding, itemView; the handler takes record, itemView, binding.
      */
-    public ChatMessageClickHandler(ChatRecord record, ItemMessageBoxBinding binding, ChatMessageItemView itemView) {
+    public ChatMessageClickHandler(ChatRecord record, ItemMessageBoxBinding binding, DubajiChatMessageItemView itemView) {
         this.record = record;
         this.itemView = itemView;
         this.binding = binding;
@@ -28,6 +29,6 @@ public final class ChatMessageClickHandler implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ChatMessageItemView.handleClick(this.record, this.itemView, this.binding, view);
+        DubajiChatMessageItemView.handleClick(this.record, this.itemView, this.binding, view);
     }
 }

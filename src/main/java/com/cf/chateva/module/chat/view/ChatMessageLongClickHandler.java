@@ -4,20 +4,21 @@ import android.view.View;
 
 import com.cf.chateva.bean.ChatRecord;
 import com.cf.chateva.databinding.ItemMessageBoxBinding;
+import com.cf.chateva.module.voiceinput.widget.DubajiChatMessageItemView;
 
 /**
- * 消息条目的长按事件，交给 ChatMessageItemView 处理。
+ * 消息条目的长按事件，交给 DubajiChatMessageItemView 处理。
  */
 public final class ChatMessageLongClickHandler implements View.OnLongClickListener {
     public final ChatRecord record;
-    public final ChatMessageItemView itemView;
+    public final DubajiChatMessageItemView itemView;
     public final ItemMessageBoxBinding binding;
 
     /**
      * Parameters arrive as record, binding, itemView, but the handler receives record, itemView,
      * binding.
      */
-    public ChatMessageLongClickHandler(ChatRecord record, ItemMessageBoxBinding binding, ChatMessageItemView itemView) {
+    public ChatMessageLongClickHandler(ChatRecord record, ItemMessageBoxBinding binding, DubajiChatMessageItemView itemView) {
         this.itemView = itemView;
         this.binding = binding;
         this.record = record;
@@ -29,6 +30,6 @@ public final class ChatMessageLongClickHandler implements View.OnLongClickListen
      */
     @Override
     public final boolean onLongClick(View view) {
-        return ChatMessageItemView.handleLongClick(this.record, this.itemView, this.binding, view);
+        return DubajiChatMessageItemView.handleLongClick(this.record, this.itemView, this.binding, view);
     }
 }

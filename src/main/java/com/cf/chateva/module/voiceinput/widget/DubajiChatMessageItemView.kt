@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.cf.chateva.R
@@ -28,6 +29,66 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
+    companion object {
+        @JvmStatic
+        fun handleClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View) {
+            itemView.run {
+                if (message.like == null) {
+                    listener?.onLikeClick(
+                        binding.ivLike,
+                        message,
+                        true
+                    )
+                } else {
+                    ToastUtil.singleShow("你已经评价过这条记录啦！")
+                }
+            }
+        }
+
+        @JvmStatic
+        fun handleTap(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View) {
+            itemView.run {
+                if (message.like == null) {
+                    listener?.onLikeClick(
+                        binding.ivUnlike,
+                        message,
+                        false
+                    )
+                } else {
+                    ToastUtil.singleShow("你已经评价过这条记录啦！")
+                }
+            }
+        }
+
+        @JvmStatic
+        fun handleLongClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View): Boolean =
+            itemView.run {
+                listener?.onMessageLongClick(
+                    binding.tvChatAiSide,
+                    message
+                ) ?: false
+            }
+
+        @JvmStatic
+        fun handleAltLongClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View): Boolean =
+            itemView.run {
+                listener?.onMessageLongClick(
+                    binding.tvChatMySide,
+                    message
+                ) ?: false
+            }
+
+        @JvmStatic
+        fun handleWarningClick(itemView: DubajiChatMessageItemView, message: ChatRecord, view: View) {
+            itemView.run {
+                listener?.onMessageWarningClick(
+                    this,
+                    message
+                )
+            }
+        }
+    }
+
     val viewBinding: ItemMessageBoxBinding by lazy {
         // Inflating with this as parent attaches the layout to this view, and it runs on first
         // access, which is the init block below.
@@ -40,7 +101,7 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
     init {
         viewBinding.tvChatAiSide.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             // 逐字动画过程中，视图高度增长时滚动到底部
-            if (message?.needShowTypeEffect == true && bottom - top > oldBottom - oldTop) {
+            if (message?.typeEffect == true && bottom - top > oldBottom - oldTop) {
                 listener?.needScrollToEnd(this)
             }
         }
@@ -76,28 +137,8 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
         }
         // The click listeners hold the message passed in here, so they are replaced on every
         // refresh. Once like is set, either button only shows a toast.
-        binding.ivLike.setOnClickListener {
-            if (message.like == null) {
-                listener?.onLikeClick(
-                    binding.ivLike,
-                    message,
-                    true
-                )
-            } else {
-                ToastUtil.singleShow("你已经评价过这条记录啦！")
-            }
-        }
-        binding.ivUnlike.setOnClickListener {
-            if (message.like == null) {
-                listener?.onLikeClick(
-                    binding.ivUnlike,
-                    message,
-                    false
-                )
-            } else {
-                ToastUtil.singleShow("你已经评价过这条记录啦！")
-            }
-        }
+        binding.ivLike.setOnClickListener { handleClick(message, this, binding, it) }
+        binding.ivUnlike.setOnClickListener { handleTap(message, this, binding, it) }
     }
 
     private fun startTypedEffect(typeAnimator: TypeHandlerAnimator?) {
@@ -141,7 +182,7 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
                 binding.llMySide.isVisible = false
                 binding.llWaiting.isVisible = false
 
-                if (message.needShowTypeEffect) {
+                if (message.typeEffect) {
                     startTypedEffect(typeAnimator)
                 } else {
                     viewBinding.tvChatAiSide.text = message.content
@@ -173,27 +214,12 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
                 binding.tvChatMySide.text = (message.audioDuration?.sum()?.div(1000f)?.roundToInt()?.toString() ?: "0") + "″"
             }
 
-            binding.ivFailed.setOnClickListener {
-                listener?.onMessageWarningClick(
-                    this,
-                    message
-                )
-            }
+            binding.ivFailed.setOnClickListener { handleWarningClick(this, message, it) }
         }
 
-        binding.tvChatAiSide.setOnLongClickListener {
-            listener?.onMessageLongClick(
-                binding.tvChatAiSide,
-                message
-            ) ?: false
-        }
+        binding.tvChatAiSide.setOnLongClickListener { handleLongClick(message, this, binding, it) }
 
-        binding.mySideContainer.setOnLongClickListener {
-            listener?.onMessageLongClick(
-                binding.tvChatMySide,
-                message
-            ) ?: false
-        }
+        binding.mySideContainer.setOnLongClickListener { handleAltLongClick(message, this, binding, it) }
         binding.ivReport.setOnClickListener {
             listener?.onReportClick(
                 binding.ivReport,

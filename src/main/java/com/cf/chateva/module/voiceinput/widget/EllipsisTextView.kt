@@ -18,6 +18,9 @@ class EllipsisTextView : AppCompatTextView {
 
     companion object {
         private const val TAG = "EllipsizeTextView"
+
+        @JvmStatic
+        fun dispatchGlobalLayout(view: EllipsisTextView) = view.processGlobalLayoutEvent()
     }
     
     fun setOnEllipsisListener(onEllipsisListener: OnEllipsisListener?) {
@@ -31,15 +34,15 @@ class EllipsisTextView : AppCompatTextView {
     constructor(context: Context) : super(context) {
         // Every constructor must assign the lateinit listener, since onAttachedToWindow registers
         // it.
-        onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { processGlobalLayoutEvent() }
+        onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { dispatchGlobalLayout(this) }
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { processGlobalLayoutEvent() }
+        onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { dispatchGlobalLayout(this) }
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { processGlobalLayoutEvent() }
+        onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { dispatchGlobalLayout(this) }
     }
 
     @Override

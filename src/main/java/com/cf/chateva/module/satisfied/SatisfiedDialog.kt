@@ -1,0 +1,66 @@
+package com.cf.chateva.module.satisfied
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatDialog
+import com.cf.chateva.R
+import com.cf.chateva.databinding.DialogSatisfiedBinding
+import com.cf.chateva.global.UserInfo
+import com.cf.chateva.rpt.DataRptWrapper
+import com.cf.chateva.util.ToastUtil
+
+/**
+ * "Are you satisfied with Eva?" survey: satisfied / not satisfied, an optional text and contact.
+ * callBack runs when the dialog goes away.
+ */
+class SatisfiedDialog(context: Context) : AppCompatDialog(context), DialogInterface.OnDismissListener {
+
+    companion object {
+        @JvmStatic
+        fun onDialogClick(dialog: SatisfiedDialog, view: View) {
+            val binding = dialog.binding
+            when (view.id) {
+                R.id.tv_satisfied, R.id.tv_unsatisfied -> {
+                    binding.tvSatisfied.isSelected = view.id == R.id.tv_satisfied
+                    binding.tvUnsatisfied.isSelected = view.id == R.id.tv_unsatisfied
+                }
+                R.id.tv_satisfied_submit -> {
+                    val type = when {
+                        binding.tvSatisfied.isSelected -> DataRptWrapper.satisfiedType.satisfied
+                        binding.tvUnsatisfied.isSelected -> DataRptWrapper.satisfiedType.unsatisfied
+                        else -> {
+                            ToastUtil.singleShow(R.string.satisfied_choose_tip)
+                            return
+                        }
+                    }
+                    DataRptWrapper.reportSatisfied(
+                        type.id,
+                        binding.etSatisfiedFeedback.text.toString(),
+                        binding.etSatisfiedContact.text.toString()
+                    )
+                    ToastUtil.singleShow(R.string.satisfied_thanks)
+                    dialog.dismiss()
+                }
+                else -> dialog.dismiss()
+            }
+        }
+    }
+
+    var callBack: (() -> Unit)? = null
+
+    private val binding = DialogSatisfiedBinding.inflate(layoutInflater)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        listOf(binding.tvSatisfied, binding.tvUnsatisfied, binding.tvSatisfiedSubmit, binding.ivSatisfiedClose)
+            .forEach { v -> v.setOnClickListener { onDialogClick(this, it) } }
+        UserInfo.setPopupSatisfiedTime()
+    }
+
+    override fun onDismiss(dialog: DialogInterface?) {
+        callBack?.invoke()
+    }
+}
