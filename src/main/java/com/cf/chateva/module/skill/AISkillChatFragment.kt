@@ -136,7 +136,6 @@ class AISkillChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatIte
         with(viewBinding) {
             tvTitle.text = skillData.title
             ivBack.visibility = View.VISIBLE
-            tvTitle.visibility = View.VISIBLE
             ivBack.setOnClickListener { onBackClick(this@AISkillChatFragment, it) }
             tvAiTip.text = skillData.welcomeWords
             tvAiTip.visibility = View.VISIBLE
