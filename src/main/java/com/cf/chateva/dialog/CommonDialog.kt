@@ -168,19 +168,26 @@ class CommonDialog(context: Context) : CommonBaseDialog(context, R.style.DlgUI_D
             layoutParams.topMargin = 180.dp.toInt()
             dialog.window?.setGravity(Gravity.TOP)
             dialog.setContentView(binding.root, layoutParams)
-            binding.dlgActionOk.setOnClickListener {
+            binding.dlgActionOk.setOnClickListener { onActiveNowClick(this, it) }
+            binding.dlgActionClose.setOnClickListener { onCloseClick(this, it) }
+            return dialog
+        }
+
+        companion object {
+            @JvmStatic
+            fun onActiveNowClick(that: VipDialogBuilder, view: View) = with(that) {
                 DataRptWrapper.reportVipUpdate(DataRptWrapper.VipUpdateAct.CLICK_ACTIVE_NOW)
                 // The dialog is handed to the action, so dismissing on this path is left to the
                 // listener.
                 action?.mActionListener?.invoke(dialog)
             }
-            binding.dlgActionClose.setOnClickListener {
+            @JvmStatic
+            fun onCloseClick(that: VipDialogBuilder, view: View) = with(that) {
                 DataRptWrapper.reportVipUpdate(DataRptWrapper.VipUpdateAct.CLOSE_VIP)
                 // The close button always dismisses, after the caller's listener has run.
                 closeListener?.invoke()
                 dialog.dismiss()
             }
-            return dialog
         }
 
     }
@@ -204,8 +211,8 @@ class CommonDialog(context: Context) : CommonBaseDialog(context, R.style.DlgUI_D
                         webName = context.getString(R.string.main_title),
                         openFloatWindow = true,
                         oaid = OCPAWrapper.getOAID(context)?:"",
-                        payParams = PayCallBackProxy.instance.makeRptPaySource(DataRptCommonParam.spid, DataRptCommonParam.functionId?: ChatFunction.FREE_CHAT.id),
-                        callBackJson = PayCallBackProxy.instance.makeOcpaPayClientExtra(DataRptCommonParam.spid, DataRptCommonParam.functionId?: ChatFunction.FREE_CHAT.id)
+                        payParams = PayCallBackProxy.getInstance().makeRptPaySource(DataRptCommonParam.spid, DataRptCommonParam.functionId?: ChatFunction.FREE_CHAT.id),
+                        callBackJson = PayCallBackProxy.getInstance().makeOcpaPayClientExtra(DataRptCommonParam.spid, DataRptCommonParam.functionId?: ChatFunction.FREE_CHAT.id)
                     )
                     it.dismiss()
                 }
@@ -232,9 +239,9 @@ class CommonDialog(context: Context) : CommonBaseDialog(context, R.style.DlgUI_D
                 .setCancelable(true)
                 .setStyle(DlgStyle.LOGIN_AGREE)
                 .addAction(
-                    title = btnText,
+                    str = btnText,
                     type = ActionType.POSITIVE,
-                    action = { dialog: AppCompatDialog -> clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE) },
+                    listener = { dialog: AppCompatDialog -> clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE) },
                 ).setTopMargin(180.dp.toInt())
                 .create()
 

@@ -24,9 +24,15 @@ import com.cf.chateva.widget.NavigationView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+/**
+ * File-private log tag, not visible to other files in the package.
+ */
+private const val TAG = "AboutActivity"
+
 class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     companion object {
         // More than ten quick taps in a row open the debug page
+        @JvmStatic
         fun onVersionClicked(that: AboutActivity, view: View) {
             // Uptime is monotonic, so changing the wall clock cannot fake or break a quick run.
             val current = SystemClock.uptimeMillis()
@@ -43,25 +49,30 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
             that.lastClickMs = current
         }
 
+        @JvmStatic
         fun onDeleteAccountClicked(that: AboutActivity, view: View) {
             that.showHintDialog()
         }
 
+        @JvmStatic
         fun onPrivacyPolicyClicked(that: AboutActivity, view: View) {
             val title = that.getString(R.string.setting_item_privacy_policy)
             WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/privacy-policy.html", title)
         }
 
+        @JvmStatic
         fun onThirdPartyListClicked(that: AboutActivity, view: View) {
             val title = that.getString(R.string.third_info_open_protocol)
             WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/third-party-list.html", title)
         }
 
+        @JvmStatic
         fun onUserInfoClicked(that: AboutActivity, view: View) {
             val title = that.getString(R.string.user_info_protocol)
             WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/personal-info-list.html", title)
         }
 
+        @JvmStatic
         fun onUserAgreementClicked(that: AboutActivity, view: View) {
             val title = that.getString(R.string.setting_item_user_agreement)
             WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/user-agreement.html", title)
@@ -184,8 +195,8 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     }
 
     private fun showHintDialog() {
-        countdownDialog.setNeedCountdown(true)
-        countdownDialog.setContentText(getString(R.string.account_log_off_hint))
+        countdownDialog.needCountdown = true
+        countdownDialog.contentText = getString(R.string.account_log_off_hint)
 
         DataRptWrapper.reportDeleteAccount(DataRptWrapper.DeleteAccountAct.SHOW)
         countdownDialog.show()
@@ -198,8 +209,8 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
         lifecycleScope.launch {
             delay(300)
             countdownDialog.apply {
-                setContentText(getString(R.string.account_log_off_warning))
-                setNeedCountdown(true)
+                contentText = getString(R.string.account_log_off_warning)
+                needCountdown = true
                 show()
             }
             dlgState = DlgState.WARNING
@@ -207,7 +218,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     }
 
     private fun unregister() {
-        LoginAPI.destroyAccount(object : UserCallback() {
+        LoginAPI.destroyAccount(object : UserCallback {
             override fun onFail(errCode: Int, errMsg: String?) {
                 // A failure with no message gives no feedback.
                 errMsg?.let { msg ->

@@ -7,8 +7,7 @@ class AboutViewModel : BaseViewModel() {
     /**
      * Gives BaseViewModel the fixed page name "about" for this screen.
      */
-    override fun getPageName(): String {
-        return "about"
-    }
+    override val pageName: String
+        get() = "about"
 
 }

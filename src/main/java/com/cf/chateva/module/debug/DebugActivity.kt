@@ -39,6 +39,18 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
             context.startActivity(Intent(context, DebugActivity::class.java))
         }
 
+        @JvmStatic
+        fun onUpdateClick(that: DebugActivity, view: View) = with(that) {
+            // Toast and views are touched only on the UI thread, and reloading the info refreshes
+            // configVersion.
+            CFCloudConfigSDK.forceUpdate {
+                runOnUiThread {
+                    ToastUtil.singleShow("更新成功")
+                    initUserInfoDebug()
+                }
+            }
+        }
+
     }
 
     override val pageName: String
@@ -53,16 +65,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
         initUserInfoDebug()
         initNetworkDebug()
         // Config服务器更新接口
-        viewBinding.b.setOnClickListener {
-            // Toast and views are touched only on the UI thread, and reloading the info refreshes
-            // configVersion.
-            CFCloudConfigSDK.forceUpdate {
-                runOnUiThread {
-                    ToastUtil.singleShow("更新成功")
-                    initUserInfoDebug()
-                }
-            }
-        }
+        viewBinding.b.setOnClickListener { onUpdateClick(this, it) }
     }
 
     private fun initNetworkDebug() {

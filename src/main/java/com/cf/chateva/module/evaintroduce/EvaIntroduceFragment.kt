@@ -34,6 +34,11 @@ import com.cf.chateva.util.startUserCenterActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
 
+/**
+ * File-private, so other files can declare their own TAG freely.
+ */
+private const val TAG = "EvaIntroduceFragment"
+
 class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
 
     private val viewModel: EvaIntroduceViewModel by viewModels()
@@ -43,9 +48,8 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
      */
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
-    override fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentEvaIntroduceBinding {
-        return FragmentEvaIntroduceBinding::inflate
-    }
+    override val inflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentEvaIntroduceBinding
+        get() = FragmentEvaIntroduceBinding::inflate
 
     override val pageName: String
         get() = "eva_intro"
@@ -85,7 +89,23 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
         viewBinding.viewEvaIntroAvatar.apply {
             // The avatar starts in the non-VIP state until vipInfo arrives.
             talkingWithVip(false)
-            setBtnListener {
+            setBtnListener { onUnlockClicked(this@EvaIntroduceFragment, it) }
+        }
+        viewBinding.clVipInfoContainer.setOnClickListener { onUpgradeVipClicked(this, it) }
+        viewBinding.itemUserCenter.setOnClickListener { onUserCenterClicked(this, it) }
+        viewBinding.itemFeedback.setOnClickListener { onFeedbackClicked(this, it) }
+        viewBinding.itemAbout.setOnClickListener { onAboutClicked(this, it) }
+
+        viewModel.vipInfo.observe(viewLifecycleOwner) {
+            updateVipInfo(it)
+        }
+
+        viewBinding.ivMsgBell.setOnClickListener { onMsgBellClicked(this, it) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onUnlockClicked(that: EvaIntroduceFragment, view: View) = with(that) {
                 DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.UNLOCK)
 
                 // Before vipInfo has loaded its value is null and the tap is treated as non-VIP,
@@ -98,30 +118,31 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
                     DataRptCommonParam.functionId = DataRptWrapper.AppFunction.EVA_INTRO_UNLOCK.id
                     jumpToPayPage()
                 }
-            }
         }
 
         // A permanent VIP's tap is still reported but opens nothing.
-        viewBinding.clVipInfoContainer.setOnClickListener {
+        @JvmStatic
+        fun onUpgradeVipClicked(that: EvaIntroduceFragment, view: View) = with(that) {
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.UPGRADE_VIP)
 
             // Permanent VIPs have nothing left to buy
             if (viewModel.vipInfo.value?.isPermanentVip == true) {
-                return@setOnClickListener
+                return@with
             }
             DataRptCommonParam.functionId = DataRptWrapper.AppFunction.EVA_INTRO_VIP.id
             jumpToPayPage()
         }
 
-        viewBinding.itemUserCenter.setOnClickListener {
+        @JvmStatic
+        fun onUserCenterClicked(that: EvaIntroduceFragment, view: View) = with(that) {
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.USER_CENTER)
 
             // Login opens when logged out, or when logged in with an account that is neither bound
             // nor VIP; otherwise the user center opens.
             var shouldGoLogin = false
             if (LoginAPI.isLogin()) {
-                if (!AccountProxy.getInstance().isLoginBinded &&
-                    !AccountProxy.getInstance().isVip
+                if (!AccountProxy.getInstance().isLoginBinded() &&
+                    !AccountProxy.getInstance().isVip()
                 ) {
                     shouldGoLogin = true
                 }
@@ -136,21 +157,20 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
             }
         }
 
-        viewBinding.itemFeedback.setOnClickListener {
+        @JvmStatic
+        fun onFeedbackClicked(that: EvaIntroduceFragment, view: View) = with(that) {
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.FEEDBACK)
             context?.startFeedbackActivity()
         }
 
-        viewBinding.itemAbout.setOnClickListener {
+        @JvmStatic
+        fun onAboutClicked(that: EvaIntroduceFragment, view: View) = with(that) {
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.ABOUT)
             context?.startAboutActivity()
         }
 
-        viewModel.vipInfo.observe(viewLifecycleOwner) {
-            updateVipInfo(it)
-        }
-
-        viewBinding.ivMsgBell.setOnClickListener {
+        @JvmStatic
+        fun onMsgBellClicked(that: EvaIntroduceFragment, view: View) = with(that) {
             Logger.d("EvaIntroduceFragment", "ivMsgBell onclick")
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.CLICK_MSG_CENTER)
             // The red dot is cleared at once on tap instead of waiting for hasNewMsgLiveData to
@@ -158,6 +178,16 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
             viewBinding.ivMsgReddot.visibility = View.GONE
             MsgCenterCtrl.openMsgCenterJs(requireActivity())
         }
+
+        // The observer routers hand a LiveData value to the observer lambda.
+        @JvmStatic
+        fun onHasMsgChanged(value: Any?, callback: (Any?) -> Unit) = callback(value)
+
+        @JvmStatic
+        fun onHasNewMsgChanged(value: Any?, callback: (Any?) -> Unit) = callback(value)
+
+        @JvmStatic
+        fun onVipInfoChanged(value: Any?, callback: (Any?) -> Unit) = callback(value)
     }
 
     private fun initEvent() {
@@ -231,7 +261,7 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
         }
         // Depends on AccountProxy, not on vipInfo, but is refreshed on every vipInfo emission.
         viewBinding.itemUserCenter.setTitle(
-            if (AccountProxy.getInstance().isLoginBinded) {
+            if (AccountProxy.getInstance().isLoginBinded()) {
                 getString(R.string.eva_intro_item_user_center)
             } else {
                 getString(R.string.eva_intro_item_login)

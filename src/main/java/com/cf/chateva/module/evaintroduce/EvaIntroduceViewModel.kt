@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class EvaIntroduceViewModel : BaseViewModel() {
 
-    private val _vipInfo = MutableLiveData<VipInfo>()
+    private val _vipInfo = MutableLiveData<VipInfo?>()
     val vipInfo = _vipInfo
 
     fun loadVipInfo() {
@@ -27,7 +27,6 @@ class EvaIntroduceViewModel : BaseViewModel() {
         }
     }
 
-    override fun getPageName(): String {
-        return "eva_intro"
-    }
+    override val pageName: String
+        get() = "eva_intro"
 }

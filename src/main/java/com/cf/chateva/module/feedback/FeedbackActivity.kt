@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
+import android.view.View
 import androidx.activity.viewModels
 import com.cf.chateva.R
 import com.cf.chateva.base.BaseActivity
@@ -19,13 +20,11 @@ import com.cf.chateva.widget.NavigationView
 class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
     private val viewModel by viewModels<FeedbackViewModel>()
 
-    override fun getInflater(): (LayoutInflater) -> ActivityFeedbackBinding {
-        return ActivityFeedbackBinding::inflate
-    }
+    override val inflater: (LayoutInflater) -> ActivityFeedbackBinding
+        get() = ActivityFeedbackBinding::inflate
 
-    override fun getPageName(): String {
-        return "mine"
-    }
+    override val pageName: String
+        get() = "mine"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +37,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
      * Only touches no child view consumed reach here, so tapping empty space hides the keyboard.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        hideSoftInput(this, currentFocus)
+        hideSoftInput(currentFocus)
         return super.onTouchEvent(event)
     }
 
@@ -50,31 +49,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
     }
 
     private fun initView() {
-        viewBinding.tvCommitBtn.setOnClickListener {
-            val feedbackDesc = viewBinding.feedbackDesc.getText()
-            val feedbackEmail = viewBinding.feedbackEmail.getText()
-            // Description is checked before email, so only the first missing field is toasted.
-            if (feedbackDesc.isEmpty()) {
-                val msg = resources.getString(R.string.feedback_commit_toast1)
-                ToastUtil.singleShow(msg)
-                return@setOnClickListener
-            }
-            if (feedbackEmail.isEmpty()) {
-                val msg = resources.getString(R.string.feedback_commit_toast2)
-                ToastUtil.singleShow(msg)
-                return@setOnClickListener
-            }
-            // Text is converted to strings here, before the fields are cleared below.
-            DataRptWrapper.reportFeedback(feedbackDesc.toString(), feedbackEmail.toString())
-            val msg = resources.getString(R.string.feedback_commit_toast3)
-            ToastUtil.singleShow(msg)
-            viewBinding.feedbackDesc.setText("")
-            viewBinding.feedbackEmail.setText("")
-            // This form finishes right after launching the result screen, so back from there skips
-            // the form.
-            startFeedbackResultActivity()
-            finish()
-        }
+        viewBinding.tvCommitBtn.setOnClickListener { onCommitClick(this, it) }
     }
 
     private fun updateTitle() {
@@ -91,6 +66,33 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
 
         fun start(context: Context) {
             context.startActivity(Intent(context, FeedbackActivity::class.java))
+        }
+
+        @JvmStatic
+        fun onCommitClick(that: FeedbackActivity, view: View) = with(that) {
+            val feedbackDesc = viewBinding.feedbackDesc.getText()
+            val feedbackEmail = viewBinding.feedbackEmail.getText()
+            // Description is checked before email, so only the first missing field is toasted.
+            if (feedbackDesc.isEmpty()) {
+                val msg = resources.getString(R.string.feedback_commit_toast1)
+                ToastUtil.singleShow(msg)
+                return@with
+            }
+            if (feedbackEmail.isEmpty()) {
+                val msg = resources.getString(R.string.feedback_commit_toast2)
+                ToastUtil.singleShow(msg)
+                return@with
+            }
+            // Text is converted to strings here, before the fields are cleared below.
+            DataRptWrapper.reportFeedback(feedbackDesc.toString(), feedbackEmail.toString())
+            val msg = resources.getString(R.string.feedback_commit_toast3)
+            ToastUtil.singleShow(msg)
+            viewBinding.feedbackDesc.setText("")
+            viewBinding.feedbackEmail.setText("")
+            // This form finishes right after launching the result screen, so back from there skips
+            // the form.
+            startFeedbackResultActivity()
+            finish()
         }
     }
 }

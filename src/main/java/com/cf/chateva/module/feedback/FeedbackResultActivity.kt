@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import androidx.activity.viewModels
 import com.cf.chateva.R
 import com.cf.chateva.base.BaseActivity
@@ -17,16 +18,14 @@ import com.cf.chateva.widget.NavigationView
 class FeedbackResultActivity : BaseActivity<ActivityFeedbackResultBinding>() {
     private val viewModel by viewModels<FeedbackViewModel>()
 
-    override fun getInflater(): (LayoutInflater) -> ActivityFeedbackResultBinding {
-        return ActivityFeedbackResultBinding::inflate
-    }
+    override val inflater: (LayoutInflater) -> ActivityFeedbackResultBinding
+        get() = ActivityFeedbackResultBinding::inflate
 
     /**
      * Reports the same page name as the feedback form.
      */
-    override fun getPageName(): String {
-        return "mine"
-    }
+    override val pageName: String
+        get() = "mine"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +35,7 @@ class FeedbackResultActivity : BaseActivity<ActivityFeedbackResultBinding>() {
 
     private fun initView() {
         // The form already finished itself, so closing here returns to the screen before it.
-        viewBinding.tvCommitBtn.setOnClickListener { finish() }
+        viewBinding.tvCommitBtn.setOnClickListener { onCloseClick(this, it) }
     }
 
     private fun updateTitle() {
@@ -54,5 +53,8 @@ class FeedbackResultActivity : BaseActivity<ActivityFeedbackResultBinding>() {
         fun start(context: Context) {
             context.startActivity(Intent(context, FeedbackResultActivity::class.java))
         }
+
+        @JvmStatic
+        fun onCloseClick(that: FeedbackResultActivity, view: View) = that.finish()
     }
 }

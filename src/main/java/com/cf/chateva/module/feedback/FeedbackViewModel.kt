@@ -6,7 +6,6 @@ import com.cf.chateva.base.BaseViewModel
  * Holds no state; gives the page name both feedback screens report.
  */
 class FeedbackViewModel : BaseViewModel() {
-    override fun getPageName(): String {
-        return "mine"
-    }
+    override val pageName: String
+        get() = "mine"
 }

@@ -25,9 +25,8 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
     override val pageName: String
         get() = "usercenter"
 
-    override fun getInflater(): (LayoutInflater) -> ActivityUserCenterBinding {
-        return ActivityUserCenterBinding::inflate
-    }
+    override val inflater: (LayoutInflater) -> ActivityUserCenterBinding
+        get() = ActivityUserCenterBinding::inflate
 
    /**
     * Returns an empty string for null or any login type not listed here.
@@ -47,7 +46,7 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
      */
     internal fun initData() {
         val isLogin = LoginAPI.isLogin()
-        if (isLogin && AccountProxy.getInstance().isLoginBinded) {//登录成功并且账号已经绑定
+        if (isLogin && AccountProxy.getInstance().isLoginBinded()) {//登录成功并且账号已经绑定
             viewBinding.h.visibility = View.VISIBLE
             val leftIconDrawable = AppCompatResources.getDrawable(this, R.drawable.btn_icon_logout)
             leftIconDrawable?.setBounds(0, 0, 24.getDp().toInt(), 24.getDp().toInt())
@@ -55,7 +54,7 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
             viewBinding.h.backgroundTintList = ColorStateList.valueOf(Color.WHITE)
             viewBinding.i.setText(R.string.logout)
             viewBinding.f.visibility = View.GONE
-        } else if (isLogin && !AccountProxy.getInstance().isLoginBinded) { // 登录成功了，账号还没有绑定
+        } else if (isLogin && !AccountProxy.getInstance().isLoginBinded()) { // 登录成功了，账号还没有绑定
             // Icon and tint are cleared in the other branches because the same views keep the
             // bound-state look from an earlier refresh.
             viewBinding.i.setCompoundDrawables(null, null, null, null)
@@ -93,11 +92,16 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
                 .setShowTitle(true, Gravity.CENTER)
         )
 
-        viewBinding.h.setOnClickListener {
+        viewBinding.h.setOnClickListener { onActionButtonClick(this, it) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onActionButtonClick(that: UserCenterActivity, view: View) = with(that) {
             // Login state is read again on click rather than trusting what the last refresh drew,
             // because it may have changed since.
             val isLogin = LoginAPI.isLogin()
-            if (isLogin && AccountProxy.getInstance().isLoginBinded) {//登录成功绑定账号
+            if (isLogin && AccountProxy.getInstance().isLoginBinded()) {//登录成功绑定账号
                 LoginAPI.loginOut(object : UserCallback {
                     override fun onFail(errCode: Int, errMsg: String?) {
                         ToastUtil.singleShow(getString(R.string.logout_fail))
@@ -121,7 +125,7 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
                         DataRptWrapper.logout()
                     }
                 })
-            } else if (isLogin && !AccountProxy.getInstance().isLoginBinded) {// 登录了，但是没绑定
+            } else if (isLogin && !AccountProxy.getInstance().isLoginBinded()) {// 登录了，但是没绑定
                 LoginSdkWrapper.startLoginBindActivity()
             } else {// 没登录，去登录
                 LoginSdkWrapper.startLoginActivity()
