@@ -92,8 +92,8 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
 
     private var dlgState = DlgState.HIDE
 
-    override val inflater: (LayoutInflater) -> ActivityAboutBinding
-        get() = ActivityAboutBinding::inflate
+    override fun getInflater(): (LayoutInflater) -> ActivityAboutBinding
+        = ActivityAboutBinding::inflate
 
     override val pageName = "about"
 

@@ -7,7 +7,8 @@ class AboutViewModel : BaseViewModel() {
     /**
      * Gives BaseViewModel the fixed page name "about" for this screen.
      */
-    override val pageName: String
-        get() = "about"
+    override fun getPageName(): String {
+        return "about"
+    }
 
 }

@@ -56,8 +56,8 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
     override val pageName: String
         get() = "debugview"
 
-    override val inflater: (LayoutInflater) -> ActivityDebugBinding
-        get() = ActivityDebugBinding::inflate
+    override fun getInflater(): (LayoutInflater) -> ActivityDebugBinding
+        = ActivityDebugBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,7 +7,7 @@ class DebugViewModel : BaseViewModel() {
     /**
      * Uses the same "debugview" page name as DebugActivity.
      */
-    override val pageName: String
-        get() = "debugview"
+    override fun getPageName(): String
+        = "debugview"
 
 }

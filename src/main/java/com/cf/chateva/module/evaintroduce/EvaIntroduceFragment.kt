@@ -48,8 +48,9 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
      */
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
-    override val inflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentEvaIntroduceBinding
-        get() = FragmentEvaIntroduceBinding::inflate
+    override fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentEvaIntroduceBinding {
+        return FragmentEvaIntroduceBinding::inflate
+    }
 
     override val pageName: String
         get() = "eva_intro"

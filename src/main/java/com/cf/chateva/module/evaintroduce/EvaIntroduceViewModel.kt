@@ -27,6 +27,7 @@ class EvaIntroduceViewModel : BaseViewModel() {
         }
     }
 
-    override val pageName: String
-        get() = "eva_intro"
+    override fun getPageName(): String {
+        return "eva_intro"
+    }
 }

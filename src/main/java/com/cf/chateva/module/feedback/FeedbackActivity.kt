@@ -20,11 +20,13 @@ import com.cf.chateva.widget.NavigationView
 class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
     private val viewModel by viewModels<FeedbackViewModel>()
 
-    override val inflater: (LayoutInflater) -> ActivityFeedbackBinding
-        get() = ActivityFeedbackBinding::inflate
+    override fun getInflater(): (LayoutInflater) -> ActivityFeedbackBinding {
+        return ActivityFeedbackBinding::inflate
+    }
 
-    override val pageName: String
-        get() = "mine"
+    override val pageName: String get() {
+        return "mine"
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

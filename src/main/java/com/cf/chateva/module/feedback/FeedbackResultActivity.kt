@@ -18,14 +18,16 @@ import com.cf.chateva.widget.NavigationView
 class FeedbackResultActivity : BaseActivity<ActivityFeedbackResultBinding>() {
     private val viewModel by viewModels<FeedbackViewModel>()
 
-    override val inflater: (LayoutInflater) -> ActivityFeedbackResultBinding
-        get() = ActivityFeedbackResultBinding::inflate
+    override fun getInflater(): (LayoutInflater) -> ActivityFeedbackResultBinding {
+        return ActivityFeedbackResultBinding::inflate
+    }
 
     /**
      * Reports the same page name as the feedback form.
      */
-    override val pageName: String
-        get() = "mine"
+    override val pageName: String get() {
+        return "mine"
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,6 +6,7 @@ import com.cf.chateva.base.BaseViewModel
  * Holds no state; gives the page name both feedback screens report.
  */
 class FeedbackViewModel : BaseViewModel() {
-    override val pageName: String
-        get() = "mine"
+    override fun getPageName(): String {
+        return "mine"
+    }
 }

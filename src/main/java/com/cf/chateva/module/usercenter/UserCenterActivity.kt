@@ -25,8 +25,9 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
     override val pageName: String
         get() = "usercenter"
 
-    override val inflater: (LayoutInflater) -> ActivityUserCenterBinding
-        get() = ActivityUserCenterBinding::inflate
+    override fun getInflater(): (LayoutInflater) -> ActivityUserCenterBinding {
+        return ActivityUserCenterBinding::inflate
+    }
 
    /**
     * Returns an empty string for null or any login type not listed here.
