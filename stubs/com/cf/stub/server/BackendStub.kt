@@ -7,7 +7,6 @@
 package com.cf.stub.server
 
 import com.google.gson.Gson
-import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -43,7 +42,7 @@ object BackendStub {
 
     // login_type values of user_info.
     private const val TYPE_DEVICE = 1
-    private const val TYPE_WECHAT = 2
+    private const val TYPE_WECHAT = 4
     private const val TYPE_MOBILE = 3
 
     private const val POLL_MS = 300
@@ -100,7 +99,7 @@ object BackendStub {
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
         synchronized(received) { received.getOrPut(path) { mutableListOf() }.add(body) }
         if (down) return send(ex, 503, "text/plain", "down")
-        if (ex.requestMethod == "GET" && !path.startsWith("/cloud_config")) {
+        if (ex.requestMethod == "GET" && path != "/cloudconfig/get") {
             return send(ex, 200, "text/html; charset=utf-8", "<html><body><h3>$path</h3><p>本地替身页面</p></body></html>")
         }
         val handler: (JsonObject) -> JsonObject = routes[path] ?: when {
@@ -432,14 +431,10 @@ object BackendStub {
             docs.removeIf { it.owner == owner && it.id in ids }
             ok()
         },
-        // cloud config: {"data": {"version", "configs": [{func_type, section, priority, data (JSON text)}]}}
-        "/cloud_config" to { _ ->
+        // cloud config (GET): {"version", "configs": [{func_type, section, priority, data}]}
+        "/cloudconfig/get" to { _ ->
             val cfg = configData.getAsJsonObject("cloud_config")
-            val configs = JsonArray()
-            cfg.getAsJsonArray("configs").forEach { c ->
-                configs.add(c.asJsonObject.deepCopy().apply { addProperty("data", get("data").toString()) })
-            }
-            data(mapOf("version" to cfg.str("version"), "configs" to configs))
+            ok(0, "ok", "version" to cfg.get("version"), "configs" to cfg.get("configs"))
         },
     )
 }
