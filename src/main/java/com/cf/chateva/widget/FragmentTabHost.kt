@@ -66,7 +66,20 @@ class FragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attribu
         onTabChangeListener = l
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The current tab's fragment, when no tab change has shown one yet (as after a restore).
+        if (lastTab == null && tabInfos.isNotEmpty()) {
+            currentTabTag?.let { switchTab(it) }
+        }
+    }
+
     override fun onTabChanged(tabId: String) {
+        switchTab(tabId)
+        onTabChangeListener?.onTabChanged(tabId)
+    }
+
+    private fun switchTab(tabId: String) {
         val newTab = getTabInfo(tabId)
         if (newTab != null && newTab != lastTab) {
             val ft = fragmentManager.beginTransaction()
@@ -82,6 +95,5 @@ class FragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attribu
             ft.commitAllowingStateLoss()
             lastTab = newTab
         }
-        onTabChangeListener?.onTabChanged(tabId)
     }
 }

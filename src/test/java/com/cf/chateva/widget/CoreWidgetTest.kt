@@ -1,0 +1,124 @@
+package com.cf.chateva.widget
+
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cf.chateva.widget.listener.OnRvItemClickListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+class TabAFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = View(inflater.context)
+}
+
+class TabBFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = View(inflater.context)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CoreWidgetTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Tabs set up as MainActivity does: the selected tab's fragment is added once, the others hidden, the listener told. */
+    @Test
+    fun fragmentTabHostSwitchesFragments() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        val activity = controller.get()
+        val root = LinearLayout(activity)
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        val host = FragmentTabHost(activity)
+        root.addView(container)
+        root.addView(host)
+        activity.setContentView(root)
+        host.setup(activity, activity.supportFragmentManager, container.id)
+        for ((tag, clz) in listOf("A" to TabAFragment::class.java, "B" to TabBFragment::class.java)) {
+            val spec = host.newTabSpec(tag)
+            spec.setIndicator(TextView(activity))
+            spec.setContent(FragmentTabHost.TabContentFactory(host.tabContext))
+            host.tabInfos.add(FragmentTabHost.TabInfo(spec.tag, clz))
+            host.addTab(spec)
+        }
+        val changed = mutableListOf<String>()
+        host.setOnTabChangedListener { changed.add(it) }
+        controller.start().resume().visible()
+        idle()
+        val a = host.getTabInfo("A")!!.fragment!!
+        assertTrue(a is TabAFragment && a.isAdded && !a.isHidden)
+
+        host.setCurrentTabByTag("B")
+        idle()
+        val b = host.getTabInfo("B")!!.fragment!!
+        assertTrue(b is TabBFragment && b.isAdded && !b.isHidden)
+        assertTrue(a.isHidden)
+        assertSame(b, activity.supportFragmentManager.findFragmentByTag("B"))
+
+        host.setCurrentTabByTag("A")
+        idle()
+        assertSame(a, host.getTabInfo("A")!!.fragment)
+        assertFalse(a.isHidden)
+        assertTrue(b.isHidden)
+        assertEquals(listOf("B", "A"), changed)
+        assertEquals(2, activity.supportFragmentManager.fragments.size)
+    }
+
+    /** A tap on the third row reports that row's view and position; a long press reports it as a long click. */
+    @Test
+    fun rvItemTapGivesPosition() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val rv = RecyclerView(activity)
+        rv.layoutManager = LinearLayoutManager(activity)
+        rv.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(TextView(parent.context).apply {
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100)
+                }) {}
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                (holder.itemView as TextView).text = "row $position"
+            }
+
+            override fun getItemCount() = 10
+        }
+        activity.setContentView(rv, ViewGroup.LayoutParams(1000, 1000))
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1000, 1000)
+        val clicks = mutableListOf<Pair<String, Int>>()
+        rv.addOnItemTouchListener(OnRvItemClickListener(rv, object : OnRvItemClickListener.OnItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
+                clicks.add((view as TextView).text.toString() to position)
+            }
+
+            override fun onItemLongClick(view: View, position: Int) {
+                clicks.add("long" to position)
+            }
+        }))
+        val t = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 250f, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50f, 250f, 0))
+        assertEquals(listOf("row 2" to 2), clicks)
+
+        val t2 = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t2, t2, MotionEvent.ACTION_DOWN, 50f, 450f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals("long" to 4, clicks.last())
+    }
+}
