@@ -41,7 +41,11 @@ class GradientRoundBackgroundDrawable(
     private var shader: Shader? = null;
     private val rectF: RectF = RectF()
 
-    var colors: IntArray = IntArray(2)
+    private var colors: IntArray = IntArray(2)
+
+    fun setColors(colors: IntArray) {
+        this.colors = colors
+    }
     var borderRadius: Float = 0f;
     var borderRadii: FloatArray = floatArrayOf();
     var color: Int = 0
