@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.cf.chateva.R
 import com.cf.chateva.widget.listener.OnRvItemClickListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,5 +121,23 @@ class CoreWidgetTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t2, t2, MotionEvent.ACTION_DOWN, 50f, 450f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals("long" to 4, clicks.last())
+    }
+
+    /** The top bar reads its title and back switch from XML attributes; its back button finishes the screen. */
+    @Test
+    fun navigationViewAttributesAndBack() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.title, "关于我们").addAttribute(R.attr.showBack, "false").build()
+        val titled = NavigationView(activity, attrs)
+        assertEquals("关于我们", titled.findViewById<TextView>(R.id.tv_right_title)!!.text.toString())
+        assertEquals(View.GONE, titled.findViewById<View>(R.id.iv_back).visibility)
+
+        val plain = NavigationView(activity)
+        activity.setContentView(plain)
+        val back = plain.findViewById<View>(R.id.iv_back)
+        assertEquals(View.VISIBLE, back.visibility)
+        back.performClick()
+        assertTrue(activity.isFinishing)
     }
 }
