@@ -38,7 +38,7 @@ object BackendStub {
     private const val OFFLINE_TOKEN = 5510003
     private const val CODE_OVERTIME = 4552002
     private const val CODE_ERROR = 4552003
-    private const val PHONE_BOUND = 5511007
+    private const val PHONE_BOUND = 5511010
 
     // login_type values of user_info.
     private const val TYPE_DEVICE = 1
