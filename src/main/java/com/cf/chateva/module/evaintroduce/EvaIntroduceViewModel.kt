@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class EvaIntroduceViewModel : BaseViewModel() {
 
-    private val _vipInfo = MutableLiveData<VipInfo>()
+    private val _vipInfo = MutableLiveData<VipInfo?>()
     val vipInfo = _vipInfo
 
     fun loadVipInfo() {
