@@ -1,0 +1,73 @@
+package com.cf.chateva.testing
+
+import android.content.Context
+import android.os.Looper
+import com.cf.android.commonlib.deviceinfo.DeviceUtil
+import com.cf.baojin.login.LoginAPI
+import com.cf.baojin.login.observer.UserCallback
+import com.cf.baojin.login.proxy.interfaces.ILoginCallBack
+import com.cf.baojin.login.proxy.interfaces.ILoginPrivacyDlgCallback
+import com.cf.chateva.global.AppInfo
+import com.cf.stub.server.BackendStub
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Logs a test in and out through the login SDK (LoginAPI) against the backend stand-in. */
+object Sessions {
+    /** The host callbacks LoginAPI.init takes; the tests' app agrees to everything and reports nothing. */
+    val host = object : ILoginCallBack {
+        override fun reportLoginAct(act: ILoginCallBack.LoginPageAct) {}
+        override fun startWebActivity(context: Context, url: String, title: String) {}
+        override fun onOneKeyInitSuccess() {}
+        override fun reportLogin(uid: String) {}
+        override fun reportBind(uid: String) {}
+        override fun reportLoginResult(type: ILoginCallBack.LoginType, result: ILoginCallBack.LoginResult, reason: String?, loginfrom: Int) {}
+        override fun reportLogOut() {}
+        override fun showLoginAgreementDialog(context: Context, callback: ILoginPrivacyDlgCallback) = callback.onResult(true)
+    }
+
+    /** Starts the backend stand-in and the login SDK (as the app does once consent is given). */
+    fun startSdk() {
+        BackendStub.start()
+        LoginAPI.init(RuntimeEnvironment.getApplication(), AppInfo.NETWORK_URL, "wx_test_app_id", "test_secret",
+            "test_app_id", "1.2.7", AppInfo.getChannelId(), "test_rich_id", host, false)
+    }
+
+    fun guest() {
+        startSdk()
+        val ctx = RuntimeEnvironment.getApplication()
+        run { LoginAPI.loginDevice("", DeviceUtil.getAndroidId(ctx) ?: "", it, "") }
+    }
+
+    fun phone(phone: String = "13800138000") {
+        startSdk()
+        run { LoginAPI.sendSMSCode(phone, it) }
+        run { LoginAPI.loginPhoneCode(phone, BackendStub.smsCode(phone)!!, it, "") }
+    }
+
+    fun logout() {
+        startSdk()
+        if (LoginAPI.isLogin()) run { LoginAPI.loginOut(it) }
+    }
+
+    fun waitFor(timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun run(call: (UserCallback) -> Unit) {
+        var result: String? = null
+        call(object : UserCallback {
+            override fun onSuccess() { result = "ok" }
+            override fun onFail(errCode: Int, errMsg: String?) { result = "$errCode $errMsg" }
+        })
+        waitFor { result != null }
+        if (result != "ok") fail("login SDK call failed: $result")
+    }
+}
