@@ -18,7 +18,7 @@ object AppInfo {
     private val test: Boolean get() = AweKeyValue.getBoolean(Key.KEY_NETWORK_TEST, false)
 
     val NETWORK_URL: String
-        get() = backend ?: if (test) UrlCfg.NETWORK_BASE_URL_TEST else UrlCfg.NETWORK_BASE_URL_PROD
+        get() = backend?.trimEnd('/') ?: if (test) UrlCfg.NETWORK_BASE_URL_TEST else UrlCfg.NETWORK_BASE_URL_PROD
     val PAYWEB_URL: String
         get() = backend?.plus("pay/") ?: if (test) UrlCfg.PAY_WEBVIEW_TEST else UrlCfg.PAY_WEBVIEW_PROD
     val MSG_CENTER_URL: String

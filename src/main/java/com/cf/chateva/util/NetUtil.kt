@@ -10,8 +10,9 @@ import android.net.NetworkCapabilities
  */
 class NetUtil {
     companion object {
-        fun Context.isNetworkUsable(): Boolean {
-            val cm = getSystemService(Context.CONNECTIVITY_SERVICE)
+        @JvmStatic
+        fun isNetworkUsable(context: Context): Boolean {
+            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE)
             // Returns false when the service is not a ConnectivityManager.
             if (cm is ConnectivityManager) {
                 val cmi = cm.run {
