@@ -282,7 +282,7 @@ class AIChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatItemList
 
         // 1 dp gradient border with 16 dp corners; the record button below uses the same style.
         viewBinding.etInput.background = GradientRoundBackgroundDrawable(getDp(1)).apply {
-            colors = intArrayOf(0xFF83FF91.toInt(), 0xFF34E8FF.toInt())
+            setColors(intArrayOf(0xFF83FF91.toInt(), 0xFF34E8FF.toInt()))
             borderRadius = getDp(16)
         }
 
@@ -382,7 +382,7 @@ class AIChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatItemList
                         601 -> { // NETWORK_UNAVAILABLE
                             // Code 601 is split by device state: no toast about network errors
                             // unless errMsg is present while a network is usable.
-                            if (NetUtil.run { fragmentActivity.isNetworkUsable() }) {
+                            if (NetUtil.isNetworkUsable(fragmentActivity)) {
                                 it.errorMsg?.let {
                                     ToastUtil.singleShow(R.string.load_more_network_error)
                                 }
@@ -568,7 +568,7 @@ class AIChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatItemList
 
         })
         viewBinding.btnRecord.background = GradientRoundBackgroundDrawable(getDp(1)).apply {
-            colors = intArrayOf(0xFF83FF91.toInt(), 0xFF34E8FF.toInt())
+            setColors(intArrayOf(0xFF83FF91.toInt(), 0xFF34E8FF.toInt()))
             borderRadius = getDp(16)
         }
     }
