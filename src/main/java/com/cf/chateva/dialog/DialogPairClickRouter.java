@@ -5,7 +5,7 @@ import android.view.View;
 import com.cf.chateva.bean.ChatRecord;
 import com.cf.chateva.module.voiceinput.widget.DubajiChatMessageItemView;
 import com.permissionx.guolindev.dialog.RationaleDialogFragment;
-import com.permissionx.guolindev.request.PermissionBuilder;
+import com.permissionx.guolindev.request.ChainTask;
 
 /**
  * 按 kind 将点击事件连同两个捕获对象分发给对应的静态处理方法。
@@ -31,7 +31,7 @@ public final class DialogPairClickRouter implements View.OnClickListener {
         switch (kind) {
             case 0: SingleBtnDialog.onCommitClick((SingleBtnDialogBean) target, (SingleBtnDialog) extra, view); return;
             case 1: DubajiChatMessageItemView.handleWarningClick((DubajiChatMessageItemView) target, (ChatRecord) extra, view); return;
-            default: PermissionBuilder.c((RationaleDialogFragment) target, (com.permissionx.guolindev.request.a_2) extra, view); return;
+            default: ((RationaleDialogFragment) target).dismiss(); ((ChainTask) extra).finish(); return;
         }
     }
 }
