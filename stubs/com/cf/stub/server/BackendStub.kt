@@ -103,7 +103,7 @@ object BackendStub {
             return send(ex, 200, "text/html; charset=utf-8", "<html><body><h3>$path</h3><p>本地替身页面</p></body></html>")
         }
         val handler: (JsonObject) -> JsonObject = routes[path] ?: when {
-            path.startsWith("/ocpa/") -> { _ -> JsonObject().apply { addProperty("ret", 1) } }
+            path.startsWith("/ocpa/") -> { _ -> ok(0, "ok", "ret" to 1) }
             path.startsWith("/datarpt") -> { _ -> ok() }
             else -> null
         } ?: return send(ex, 404, "text/plain", "no such endpoint: $path")
@@ -185,16 +185,22 @@ object BackendStub {
 
     private fun masked(phone: String) = if (phone.length == 11) phone.take(3) + "****" + phone.takeLast(4) else phone
 
-    /** Binds [phone] to the signed-in account (a guest becomes a phone user). */
-    private fun bindPhone(req: JsonObject, phone: String): JsonObject {
+    /** Binds a phone line ([key], with its number when known) to the signed-in account (a guest becomes a phone user). */
+    private fun bindPhone(req: JsonObject, key: String, phone: String?): JsonObject {
         val me = caller(req)!!
-        val other = accountByKey["phone:$phone"]
+        val other = accountByKey[key]
         if (other != null && other != me.uid) throw Fail(PHONE_BOUND, "该手机号已绑定其他账号")
-        accountByKey["phone:$phone"] = me.uid
+        accountByKey[key] = me.uid
         me.phone = phone
         me.loginType = TYPE_MOBILE
-        me.nickname = masked(phone)
+        me.nickname = masked(phone ?: "手机用户")
         return login(me)
+    }
+
+    /** One-click login: the carrier's token vouches for this device's SIM line, whose number the stand-in can't know. */
+    private fun simLine(req: JsonObject): String {
+        if (req.str("token").isNullOrEmpty()) throw Fail(SERVER_ERROR, "一键登录失败")
+        return "sim:${req.common.str("device_id")}"
     }
 
     private fun logoutAll(uid: String) {
@@ -300,14 +306,9 @@ object BackendStub {
             val phone = checkCode(req)
             login(account("phone:$phone", TYPE_MOBILE, phone, masked(phone)))
         },
-        "/user/bind_device/phone" to { req -> caller(req); bindPhone(req, checkCode(req)) },
-        "/user/login/one_click" to { req ->
-            val phone = req.str("token")?.takeIf { it.isNotEmpty() } ?: throw Fail(SERVER_ERROR, "一键登录失败")
-            login(account("phone:$phone", TYPE_MOBILE, phone, masked(phone)))
-        },
-        "/user/bind_device/one_click" to { req ->
-            bindPhone(req, req.str("token")?.takeIf { it.isNotEmpty() } ?: throw Fail(SERVER_ERROR, "一键登录失败"))
-        },
+        "/user/bind_device/phone" to { req -> caller(req); checkCode(req).let { bindPhone(req, "phone:$it", it) } },
+        "/user/login/one_click" to { req -> login(account(simLine(req), TYPE_MOBILE, null, "手机用户")) },
+        "/user/bind_device/one_click" to { req -> bindPhone(req, simLine(req), null) },
         "/user/login/wx_app" to { req ->
             val code = req.str("wx_code")?.takeIf { it.isNotEmpty() } ?: throw Fail(SERVER_ERROR, "微信授权失败")
             login(account("wx:$code", TYPE_WECHAT, null, "微信用户"))
