@@ -31,6 +31,7 @@ public final class DialogPairClickRouter implements View.OnClickListener {
         switch (kind) {
             case 0: SingleBtnDialog.onCommitClick((SingleBtnDialogBean) target, (SingleBtnDialog) extra, view); return;
             case 1: DubajiChatMessageItemView.handleWarningClick((DubajiChatMessageItemView) target, (ChatRecord) extra, view); return;
+            // PermissionX's rationale dialog, negative button: close it and end the request chain.
             default: ((RationaleDialogFragment) target).dismiss(); ((ChainTask) extra).finish(); return;
         }
     }
