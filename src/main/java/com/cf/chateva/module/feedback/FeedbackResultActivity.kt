@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import androidx.activity.viewModels
 import com.cf.chateva.R
 import com.cf.chateva.base.BaseActivity
@@ -36,7 +37,7 @@ class FeedbackResultActivity : BaseActivity<ActivityFeedbackResultBinding>() {
 
     private fun initView() {
         // The form already finished itself, so closing here returns to the screen before it.
-        viewBinding.tvCommitBtn.setOnClickListener { finish() }
+        viewBinding.tvCommitBtn.setOnClickListener { onCloseClick(this, it) }
     }
 
     private fun updateTitle() {
@@ -54,5 +55,8 @@ class FeedbackResultActivity : BaseActivity<ActivityFeedbackResultBinding>() {
         fun start(context: Context) {
             context.startActivity(Intent(context, FeedbackResultActivity::class.java))
         }
+
+        @JvmStatic
+        fun onCloseClick(that: FeedbackResultActivity, view: View) = that.finish()
     }
 }
