@@ -335,7 +335,7 @@ fun Application.initAfterUserAgree() {
 
     // Must run before isLogin, userId and deviceLogin are read.
     AccountProxy.getInstance().init()
-    if (AccountProxy.getInstance().isLogin){
+    if (AccountProxy.getInstance().isLogin()){
       AccountProxy.getInstance().refreshUserInfo()
     }
     // 云配置SDK接入
