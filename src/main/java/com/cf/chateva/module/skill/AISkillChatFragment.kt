@@ -185,14 +185,14 @@ class AISkillChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatIte
     }
 
     private fun onSession(session: ChatSession) {
-        when (session.state) {
+        when (session.status) {
             ChatSessionState.REQ_FAILED -> {
-                chatHistoryAdapter.notifyItemChangeByChatMessageId(session.selfMessageId)
-                ToastUtil.singleShow(session.errMsg ?: getString(R.string.unknown_error))
+                chatHistoryAdapter.notifyItemChangeByChatMessageId(session.aiQuestionMessageId)
+                ToastUtil.singleShow(session.errorMsg ?: getString(R.string.unknown_error))
             }
 
             ChatSessionState.RES_WAITING -> {
-                if (session.selfMessageId >= 0 && session.questionId != null) viewModel.pollResponse()
+                if (session.aiQuestionMessageId >= 0 && session.questionId != null) viewModel.pollResponse()
             }
 
             else -> {}

@@ -19,7 +19,7 @@ suspend fun AISkillChatFragment.handleLikeClick(like: Boolean, record: ChatRecor
         else ChatFeedbackAct.UNLIKE
     // The report fires before any check, even without a session or question id. A missing model id
     // is reported as 0.
-    DataRptWrapper.reportChatFeedback(likeAct, skillData.title, null, null, record?.modelId ?: 0)
+    DataRptWrapper.reportChatFeedback(likeAct, skillData.title, modelId = record?.modelId ?: 0)
     val session = viewModel.chatSession.value ?: return
     val id: String? = session.questionId
     // Without a session or question id, nothing is sent to the server.
@@ -73,9 +73,7 @@ suspend fun AISkillChatFragment.handleLikeClick(like: Boolean, record: ChatRecor
                 DataRptWrapper.reportChatFeedback(
                     ChatFeedbackAct.CLOSE,
                     skillData.title,
-                    null,
-                    null,
-                    record.modelId
+                    modelId = record.modelId
                 )
             }
 
