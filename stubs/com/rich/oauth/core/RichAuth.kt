@@ -1,10 +1,12 @@
 // Stand-in for the RichAuth one-key login SDK (com.rich.oauth, a vendor AAR not served; the carrier's number check
 // needs a SIM and the carrier's servers). Init and pre-login succeed; login shows the auth page (a full-screen dialog
 // over the host activity) with the app's content view, the number, the login button and the protocol checkbox from
-// UIConfigBuild. A tap with the box ticked hands back a token of its own ("richauth-" + random id) that the backend
-// stand-in's one-click login accepts; without the tick it shows the check tip. closeOauthPage closes the page.
+// UIConfigBuild. A tap with the box ticked hands back the token the backend stand-in's one-click login takes: the
+// device's number (the SIM's line number, else the stand-in line 13800000000); without the tick it shows the check
+// tip. closeOauthPage closes the page.
 package com.rich.oauth.core
 
+import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
@@ -25,7 +27,6 @@ import com.rich.oauth.callback.InitCallback
 import com.rich.oauth.callback.PreLoginCallback
 import com.rich.oauth.callback.TokenCallback
 import org.json.JSONObject
-import java.util.UUID
 
 class RichAuth private constructor() {
     private val main = Handler(Looper.getMainLooper())
@@ -75,7 +76,8 @@ class RichAuth private constructor() {
         box.orientation = LinearLayout.VERTICAL
         box.gravity = Gravity.CENTER_HORIZONTAL
         val number = TextView(activity)
-        number.text = "138****0000"
+        val line = deviceNumber(activity)
+        number.text = line.take(3) + "****" + line.takeLast(4)
         number.setTextColor(b.numberColor)
         number.setTextSize(TypedValue.COMPLEX_UNIT_SP, b.numberSize.toFloat())
         box.addView(number)
@@ -109,7 +111,7 @@ class RichAuth private constructor() {
                 return@setOnClickListener
             }
             callback.onLoginClickComplete(activity, json)
-            callback.onTokenSuccessResult("richauth-" + UUID.randomUUID(), getOperatorType(activity))
+            callback.onTokenSuccessResult(line, getOperatorType(activity))
         }
 
         val dialog = Dialog(activity, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen)
@@ -118,6 +120,13 @@ class RichAuth private constructor() {
         page = dialog
         dialog.show()
         callback.onAuthLoginListener(activity)
+    }
+
+    @SuppressLint("MissingPermission", "HardwareIds")
+    private fun deviceNumber(context: Context): String {
+        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+        val line = try { tm?.line1Number } catch (e: SecurityException) { null }
+        return line?.takeLast(11)?.takeIf { it.length == 11 } ?: "13800000000"
     }
 
     fun closeOauthPage() {

@@ -2,6 +2,7 @@ package com.cf.baojin.login.ui
 
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
@@ -64,22 +65,30 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun initEvent() {
-        buttonLoginWx.setOnClickListener {
+        buttonLoginWx.setOnClickListener { onLoginButtonClick(this, it) }
+        textViewProtocol.setOnClickListener { onPrivacyLinkClick(this, it) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onLoginButtonClick(activity: LoginActivity, view: View) {
             // Consent is stored before login starts. When the box is unchecked, login waits for
             // the dialog's answer.
-            if (cbAgreeProtocol.isChecked) {
+            if (activity.cbAgreeProtocol.isChecked) {
                 // user click agree protocol
                 AppUtil.agreePrivacyAgreement()
-                doLogin()
+                activity.doLogin()
             } else {
-                showProtocolDialog()
+                activity.showProtocolDialog()
             }
         }
-        textViewProtocol.setOnClickListener {
+
+        @JvmStatic
+        fun onPrivacyLinkClick(activity: LoginActivity, view: View) {
             LoginAppProxy.callBack.startWebActivity(
-                this,
+                activity,
                 LoginAppProxy.getPrivacyPolicyUrl(),
-                getString(R.string.setting_item_privacy_policy)
+                activity.getString(R.string.setting_item_privacy_policy)
             )
         }
     }

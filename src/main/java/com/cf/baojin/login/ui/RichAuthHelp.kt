@@ -204,7 +204,8 @@ internal class RichAuthHelp private constructor() : PreLoginCallback {
             return instance
         }
 
-        private fun onOtherWayLoginClick(hostActivity: Activity, view: View) {
+        @JvmStatic
+        fun onOtherWayLoginClick(hostActivity: Activity, view: View) {
             LoginAppProxy.callBack.reportLoginAct(ILoginCallBack.LoginPageAct.OTHER_WAY_LOGIN)
             val intent = Intent(hostActivity, SMSCodeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
