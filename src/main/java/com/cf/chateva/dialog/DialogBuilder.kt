@@ -249,11 +249,18 @@ abstract class DialogBuilder<T> constructor(private val mContext: Context) {
         if (mCancelable) {
             close.isVisible = true
             close.setOnClickListener {
-                mCommonDialog?.dismiss()
-                mCloseHandle?.invoke(mCommonDialog!!)
+                onCloseClick(this, it)
             }
         } else {
             close.isVisible = false
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCloseClick(builder: DialogBuilder<*>, view: View) {
+            builder.mCommonDialog?.dismiss()
+            builder.mCloseHandle?.invoke(builder.mCommonDialog!!)
         }
     }
 

@@ -24,6 +24,11 @@ class SingleBtnDialog(val ctx:Context) : FullBaseDialog(ctx) {
 
     companion object {
         @JvmStatic
+        fun onCloseClick(dialog: SingleBtnDialog, view: View) {
+            dialog.dismiss()
+        }
+
+        @JvmStatic
         fun onCommitClick(bean: SingleBtnDialogBean, dialog: SingleBtnDialog, view: View) {
             bean.btnCommitClickCallback?.invoke()
             dialog.dismiss()
@@ -35,7 +40,7 @@ class SingleBtnDialog(val ctx:Context) : FullBaseDialog(ctx) {
     override fun onCreate() {
         setContentView(viewBinding.root)
         viewBinding.dlgActionClose.setOnClickListener {
-            dismiss()
+            onCloseClick(this, it)
         }
         // With no data, only the close button is wired and the layout keeps its defaults.
         curData?.let {
