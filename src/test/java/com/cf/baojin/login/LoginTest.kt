@@ -114,6 +114,20 @@ class LoginTest {
         assertFalse(LoginAPI.isLogin())
     }
 
+    @Test fun failuresLeaveNoSession() {
+        BackendStub.down = true
+        try {
+            assertEquals("-1", call { LoginAPI.loginDevice("", "android-id", it, "") })
+        } finally {
+            BackendStub.down = false
+        }
+        assertFalse(LoginAPI.isLogin())
+        Sessions.guest()
+        LoginAPI.getUserInfo()!!.token = "revoked"
+        assertEquals("5510002", call { LoginAPI.checkToken(it) })
+        assertTrue(LoginAPI.getUserInfo() == null)
+    }
+
     @Test fun refreshUserInfoUpdatesIt() {
         Sessions.phone("13800138002")
         LoginAPI.getUserInfo()!!.nickname = "stale"

@@ -236,7 +236,7 @@ internal class RichAuthHelp private constructor() : PreLoginCallback {
 
         private fun px2dp(context: Context, value: Float): Float {
             val scale = context.resources.displayMetrics.density
-            return value * scale + 0.5f
+            return value / scale + 0.5f
         }
     }
 
