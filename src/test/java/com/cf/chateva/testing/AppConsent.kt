@@ -1,0 +1,20 @@
+package com.cf.chateva.testing
+
+import android.provider.Settings
+import com.cf.baojin.login.LoginAPI
+import com.cf.chateva.module.account.AccountProxy
+import com.cf.chateva.module.splash.initAfterUserAgree
+import com.cf.stub.server.BackendStub
+import org.robolectric.RuntimeEnvironment
+
+/** The app's start once the privacy terms are agreed (every SDK, then a guest login), against the backend stand-in. */
+object AppConsent {
+    fun agree() {
+        BackendStub.start()
+        val app = RuntimeEnvironment.getApplication()
+        // A device has an Android id; Robolectric's has none.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        app.initAfterUserAgree()
+        Sessions.waitFor { LoginAPI.isLogin() || AccountProxy.getInstance().isOnceLoginedPhoneAccount() }
+    }
+}
