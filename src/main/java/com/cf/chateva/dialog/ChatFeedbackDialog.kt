@@ -2,6 +2,7 @@ package com.cf.chateva.dialog
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AppCompatDialog
 import androidx.lifecycle.Lifecycle
@@ -51,13 +52,19 @@ class ChatFeedbackDialog(context: Context) : AppCompatDialog(context), Lifecycle
             onCloseListener?.invoke()
             dismiss()
         }
-        binding.tvFeedbackSubmit.setOnClickListener {
+        binding.tvFeedbackSubmit.setOnClickListener { onSubmitClick(this, it) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSubmitClick(dialog: ChatFeedbackDialog, view: View) {
+            val binding = dialog.binding
             val selected = (0 until binding.llFeedbackLabels.childCount)
                 .map { binding.llFeedbackLabels.getChildAt(it) as CheckBox }
                 .filter { it.isChecked }
                 .map { it.text.toString() }
             UserInfo.setChatFeedbackTime()
-            onSubmitListener?.invoke(selected, binding.etFeedbackContent.text.toString())
+            dialog.onSubmitListener?.invoke(selected, binding.etFeedbackContent.text.toString())
         }
     }
 }

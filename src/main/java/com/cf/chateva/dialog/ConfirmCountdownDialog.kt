@@ -74,7 +74,7 @@ class ConfirmCountdownDialog(context: Context) :
 
 
         viewBinding.dlgActionNegative.setOnClickListener {
-            negativeAction?.invoke(this)
+            dispatchNegativeClick(this, it)
         }
     }
 
@@ -85,6 +85,11 @@ class ConfirmCountdownDialog(context: Context) :
             SystemClock.uptimeMillis()
             dialog.lastPositiveClick
             dialog.positiveAction?.invoke(dialog)
+        }
+
+        @JvmStatic
+        fun dispatchNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
+            dialog.negativeAction?.invoke(dialog)
         }
     }
 
