@@ -3,6 +3,7 @@ package com.cf.chateva;
 import android.app.Application;
 import android.content.Context;
 
+import com.cf.chateva.global.UserInfo;
 import com.cf.chateva.persistence.AweKeyValue;
 import com.cf.chateva.util.GlobalActivityManager;
 
@@ -25,8 +26,9 @@ public class AweApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
-        // Local store and activity stack: both serve screens before the privacy consent; no SDK starts here.
+        // Local store, activity stack and install time serve screens before the privacy consent.
         AweKeyValue.INSTANCE.init(this);
         registerActivityLifecycleCallbacks(GlobalActivityManager.INSTANCE);
+        UserInfo.INSTANCE.init();
     }
 }

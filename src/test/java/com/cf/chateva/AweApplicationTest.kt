@@ -1,6 +1,7 @@
 package com.cf.chateva
 
 import android.app.Activity
+import com.cf.chateva.global.UserInfo
 import com.cf.chateva.persistence.AweKeyValue
 import com.cf.chateva.util.GlobalActivityManager
 import org.junit.Assert.assertEquals
@@ -27,7 +28,8 @@ class AweApplicationTest {
         assertTrue(app is AweApplication)
         assertSame(app, AweApplication.getInstance())
         assertFalse(AweKeyValue.getBoolean("key_is_showed_privacy_dlg", false))
-        assertEquals(-1L, AweKeyValue.getLong("app_first_install_time", -1))
+        assertTrue(UserInfo.FIRST_INSTALL)
+        assertTrue(AweKeyValue.getLong("app_first_install_time", -1) > 0)
         AweKeyValue.putBoolean("key_is_showed_privacy_dlg", true)
         AweKeyValue.putLong("app_first_install_time", 42L)
         AweKeyValue.putString("key_login_phone_history", "[]")
