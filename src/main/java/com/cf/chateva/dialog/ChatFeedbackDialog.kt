@@ -2,6 +2,7 @@ package com.cf.chateva.dialog
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AppCompatDialog
 import androidx.lifecycle.Lifecycle
@@ -47,17 +48,25 @@ class ChatFeedbackDialog(context: Context) : AppCompatDialog(context), Lifecycle
         labels.forEach { label ->
             binding.llFeedbackLabels.addView(CheckBox(context).apply { text = label })
         }
-        binding.ivFeedbackClose.setOnClickListener {
-            onCloseListener?.invoke()
-            dismiss()
+        binding.ivFeedbackClose.setOnClickListener { onCloseClick(this, it) }
+        binding.tvFeedbackSubmit.setOnClickListener { onSubmitClick(this, it) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCloseClick(dialog: ChatFeedbackDialog, view: View) {
+            dialog.onCloseListener?.invoke()
+            dialog.dismiss()
         }
-        binding.tvFeedbackSubmit.setOnClickListener {
-            val selected = (0 until binding.llFeedbackLabels.childCount)
-                .map { binding.llFeedbackLabels.getChildAt(it) as CheckBox }
+
+        @JvmStatic
+        fun onSubmitClick(dialog: ChatFeedbackDialog, view: View) {
+            val selected = (0 until dialog.binding.llFeedbackLabels.childCount)
+                .map { dialog.binding.llFeedbackLabels.getChildAt(it) as CheckBox }
                 .filter { it.isChecked }
                 .map { it.text.toString() }
             UserInfo.setChatFeedbackTime()
-            onSubmitListener?.invoke(selected, binding.etFeedbackContent.text.toString())
+            dialog.onSubmitListener?.invoke(selected, dialog.binding.etFeedbackContent.text.toString())
         }
     }
 }

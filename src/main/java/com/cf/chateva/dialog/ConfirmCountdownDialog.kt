@@ -65,7 +65,7 @@ class ConfirmCountdownDialog(context: Context) :
 
     private fun initEvent() {
         viewBinding.dlgActionClose.setOnClickListener {
-            negativeAction?.invoke(this)
+            handleNegativeClick(this, it)
         }
 
         viewBinding.dlgActionPositive.setOnClickListener {
@@ -74,7 +74,7 @@ class ConfirmCountdownDialog(context: Context) :
 
 
         viewBinding.dlgActionNegative.setOnClickListener {
-            negativeAction?.invoke(this)
+            dispatchNegativeClick(this, it)
         }
     }
 
@@ -85,6 +85,16 @@ class ConfirmCountdownDialog(context: Context) :
             SystemClock.uptimeMillis()
             dialog.lastPositiveClick
             dialog.positiveAction?.invoke(dialog)
+        }
+
+        @JvmStatic
+        fun handleNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
+            dialog.negativeAction?.invoke(dialog)
+        }
+
+        @JvmStatic
+        fun dispatchNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
+            dialog.negativeAction?.invoke(dialog)
         }
     }
 

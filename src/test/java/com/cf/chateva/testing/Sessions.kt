@@ -2,6 +2,7 @@ package com.cf.chateva.testing
 
 import android.content.Context
 import android.os.Looper
+import android.provider.Settings
 import com.cf.android.commonlib.deviceinfo.DeviceUtil
 import com.cf.baojin.login.LoginAPI
 import com.cf.baojin.login.observer.UserCallback
@@ -30,6 +31,11 @@ object Sessions {
     /** Starts the backend stand-in and the login SDK (as the app does once consent is given). */
     fun startSdk() {
         BackendStub.start()
+        // A device has an ANDROID_ID; Robolectric's settings start without one.
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f2c9a7e3b1d4c60")
+        }
         LoginAPI.init(RuntimeEnvironment.getApplication(), AppInfo.NETWORK_URL, "wx_test_app_id", "test_secret",
             "test_app_id", "1.2.7", AppInfo.getChannelId(), "test_rich_id", host, false)
     }

@@ -1,5 +1,3 @@
-// Waits for rpt/DataRptWrapper to build (it needs AccountProxy, which needs NetworkApi, LoginHistoryStorage and
-// MsgCenterCtrl); then move it to src/test/java/com/cf/chateva/rpt/.
 package com.cf.chateva.rpt
 
 import cn.thinkingdata.android.TDConfig
