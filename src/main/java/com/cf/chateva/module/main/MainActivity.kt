@@ -290,4 +290,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     override fun swipeBackEnable() = false
+
+    companion object {
+        /** The observer router's entry (CreatorResultObserverRouter kind 2): hands the value to the observer. */
+        @JvmStatic
+        fun dispatchCallback(value: Any?, callback: (Any?) -> Unit) = callback(value)
+    }
 }

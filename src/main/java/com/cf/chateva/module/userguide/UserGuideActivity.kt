@@ -32,4 +32,10 @@ class UserGuideActivity: BaseActivity<ActivityUserguideBinding>() {
     override val pageName: String get() {
         return "userguide"
     }
+
+    companion object {
+        /** The observer router's entry (CreatorObserverRouter's default kind): hands the value to the observer. */
+        @JvmStatic
+        fun invokeCallback(value: Any?, callback: (Any?) -> Unit) = callback(value)
+    }
 }
