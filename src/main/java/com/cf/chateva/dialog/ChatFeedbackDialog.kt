@@ -2,6 +2,7 @@ package com.cf.chateva.dialog
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AppCompatDialog
 import androidx.lifecycle.Lifecycle
@@ -15,6 +16,25 @@ import com.cf.chateva.global.UserInfo
  * when it is dismissed, so work started in its lifecycleScope ends with it.
  */
 class ChatFeedbackDialog(context: Context) : AppCompatDialog(context), LifecycleOwner {
+
+    companion object {
+        @JvmStatic
+        fun onCloseClick(dialog: ChatFeedbackDialog, view: View) {
+            dialog.onCloseListener?.invoke()
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun onSubmitClick(dialog: ChatFeedbackDialog, view: View) {
+            val labels = dialog.binding.llFeedbackLabels
+            val selected = (0 until labels.childCount)
+                .map { labels.getChildAt(it) as CheckBox }
+                .filter { it.isChecked }
+                .map { it.text.toString() }
+            UserInfo.setChatFeedbackTime()
+            dialog.onSubmitListener?.invoke(selected, dialog.binding.etFeedbackContent.text.toString())
+        }
+    }
 
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val binding = DialogChatFeedbackBinding.inflate(layoutInflater)
@@ -47,17 +67,7 @@ class ChatFeedbackDialog(context: Context) : AppCompatDialog(context), Lifecycle
         labels.forEach { label ->
             binding.llFeedbackLabels.addView(CheckBox(context).apply { text = label })
         }
-        binding.ivFeedbackClose.setOnClickListener {
-            onCloseListener?.invoke()
-            dismiss()
-        }
-        binding.tvFeedbackSubmit.setOnClickListener {
-            val selected = (0 until binding.llFeedbackLabels.childCount)
-                .map { binding.llFeedbackLabels.getChildAt(it) as CheckBox }
-                .filter { it.isChecked }
-                .map { it.text.toString() }
-            UserInfo.setChatFeedbackTime()
-            onSubmitListener?.invoke(selected, binding.etFeedbackContent.text.toString())
-        }
+        binding.ivFeedbackClose.setOnClickListener { onCloseClick(this, it) }
+        binding.tvFeedbackSubmit.setOnClickListener { onSubmitClick(this, it) }
     }
 }

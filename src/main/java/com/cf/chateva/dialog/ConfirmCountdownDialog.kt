@@ -86,6 +86,11 @@ class ConfirmCountdownDialog(context: Context) :
             dialog.lastPositiveClick
             dialog.positiveAction?.invoke(dialog)
         }
+
+        @JvmStatic
+        fun dispatchNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
+            dialog.negativeAction?.invoke(dialog)
+        }
     }
 
     private fun initView() {

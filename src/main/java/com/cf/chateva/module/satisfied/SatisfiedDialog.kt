@@ -19,32 +19,41 @@ class SatisfiedDialog(context: Context) : AppCompatDialog(context), DialogInterf
 
     companion object {
         @JvmStatic
+        fun onSatisfiedClick(dialog: SatisfiedDialog, view: View) {
+            dialog.binding.tvSatisfied.isSelected = true
+            dialog.binding.tvUnsatisfied.isSelected = false
+        }
+
+        @JvmStatic
+        fun onUnsatisfiedClick(dialog: SatisfiedDialog, view: View) {
+            dialog.binding.tvSatisfied.isSelected = false
+            dialog.binding.tvUnsatisfied.isSelected = true
+        }
+
+        @JvmStatic
+        fun onCloseClick(dialog: SatisfiedDialog, view: View) {
+            dialog.dismiss()
+        }
+
+        /** Submit: reports the choice with the text and contact, then closes. */
+        @JvmStatic
         fun onDialogClick(dialog: SatisfiedDialog, view: View) {
             val binding = dialog.binding
-            when (view.id) {
-                R.id.tv_satisfied, R.id.tv_unsatisfied -> {
-                    binding.tvSatisfied.isSelected = view.id == R.id.tv_satisfied
-                    binding.tvUnsatisfied.isSelected = view.id == R.id.tv_unsatisfied
+            val type = when {
+                binding.tvSatisfied.isSelected -> DataRptWrapper.satisfiedType.satisfied
+                binding.tvUnsatisfied.isSelected -> DataRptWrapper.satisfiedType.unsatisfied
+                else -> {
+                    ToastUtil.singleShow(R.string.satisfied_choose_tip)
+                    return
                 }
-                R.id.tv_satisfied_submit -> {
-                    val type = when {
-                        binding.tvSatisfied.isSelected -> DataRptWrapper.satisfiedType.satisfied
-                        binding.tvUnsatisfied.isSelected -> DataRptWrapper.satisfiedType.unsatisfied
-                        else -> {
-                            ToastUtil.singleShow(R.string.satisfied_choose_tip)
-                            return
-                        }
-                    }
-                    DataRptWrapper.reportSatisfied(
-                        type.id,
-                        binding.etSatisfiedFeedback.text.toString(),
-                        binding.etSatisfiedContact.text.toString()
-                    )
-                    ToastUtil.singleShow(R.string.satisfied_thanks)
-                    dialog.dismiss()
-                }
-                else -> dialog.dismiss()
             }
+            DataRptWrapper.reportSatisfied(
+                type.id,
+                binding.etSatisfiedFeedback.text.toString(),
+                binding.etSatisfiedContact.text.toString()
+            )
+            ToastUtil.singleShow(R.string.satisfied_thanks)
+            dialog.dismiss()
         }
     }
 
@@ -55,8 +64,10 @@ class SatisfiedDialog(context: Context) : AppCompatDialog(context), DialogInterf
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        listOf(binding.tvSatisfied, binding.tvUnsatisfied, binding.tvSatisfiedSubmit, binding.ivSatisfiedClose)
-            .forEach { v -> v.setOnClickListener { onDialogClick(this, it) } }
+        binding.tvSatisfied.setOnClickListener { onSatisfiedClick(this, it) }
+        binding.tvUnsatisfied.setOnClickListener { onUnsatisfiedClick(this, it) }
+        binding.ivSatisfiedClose.setOnClickListener { onCloseClick(this, it) }
+        binding.tvSatisfiedSubmit.setOnClickListener { onDialogClick(this, it) }
         UserInfo.setPopupSatisfiedTime()
     }
 
