@@ -220,7 +220,8 @@ class AIChatViewModel : BaseViewModel() {
                 aiQuestionMessageId = record.id,
                 status = ChatSessionState.REQ_WAITING,
             )
-            _chatSession.postValue(chatSession)
+            // Set at once: handleSendError copies this session when the request fails.
+            _chatSession.value = chatSession
             // 1. 发送消息给服务端
             var chatResponse = NetworkApi.askQuestion(chatType, textContent, audioContent)
             val data = chatResponse.getOrNull()

@@ -120,7 +120,7 @@ class AIChatFragmentTest {
         assertEquals(activity.getString(R.string.can_not_send_blank_msg), ShadowToast.getTextOfLatestToast())
         Sessions.logout()
         send("你好")
-        waitFor { true }
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.cmcc_ouath_other_way)?.isShown == true }
         assertEquals(before, asked().size)
         assertTrue(records().isEmpty())
     }
