@@ -17,6 +17,25 @@ import com.cf.chateva.global.UserInfo
  */
 class ChatFeedbackDialog(context: Context) : AppCompatDialog(context), LifecycleOwner {
 
+    companion object {
+        @JvmStatic
+        fun onCloseClick(dialog: ChatFeedbackDialog, view: View) {
+            dialog.onCloseListener?.invoke()
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun onSubmitClick(dialog: ChatFeedbackDialog, view: View) {
+            val labels = dialog.binding.llFeedbackLabels
+            val selected = (0 until labels.childCount)
+                .map { labels.getChildAt(it) as CheckBox }
+                .filter { it.isChecked }
+                .map { it.text.toString() }
+            UserInfo.setChatFeedbackTime()
+            dialog.onSubmitListener?.invoke(selected, dialog.binding.etFeedbackContent.text.toString())
+        }
+    }
+
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val binding = DialogChatFeedbackBinding.inflate(layoutInflater)
     private var labels: List<String> = emptyList()
@@ -50,23 +69,5 @@ class ChatFeedbackDialog(context: Context) : AppCompatDialog(context), Lifecycle
         }
         binding.ivFeedbackClose.setOnClickListener { onCloseClick(this, it) }
         binding.tvFeedbackSubmit.setOnClickListener { onSubmitClick(this, it) }
-    }
-
-    companion object {
-        @JvmStatic
-        fun onCloseClick(dialog: ChatFeedbackDialog, view: View) {
-            dialog.onCloseListener?.invoke()
-            dialog.dismiss()
-        }
-
-        @JvmStatic
-        fun onSubmitClick(dialog: ChatFeedbackDialog, view: View) {
-            val selected = (0 until dialog.binding.llFeedbackLabels.childCount)
-                .map { dialog.binding.llFeedbackLabels.getChildAt(it) as CheckBox }
-                .filter { it.isChecked }
-                .map { it.text.toString() }
-            UserInfo.setChatFeedbackTime()
-            dialog.onSubmitListener?.invoke(selected, dialog.binding.etFeedbackContent.text.toString())
-        }
     }
 }
