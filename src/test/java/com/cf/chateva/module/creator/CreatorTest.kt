@@ -1,7 +1,6 @@
 package com.cf.chateva.module.creator
 
 import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
