@@ -1,0 +1,67 @@
+package com.cf.chateva.module.about
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import com.cf.baojin.login.LoginAPI
+import com.cf.chateva.R
+import com.cf.chateva.module.debug.DebugActivity
+import com.cf.chateva.module.webview.WebViewActivity
+import com.cf.chateva.testing.AppConsent
+import com.cf.chateva.testing.Sessions
+import com.cf.stub.server.BackendStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun agree() = AppConsent.agree()
+
+    @Test fun showsTheVersionOpensItsPagesAndQuickTapsOpenDebug() {
+        val b = Robolectric.buildActivity(AboutActivity::class.java).setup().get().viewBinding
+        assertEquals(app.getString(R.string.version_template).format("1.2.7"), b.j.text.toString())
+        for ((row, page) in listOf(b.c to "privacy-policy", b.f to "user-agreement", b.d to "third-party-list", b.e to "personal-info-list")) {
+            row.performClick()
+            val next = shadowOf(app).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, next.component?.className)
+            assertTrue(next.getStringExtra(WebViewActivity.WEBVIEW_URL)!!.endsWith("$page.html"))
+        }
+        SystemClock.sleep(1000)
+        repeat(11) { b.g.performClick(); SystemClock.sleep(50) }
+        assertNull(shadowOf(app).nextStartedActivity)
+        b.g.performClick()
+        assertEquals(DebugActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        Sessions.waitFor { BackendStub.requests("/usermix/user_info").isNotEmpty() }
+        assertEquals(View.GONE, b.i.visibility)
+    }
+
+    @Test fun phoneUserDeletesTheAccountThroughTwoCountdowns() {
+        Sessions.phone("13800138001")
+        val b = Robolectric.buildActivity(AboutActivity::class.java).setup().get().viewBinding
+        Sessions.waitFor { b.i.visibility == View.VISIBLE }
+        b.i.performClick()
+        repeat(2) {
+            Sessions.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dlg_action_positive).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        }
+        Sessions.waitFor { !LoginAPI.isLogin() }
+        assertTrue(BackendStub.requests("/user/destroy").isNotEmpty())
+        Sessions.waitFor { b.i.visibility == View.INVISIBLE }
+        assertEquals(app.getString(R.string.account_closed), ShadowToast.getTextOfLatestToast())
+    }
+}
