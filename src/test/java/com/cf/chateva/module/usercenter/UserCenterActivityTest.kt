@@ -1,0 +1,68 @@
+package com.cf.chateva.module.usercenter
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.cf.baojin.login.LoginAPI
+import com.cf.baojin.login.model.LoginType
+import com.cf.baojin.login.proxy.LoginAppProxy
+import com.cf.chateva.R
+import com.cf.chateva.module.evaintroduce.EvaIntroduceFragment
+import com.cf.chateva.testing.AppConsent
+import com.cf.chateva.testing.Sessions
+import com.cf.stub.server.BackendStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class UserCenterActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun agree() = AppConsent.agree()
+
+    /** The login SDK's one-key login page (a full-screen dialog over the host) has opened. */
+    private fun loginOpened() = Sessions.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+    @Test fun loggedOutTheEntryOpensLogin() {
+        Sessions.logout()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = EvaIntroduceFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.viewBinding.itemUserCenter.performClick()
+        loginOpened()
+        assertFalse(LoginAppProxy.isFromAccountBind)
+    }
+
+    @Test fun guestButtonOpensLoginInBindMode() {
+        Sessions.guest()
+        Sessions.waitFor(3000) { LoginAPI.getUserInfo()?.loginType == LoginType.DEVICE }
+        val b = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get().viewBinding
+        assertEquals(View.VISIBLE, b.f.visibility)
+        assertEquals(app.getString(R.string.account_bind_confirm), b.i.text.toString())
+        b.h.performClick()
+        loginOpened()
+        assertTrue(LoginAppProxy.isFromAccountBind)
+    }
+
+    @Test fun phoneUserSeesNicknameAndUidAndLogsOut() {
+        Sessions.phone()
+        val info = LoginAPI.getUserInfo()!!
+        val b = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get().viewBinding
+        assertEquals(info.uid, (b.c.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+        assertEquals(info.nickname, (b.e.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+        assertEquals(app.getString(R.string.logout), b.i.text.toString())
+
+        b.h.performClick()
+        Sessions.waitFor { !LoginAPI.isLogin() }
+        assertTrue(BackendStub.requests("/user/logout").isNotEmpty())
+        assertEquals(app.getString(R.string.login_now), b.i.text.toString())
+        assertEquals(app.getString(R.string.not_login), (b.c.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+    }
+}
