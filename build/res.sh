@@ -1,14 +1,9 @@
 #!/bin/sh
-# Runs before compiling: copies the sources that compile, unpacks the AARs onto the class path, links the resources
+# Runs before compiling: unpacks the AARs onto the class path, links the resources
 # with aapt2 (R of the app, of the login screens and of every library), generates the view bindings from the
 # layouts and writes Robolectric's test config.
 set -e
 t=$1; base=$(pwd)
-rm -rf "$t/src-main"; mkdir -p "$t/src-main"
-# build/excluded.txt lists the files that don't compile yet; it shrinks to nothing.
-for d in src/main/java stubs; do
-  [ -d $d ] && (cd $d && find . -name '*.kt' -o -name '*.java' | sed 's|^\./||' | grep -vxF -f "$base/build/excluded.txt" | while read f; do mkdir -p "$t/src-main/$(dirname "$f")"; cp "$f" "$t/src-main/$f"; done)
-done
 cd "$t"; rm -rf aar flat generated-sources/r; mkdir -p aar flat generated-sources/r test-classes/com/android/tools classes
 for f in aar-files/*.aar; do n=$(basename "$f" .aar); mkdir -p aar/$n; (cd aar/$n && jar xf ../../$f); [ -f aar/$n/classes.jar ] && (cd classes && jar xf ../aar/$n/classes.jar); for j in aar/$n/libs/*.jar; do [ -f "$j" ] && (cd classes && jar xf ../$j); done; done
 pk="com.cf.baojin.login"; R=""

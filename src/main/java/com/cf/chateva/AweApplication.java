@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.cf.chateva.global.UserInfo;
+import com.cf.chateva.module.splash.SplashActivityKt;
+import com.cf.chateva.module.welcome.WelcomeStorage;
 import com.cf.chateva.persistence.AweKeyValue;
 import com.cf.chateva.util.GlobalActivityManager;
 
@@ -30,5 +32,9 @@ public class AweApplication extends Application {
         AweKeyValue.INSTANCE.init(this);
         registerActivityLifecycleCallbacks(GlobalActivityManager.INSTANCE);
         UserInfo.INSTANCE.init();
+        // Consent given in an earlier run: the SDKs start as they do once the user agrees.
+        if (!WelcomeStorage.needShowWelcomePage()) {
+            SplashActivityKt.initAfterUserAgree(this);
+        }
     }
 }

@@ -114,4 +114,9 @@ class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
      */
     override val pageName: String
         get() = "ai_skill"
+
+    companion object {
+        @JvmStatic
+        fun callLambda(value: Any?, callback: (Any?) -> Unit) = callback(value)
+    }
 }
