@@ -99,7 +99,7 @@ object BackendStub {
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
         synchronized(received) { received.getOrPut(path) { mutableListOf() }.add(body) }
         if (down) return send(ex, 503, "text/plain", "down")
-        if (ex.requestMethod == "GET" && path != "/cloudconfig/get") {
+        if (ex.requestMethod == "GET" && path != "/cloud_config") {
             return send(ex, 200, "text/html; charset=utf-8", "<html><body><h3>$path</h3><p>本地替身页面</p></body></html>")
         }
         val handler: (JsonObject) -> JsonObject = routes[path] ?: when {
@@ -432,11 +432,8 @@ object BackendStub {
             docs.removeIf { it.owner == owner && it.id in ids }
             ok()
         },
-        // cloud config (GET): {"version", "configs": [{func_type, section, priority, data}]}
-        "/cloudconfig/get" to { _ ->
-            val cfg = configData.getAsJsonObject("cloud_config")
-            ok(0, "ok", "version" to cfg.get("version"), "configs" to cfg.get("configs"))
-        },
+        // cloud config (GET): data {"version", "configs": [{func_type, section, priority, data}]}
+        "/cloud_config" to { _ -> data(configData.get("cloud_config")) },
     )
 }
 
