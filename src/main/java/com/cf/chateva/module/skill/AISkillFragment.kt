@@ -22,6 +22,11 @@ import com.cf.chateva.widget.listener.OnRvItemClickListener
  * Description: AI技能列表Fragment
  */
 class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
+    companion object {
+        /** The skill list observer's call, by the name CreatorResultObserverRouter uses. */
+        @JvmStatic
+        fun callLambda(obj: Any?, callback: (Any?) -> Unit) = callback(obj)
+    }
 
     /**
      * Scoped to this fragment, so the loaded list outlives configuration changes.
