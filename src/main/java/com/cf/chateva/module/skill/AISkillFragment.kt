@@ -22,6 +22,11 @@ import com.cf.chateva.widget.listener.OnRvItemClickListener
  * Description: AI技能列表Fragment
  */
 class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
+    companion object {
+        /** The skill list observer's call, by the name CreatorResultObserverRouter uses. */
+        @JvmStatic
+        fun callLambda(obj: Any?, callback: (Any?) -> Unit) = callback(obj)
+    }
 
     /**
      * Scoped to this fragment, so the loaded list outlives configuration changes.
@@ -114,9 +119,4 @@ class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
      */
     override val pageName: String
         get() = "ai_skill"
-
-    companion object {
-        @JvmStatic
-        fun callLambda(value: Any?, callback: (Any?) -> Unit) = callback(value)
-    }
 }
