@@ -14,7 +14,10 @@ object AppConsent {
         val app = RuntimeEnvironment.getApplication()
         // A device has an Android id; Robolectric's has none.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // Bugly's crash handler ends the process on any uncaught exception; the tests keep the JVM's own.
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
         app.initAfterUserAgree()
+        Thread.setDefaultUncaughtExceptionHandler(handler)
         Sessions.waitFor { LoginAPI.isLogin() || AccountProxy.getInstance().isOnceLoginedPhoneAccount() }
     }
 }
