@@ -7,6 +7,7 @@ import com.cf.baojin.login.model.LoginType
 import com.cf.baojin.login.proxy.LoginAppProxy
 import com.cf.chateva.R
 import com.cf.chateva.module.evaintroduce.EvaIntroduceFragment
+import com.cf.chateva.module.login.LoginSdkWrapper
 import com.cf.chateva.testing.AppConsent
 import com.cf.chateva.testing.Sessions
 import com.cf.stub.server.BackendStub
@@ -64,5 +65,17 @@ class UserCenterActivityTest {
         assertTrue(BackendStub.requests("/user/logout").isNotEmpty())
         assertEquals(app.getString(R.string.login_now), b.i.text.toString())
         assertEquals(app.getString(R.string.not_login), (b.c.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+    }
+
+    @Test fun bindDialogConfirmOpensLoginInBindMode() {
+        Sessions.guest()
+        val activity = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get()
+        LoginSdkWrapper.startLoginBindCheck(activity)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.dlg_action_positive).performClick()
+        assertFalse(dialog.isShowing)
+        Sessions.waitFor { ShadowDialog.getLatestDialog().let { it !== dialog && it.isShowing } }
+        assertTrue(LoginAppProxy.isFromAccountBind)
     }
 }
