@@ -9,7 +9,6 @@ for f in aar-files/*.aar; do n=$(basename "$f" .aar); mkdir -p aar/$n; (cd aar/$
 pk="com.cf.baojin.login"; R=""
 for d in aar/*; do [ -d $d/res ] || continue; n=$(basename $d); aapt2 compile --dir $d/res -o flat/$n.zip; R="$R -R flat/$n.zip"; pk="$pk:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"; done
 aapt2 compile --dir "$base/src/main/res" -o flat/zz-app.zip
-aapt2 link -o resources.ap_ --manifest "$base/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk --java generated-sources/r --auto-add-overlay --extra-packages "$pk" $R -R flat/zz-app.zip
+aapt2 link -o resources.ap_ -A "$base/src/main/assets" --manifest "$base/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk --java generated-sources/r --auto-add-overlay --extra-packages "$pk" $R -R flat/zz-app.zip
 python3 "$base/build/viewbinding.py" "$base/src/main/res/layout" generated-sources/r
-[ -d "$base/src/main/assets" ] && rm -rf assets && cp -r "$base/src/main/assets" assets
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\nandroid_merged_assets=%s\n' "$t/resources.ap_" "$base/src/main/AndroidManifest.xml" com.cf.chateva "$base/src/main/assets" > test-classes/com/android/tools/test_config.properties
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n' "$t/resources.ap_" "$base/src/main/AndroidManifest.xml" com.cf.chateva > test-classes/com/android/tools/test_config.properties
