@@ -43,6 +43,8 @@ class AppStart {
 
     @Test fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // A device has an Android id; Robolectric's starts without one.
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
         show()
