@@ -64,15 +64,15 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
 
         @JvmStatic
         fun fillSampleArguments(activity: CreatorFormActivity, view: View) = with(activity) {
-            // children is evaluated again for every argument, so each widget whose field matches
-            // gets the value; arguments with no matching field are ignored.
+            // children is evaluated again for every argument, so each widget whose label matches
+            // gets the value; arguments with no matching label are ignored.
             val children = viewBinding.llContainer.children
             if (sample?.argument != null) {
                 for (arg in sample?.argument!!) {
                     val argName = arg.key
                     val argValue = arg.value
                     children.forEach { child ->
-                        if (child is FormInputWidget && child.fieldName == argName) {
+                        if (child is FormInputWidget && child.inputLabel == argName) {
                             child.value = argValue
                         }
                     }
@@ -159,7 +159,7 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
             }
         }
 
-        // Fill the form widgets with the sample's argument values, matched by field name
+        // Fill the form widgets with the sample's argument values, matched by input label
         viewBinding.tvSampleName.setOnClickListener { fillSampleArguments(this, it) }
 
         handleSoftInput()
