@@ -42,6 +42,8 @@ class AweApplicationTest {
     /** The activity stack the app registers: the newest live activity is on top, a finished one drops out. */
     @Test
     fun topActivityFollowsTheStack() {
+        // The stack is static: finish what earlier tests left open, so the top starts empty.
+        generateSequence { GlobalActivityManager.getTopActivity() }.forEach { it.finish() }
         assertNull(GlobalActivityManager.getTopActivity())
         val first = Robolectric.buildActivity(FirstActivity::class.java).setup()
         assertSame(first.get(), GlobalActivityManager.getTopActivity())

@@ -5,6 +5,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import com.cf.chateva.R
 import com.cf.chateva.databinding.FragmentEvaIntroduceBinding
 import com.cf.chateva.global.AppInfo
@@ -28,7 +29,13 @@ import org.robolectric.Shadows.shadowOf
 class EvaIntroduceFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before fun agree() = AppConsent.agree()
+    @Before fun agree() {
+        // MsgCenterCtrl's LiveData are static: a value an earlier test posted whose delivery its looper
+        // reset dropped leaves them pending for good, so later posts never arrive. Start them fresh.
+        MsgCenterCtrl.setHasMsgLiveData(MutableLiveData())
+        MsgCenterCtrl.setHasNewMsgLiveData(MutableLiveData())
+        AppConsent.agree()
+    }
 
     private fun showTab(): FragmentEvaIntroduceBinding {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
