@@ -14,7 +14,7 @@ import remoteconfig.VersionComparator
 import java.io.File
 
 /**
- * Downloads the cloud config from the app backend (GET cloudconfig/get), keeps a newer one as a file whose path,
+ * Downloads the cloud config from the app backend (GET cloud_config), keeps a newer one as a file whose path,
  * version and time RemoteConfigProvider stores, and serves its values by section and key.
  *
  * The server answers {"version": "3", "configs": [{"func_type": 1, "section": "...", "priority": 0,
@@ -48,7 +48,7 @@ class CloudConfigManager(private val context: Context, private val channelId: St
             return false
         }
         val local = RemoteConfigProvider.readConfigInfo(context)
-        val url = AppInfo.NETWORK_URL.trimEnd('/') + "/cloudconfig/get?app_id=" + Uri.encode(CloudConfigGlobals.appId) +
+        val url = AppInfo.NETWORK_URL.trimEnd('/') + "/cloud_config?app_id=" + Uri.encode(CloudConfigGlobals.appId) +
             "&channel=" + Uri.encode(channelId) + "&version=" + Uri.encode(local.version)
         val text = UrlFetcher.downloadText(url)
         if (text == null) {
