@@ -1,10 +1,10 @@
 package com.cf.baojin.login.model
 
 /**
- * The server's login_type.
+ * The server's login_type; DEVICE and WECHAT are the app's own codes (constant.LoginType Visitor 1, Wechat 4).
  */
 enum class LoginType(val value: Int) {
-    UNKNOWN(0), DEVICE(1), WECHAT(2), MOBILE(3);
+    UNKNOWN(0), DEVICE(1), WECHAT(4), MOBILE(3);
 
     companion object {
         @JvmStatic
