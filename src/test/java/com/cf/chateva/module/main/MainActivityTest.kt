@@ -15,7 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowTabHost
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -29,16 +31,17 @@ class MainActivityTest {
             AISkillFragment::class.java to "chateva_skillcenter_show",
             EvaIntroduceFragment::class.java to "chateva_about_show",
         )
+        // Robolectric's TabHost shadow keeps the indicators out of the TabWidget and wires no taps: select as a tap does.
         tabs.forEachIndexed { i, (fragment, table) ->
-            host.tabWidget.getChildTabViewAt(i).performClick()
+            host.currentTab = i
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(listOf(fragment), main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass })
+            assertEquals(listOf(fragment), main.supportFragmentManager.fragments.filter { it.id == main.viewBinding.fragmentContainer.id && !it.isHidden }.map { it.javaClass })
             assertTrue(table, ShadowLog.getLogsForTag("ThinkingAnalytics").any { it.msg.contains(table) })
         }
 
-        host.tabWidget.getChildTabViewAt(0).performClick()
+        host.currentTab = 0
         MsgCenterCtrl.requestHasNewMsg() // the stand-in keeps a welcome message unread for a new guest
-        val evaTab = host.tabWidget.getChildTabViewAt(3) as TabIndicatorView
+        val evaTab = Shadow.extract<ShadowTabHost.ShadowTabSpec>(shadowOf(host).getSpecByTag("EVA_INTRO")).indicatorAsView as TabIndicatorView
         Sessions.waitFor { evaTab.viewBinding.tabReddot.visibility == android.view.View.VISIBLE }
     }
 }

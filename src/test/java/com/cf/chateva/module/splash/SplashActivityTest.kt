@@ -61,9 +61,9 @@ class SplashActivityTest {
 
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
 
-    /** The guide's next button on the page now shown. */
+    /** The guide's next button on the page now shown (the one that lies on the screen; the button is centred in its page). */
     private fun nextButton(guide: Activity) = find(guide.window.decorView) {
-        it.id == R.id.btn_next && it.isShown && IntArray(2).also { xy -> it.getLocationOnScreen(xy) }[0] == 0
+        it.id == R.id.btn_next && it.isShown && IntArray(2).also { xy -> it.getLocationOnScreen(xy) }[0] in 0 until it.rootView.width
     }
 
     private fun consentDialog(): View {
