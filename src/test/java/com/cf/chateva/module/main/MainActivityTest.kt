@@ -6,20 +6,29 @@ import com.cf.chateva.module.creator.CreatorCenterFragment
 import com.cf.chateva.module.evaintroduce.EvaIntroduceFragment
 import com.cf.chateva.module.msgcenter.MsgCenterCtrl
 import com.cf.chateva.module.skill.AISkillFragment
+import com.cf.chateva.module.splash.initAfterUserAgree
+import com.cf.chateva.module.welcome.WelcomeStorage
 import com.cf.chateva.testing.Sessions
 import com.cf.chateva.widget.TabIndicatorView
+import com.cf.stub.server.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowTabHost
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test fun tabsSwitchFragmentsReportAndShowRedDot() {
+        BackendStub.start() // before the SDKs read the backend's address
+        WelcomeStorage.agreePrivacyAgreement() // consent given: the SDKs (reporting too) start as the app starts them then
+        RuntimeEnvironment.getApplication().initAfterUserAgree()
         Sessions.guest()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = main.viewBinding.fragmentTabHost
@@ -29,16 +38,17 @@ class MainActivityTest {
             AISkillFragment::class.java to "chateva_skillcenter_show",
             EvaIntroduceFragment::class.java to "chateva_about_show",
         )
+        // Robolectric's TabHost shadow keeps the indicators out of the TabWidget and wires no taps: select as a tap does.
         tabs.forEachIndexed { i, (fragment, table) ->
-            host.tabWidget.getChildTabViewAt(i).performClick()
+            host.currentTab = i
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(listOf(fragment), main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass })
+            assertEquals(listOf(fragment), main.supportFragmentManager.fragments.filter { it.id == main.viewBinding.fragmentContainer.id && !it.isHidden }.map { it.javaClass })
             assertTrue(table, ShadowLog.getLogsForTag("ThinkingAnalytics").any { it.msg.contains(table) })
         }
 
-        host.tabWidget.getChildTabViewAt(0).performClick()
+        host.currentTab = 0
         MsgCenterCtrl.requestHasNewMsg() // the stand-in keeps a welcome message unread for a new guest
-        val evaTab = host.tabWidget.getChildTabViewAt(3) as TabIndicatorView
+        val evaTab = Shadow.extract<ShadowTabHost.ShadowTabSpec>(shadowOf(host).getSpecByTag("EVA_INTRO")).indicatorAsView as TabIndicatorView
         Sessions.waitFor { evaTab.viewBinding.tabReddot.visibility == android.view.View.VISIBLE }
     }
 }
