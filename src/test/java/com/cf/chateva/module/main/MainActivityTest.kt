@@ -1,5 +1,7 @@
 package com.cf.chateva.module.main
 
+import androidx.lifecycle.MutableLiveData
+import com.cf.chateva.module.msgcenter.MsgCenterCtrl
 import android.os.Looper
 import com.cf.chateva.module.chat.AIChatFragment
 import com.cf.chateva.module.creator.CreatorCenterFragment
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowTabHost
 class MainActivityTest {
     @Test fun tabsSwitchFragmentsReportAndShowRedDot() {
         BackendStub.start() // before the SDKs read the backend's address
+        // MsgCenterCtrl's LiveData are static: start them fresh, as earlier tests may leave a value pending.
+        MsgCenterCtrl.setHasMsgLiveData(MutableLiveData())
+        MsgCenterCtrl.setHasNewMsgLiveData(MutableLiveData())
         WelcomeStorage.agreePrivacyAgreement() // consent given: the SDKs (reporting too) start as the app starts them then
         RuntimeEnvironment.getApplication().initAfterUserAgree()
         Sessions.guest()
