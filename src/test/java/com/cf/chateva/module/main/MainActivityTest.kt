@@ -1,8 +1,7 @@
 package com.cf.chateva.module.main
 
-import androidx.lifecycle.MutableLiveData
-import com.cf.chateva.module.msgcenter.MsgCenterCtrl
 import android.os.Looper
+import androidx.lifecycle.MutableLiveData
 import com.cf.chateva.module.chat.AIChatFragment
 import com.cf.chateva.module.creator.CreatorCenterFragment
 import com.cf.chateva.module.evaintroduce.EvaIntroduceFragment
