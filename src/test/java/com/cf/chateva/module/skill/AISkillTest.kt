@@ -128,14 +128,17 @@ class AISkillTest {
         askTyped(activity, "请给我讲一个关于技能的长长的故事吧")
         advance { lastAnswerShown(activity, skill.functionId) }
         val rv = activity.findViewById<View>(R.id.rv_chat_history)
+        // The stand-in keeps every request of the run: wait for this test's own.
+        val feedbacks = BackendStub.requests("/chat/feedback").size
+        val reports = BackendStub.requests("/report/chat_appeal").size
         rv.all<View>().last { it.id == R.id.iv_like }.performClick()
-        advance { BackendStub.requests("/chat/feedback").isNotEmpty() }
+        advance { BackendStub.requests("/chat/feedback").size > feedbacks }
         assertTrue(BackendStub.requests("/chat/feedback").last().contains("\"${skill.functionId}\""))
 
         rv.all<View>().last { it.id == R.id.iv_report }.performClick()
         advance { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dlg_action_positive) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dlg_action_positive).performClick()
-        advance { BackendStub.requests("/report/chat_appeal").isNotEmpty() }
+        advance { BackendStub.requests("/report/chat_appeal").size > reports }
         assertTrue(BackendStub.requests("/report/chat_appeal").last().contains("\"${skill.functionId}\""))
 
         activity.findViewById<View>(R.id.iv_back).performClick()
