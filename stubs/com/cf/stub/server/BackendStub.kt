@@ -3,7 +3,8 @@
 // OCPA and data-report receivers and the pay/message-centre pages. A small HTTP server on
 // 127.0.0.1 (JDK com.sun.net.httpserver + Gson) that answers from the requests it gets and the
 // state it keeps in memory, per user; the catalogues come from stubs/data/*.json. The chat answer
-// and the article text are made from the question and the form (a plain stand-in for the model).
+// and the article text are made from the question and the form (a plain stand-in for the model). No one is VIP:
+// past the free questions and articles of config.json's free_uses, asking and writing answer 5512001.
 package com.cf.stub.server
 
 import com.google.gson.Gson
@@ -39,6 +40,7 @@ object BackendStub {
     private const val CODE_OVERTIME = 4552002
     private const val CODE_ERROR = 4552003
     private const val PHONE_BOUND = 5511010
+    private const val NEED_VIP = 5512001
 
     // login_type values of user_info.
     private const val TYPE_DEVICE = 1
@@ -66,6 +68,7 @@ object BackendStub {
     private val questions = HashMap<String, Question>()
     private val docs = ArrayList<Doc>()
     private val messages = HashMap<String, MutableList<Boolean>>() // owner -> read flags
+    private val used = HashMap<String, Int>() // "questions:owner", "articles:owner" -> free uses taken
 
     private val chatData by lazy { load("chat.json") }
     private val sceneData by lazy { load("scenes.json") }
@@ -201,6 +204,14 @@ object BackendStub {
     private fun simLine(req: JsonObject): String {
         if (req.str("token").isNullOrEmpty()) throw Fail(SERVER_ERROR, "一键登录失败")
         return "sim:${req.common.str("device_id")}"
+    }
+
+    /** No one is VIP here: each owner has config.json's free_uses of [kind] ("questions", "articles"), then NEED_VIP. */
+    private fun useFree(req: JsonObject, kind: String) {
+        val key = "$kind:${owner(req)}"
+        val taken = used[key] ?: 0
+        if (taken >= configData.getAsJsonObject("free_uses").get(kind).asInt) throw Fail(NEED_VIP, "免费次数已用完，开通会员可继续使用")
+        used[key] = taken + 1
     }
 
     private fun logoutAll(uid: String) {
@@ -362,6 +373,7 @@ object BackendStub {
             val text = req.str("question")?.takeIf { it.isNotBlank() }
                 ?: req.str("question_base64")?.takeIf { it.isNotEmpty() }?.let { transcript(it) }
                 ?: throw Fail(SERVER_ERROR, "问题为空")
+            useFree(req, "questions")
             val q = Question(UUID.randomUUID().toString(), text, answer(text, req.str("function_id")))
             questions[q.id] = q
             chatReply(q, false)
@@ -408,6 +420,7 @@ object BackendStub {
             data(mapOf("doc" to docJson(myDoc(req)), "poll" to mapOf("need_poll" to false, "poll_interval_ms" to 0)))
         },
         "/scene_doc/stream/generate" to { req ->
+            useFree(req, "articles")
             val doc = newDoc(req)
             val chunk = doc.text.take(CHUNK)
             data(mapOf("doc" to docJson(doc, chunk, false), "answer_offset" to chunk.length,

@@ -1,7 +1,7 @@
 // Stand-in for the RichAuth one-key login SDK (com.rich.oauth, a vendor AAR not served; the carrier's number check
-// needs a SIM and the carrier's servers). Init and pre-login succeed; login shows the auth page (a full-screen dialog
-// over the host activity) with the app's content view, the number, the login button and the protocol checkbox from
-// UIConfigBuild. A tap with the box ticked hands back the token the backend stand-in's one-click login takes: the
+// needs a SIM and the carrier's servers). Init and pre-login succeed; login opens the auth page, the SDK's own
+// activity (AuthPageActivity, registered in the manifest) over the host, with the app's content view, the number, the
+// login button and the protocol checkbox from UIConfigBuild. A tap with the box ticked hands back the token the backend stand-in's one-click login takes: the
 // device's number (the SIM's line number, else the stand-in line 13800000000); without the tick it shows the check
 // tip. closeOauthPage closes the page.
 package com.rich.oauth.core
@@ -9,8 +9,8 @@ package com.rich.oauth.core
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
-import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -30,7 +30,8 @@ import org.json.JSONObject
 
 class RichAuth private constructor() {
     private val main = Handler(Looper.getMainLooper())
-    private var page: Dialog? = null
+    private var page: Activity? = null
+    private var request: Pair<TokenCallback, UIConfigBuild>? = null
     private var overTime = 0
 
     companion object {
@@ -67,6 +68,13 @@ class RichAuth private constructor() {
 
     fun login(activity: Activity, callback: TokenCallback, config: UIConfigBuild) {
         closeOauthPage()
+        request = callback to config
+        activity.startActivity(Intent(activity, AuthPageActivity::class.java))
+    }
+
+    /** Fills the auth page [activity] opened by login; a page whose login was closed meanwhile closes. */
+    internal fun showPage(activity: Activity) {
+        val (callback, config) = request ?: return activity.finish()
         val b = config.builder
         val dm = activity.resources.displayMetrics
         fun dp(v: Int) = (v * dm.density).toInt()
@@ -114,12 +122,14 @@ class RichAuth private constructor() {
             callback.onTokenSuccessResult(line, getOperatorType(activity))
         }
 
-        val dialog = Dialog(activity, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen)
-        dialog.setContentView(root)
-        dialog.setOnCancelListener { callback.onPressBackListener(activity); page = null }
-        page = dialog
-        dialog.show()
+        activity.setContentView(root)
+        page = activity
         callback.onAuthLoginListener(activity)
+    }
+
+    internal fun pressBack(activity: Activity) {
+        request?.first?.onPressBackListener(activity)
+        closeOauthPage()
     }
 
     @SuppressLint("MissingPermission", "HardwareIds")
@@ -130,7 +140,8 @@ class RichAuth private constructor() {
     }
 
     fun closeOauthPage() {
-        page?.dismiss()
+        page?.finish()
         page = null
+        request = null
     }
 }

@@ -13,6 +13,7 @@ import com.cf.baojin.login.storage.LocalKV
 import com.cf.baojin.login.ui.SMSCodeActivity
 import com.cf.chateva.testing.Sessions
 import com.cf.stub.server.BackendStub
+import com.rich.oauth.core.AuthPageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,21 +87,20 @@ class LoginTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val ui = LoginUi.initCommonParam("u", "p", "", Sessions.host, false, 0)
         ui.startOneKeyLoginActivity(app, host, "")
-        Sessions.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val page = ShadowDialog.getLatestDialog()
+        var page = Robolectric.buildActivity(AuthPageActivity::class.java, Sessions.oneKeyPage()).setup().get()
         page.findViewById<View>(R.id.cmcc_ouath_other_way).performClick()
         assertEquals(SMSCodeActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-        assertFalse(page.isShowing)
+        assertTrue(page.isFinishing)
 
         ui.startOneKeyLoginActivity(app, host, "")
-        Sessions.waitFor { ShadowDialog.getLatestDialog() !== page && ShadowDialog.getLatestDialog().isShowing }
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        page = Robolectric.buildActivity(AuthPageActivity::class.java, Sessions.oneKeyPage()).setup().get()
+        val root = page.window.decorView
         val button = find(root, Button::class.java) { it.text == "一键登录" }!!
         button.performClick()
         assertEquals("请勾选同意服务条款", ShadowToast.getTextOfLatestToast())
         find(root, CheckBox::class.java)!!.isChecked = true
         button.performClick()
-        Sessions.waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        Sessions.waitFor { page.isFinishing }
         assertEquals(LoginType.MOBILE, LoginAPI.getUserInfo()!!.loginType)
     }
 

@@ -1,6 +1,7 @@
 package com.cf.chateva.testing
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import com.cf.android.commonlib.deviceinfo.DeviceUtil
@@ -10,6 +11,7 @@ import com.cf.baojin.login.proxy.interfaces.ILoginCallBack
 import com.cf.baojin.login.proxy.interfaces.ILoginPrivacyDlgCallback
 import com.cf.chateva.global.AppInfo
 import com.cf.stub.server.BackendStub
+import com.rich.oauth.core.AuthPageActivity
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +57,17 @@ object Sessions {
     fun logout() {
         startSdk()
         if (LoginAPI.isLogin()) run { LoginAPI.loginOut(it) }
+    }
+
+    /** Waits until the one-key login page (the login SDK's own activity) is started; returns its intent. */
+    fun oneKeyPage(): Intent {
+        var page: Intent? = null
+        waitFor {
+            page = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == AuthPageActivity::class.java.name }
+            page != null
+        }
+        return page!!
     }
 
     fun waitFor(timeoutMs: Long = 10000, cond: () -> Boolean) {

@@ -721,7 +721,7 @@ class AIChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatItemList
                 "",
                 modelId = record?.modelId ?: 0
             )
-            val questionId = viewModel.chatSession.value?.questionId ?: return@launch
+            val questionId = record?.question_id ?: return@launch
             val functionId = ChatFunction.FREE_CHAT.id
             val opType = if (isLike) 10 else 1
             val feedbackRequest = FeedBackRequest(functionId, questionId, opType)

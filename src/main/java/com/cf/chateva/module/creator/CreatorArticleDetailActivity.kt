@@ -50,7 +50,7 @@ class CreatorArticleDetailActivity : BaseActivity<ActivityCreatorArticleDetailBi
         fun invokeObserver(value: Any?, callback: (Any?) -> Unit) = callback(value)
     }
 
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
     private fun generateParamLabel(docResult: DocResult): String {
         // With no showConfig the parameter line is left blank.

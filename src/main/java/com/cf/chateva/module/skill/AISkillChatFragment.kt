@@ -22,6 +22,7 @@ import com.cf.chateva.bean.ChatSource
 import com.cf.chateva.bean.response.ChatExample
 import com.cf.chateva.bean.response.SkillData
 import com.cf.chateva.databinding.FragmentChatWithAiBinding
+import com.cf.chateva.dialog.CommonDialog
 import com.cf.chateva.global.AppInfo
 import com.cf.chateva.imageloader.loadPic
 import com.cf.chateva.module.chat.AIChatViewModel
@@ -29,6 +30,7 @@ import com.cf.chateva.module.chat.adapter.AIChatAdapter
 import com.cf.chateva.module.chat.listener.AIChatItemListener
 import com.cf.chateva.module.login.LoginSdkWrapper
 import com.cf.chateva.module.voiceinput.widget.RecordButton
+import com.cf.chateva.network.ErrorCode
 import com.cf.chateva.rpt.DataRptCommonParam
 import com.cf.chateva.rpt.DataRptWrapper
 import com.cf.chateva.rpt.DataRptWrapper.SkillAct
@@ -138,8 +140,10 @@ class AISkillChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatIte
             ivBack.visibility = View.VISIBLE
             ivBack.setOnClickListener { onBackClick(this@AISkillChatFragment, it) }
             tvAiTip.text = skillData.welcomeWords
-            tvAiTip.visibility = View.VISIBLE
-            ivCloseTip.visibility = View.VISIBLE
+            // The tip row shows only for a skill with welcome words.
+            val tipVisibility = if (skillData.welcomeWords.isNullOrEmpty()) View.GONE else View.VISIBLE
+            tvAiTip.visibility = tipVisibility
+            ivCloseTip.visibility = tipVisibility
             ivCloseTip.setOnClickListener {
                 ivCloseTip.visibility = View.GONE
                 tvAiTip.visibility = View.GONE
@@ -188,7 +192,9 @@ class AISkillChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatIte
         when (session.status) {
             ChatSessionState.REQ_FAILED -> {
                 chatHistoryAdapter.notifyItemChangeByChatMessageId(session.aiQuestionMessageId)
-                ToastUtil.singleShow(session.errorMsg ?: getString(R.string.unknown_error))
+                // Past the free limit the VIP popup shows, as in the free chat.
+                if (session.errorCode == ErrorCode.NEED_VIP) CommonDialog.showVipHintPopupDialog(this, fragmentActivity)
+                else ToastUtil.singleShow(session.errorMsg ?: getString(R.string.unknown_error))
             }
 
             ChatSessionState.RES_WAITING -> {

@@ -17,12 +17,11 @@ suspend fun AISkillChatFragment.handleLikeClick(like: Boolean, record: ChatRecor
     val likeAct =
         if (like) ChatFeedbackAct.LIKE
         else ChatFeedbackAct.UNLIKE
-    // The report fires before any check, even without a session or question id. A missing model id
+    // The report fires before any check, even without a question id. A missing model id
     // is reported as 0.
     DataRptWrapper.reportChatFeedback(likeAct, skillData.title, modelId = record?.modelId ?: 0)
-    val session = viewModel.chatSession.value ?: return
-    val id: String? = session.questionId
-    // Without a session or question id, nothing is sent to the server.
+    val id: String? = record?.question_id
+    // Without the rated answer's question id, nothing is sent to the server.
     if (id == null) return
     // A like is sent as type 10 and a dislike as type 1.
     val type = if (like) 10 else 1

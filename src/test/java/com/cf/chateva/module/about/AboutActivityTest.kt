@@ -3,12 +3,15 @@ package com.cf.chateva.module.about
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.cf.baojin.login.LoginAPI
 import com.cf.chateva.R
 import com.cf.chateva.module.debug.DebugActivity
 import com.cf.chateva.module.webview.WebViewActivity
 import com.cf.chateva.testing.AppConsent
 import com.cf.chateva.testing.Sessions
+import com.cf.chateva.testing.touch
 import com.cf.stub.server.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -55,8 +58,11 @@ class AboutActivityTest {
         b.i.performClick()
         repeat(2) {
             Sessions.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog()
+            val warning = dialog.findViewById<ViewGroup>(R.id.dlg_content).getChildAt(0) as TextView
+            assertTrue(warning.isShown && warning.text.isNotEmpty())
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dlg_action_positive).performClick()
+            touch(dialog.findViewById(R.id.dlg_action_positive))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         }
         Sessions.waitFor { !LoginAPI.isLogin() }

@@ -3,6 +3,7 @@ package com.cf.chateva.module.chat
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -23,11 +24,17 @@ import com.cf.chateva.bean.local.DataManager
 import com.cf.chateva.bean.request.ChatFunction
 import com.cf.chateva.bean.response.ChatExample
 import com.cf.chateva.dialog.ChatFeedbackDialog
+import com.cf.chateva.global.AppInfo
+import com.cf.chateva.module.webview.WebViewActivity
 import com.cf.chateva.module.voiceinput.widget.DubajiChatMessageItemView
 import com.cf.chateva.module.voiceinput.widget.RecordButton
+import com.cf.chateva.network.NetworkApi
+import com.cf.chateva.testing.AppConsent
 import com.cf.chateva.testing.Sessions
+import com.cf.chateva.testing.touch
 import com.cf.stub.server.BackendStub
 import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +90,11 @@ class AIChatFragmentTest {
         (0 until rv.childCount).mapNotNull { rv.getChildAt(it) as? DubajiChatMessageItemView }
     }
     private fun row(content: String) = rows().first { it.getMessage()?.content == content }
+    private fun scrolledTo(record: ChatRecord): DubajiChatMessageItemView {
+        view<RecyclerView>(R.id.rv_chat_history).scrollToPosition(fragment.chatHistoryAdapter.currentList.indexOfFirst { (it as? ChatRecord)?.content == record.content })
+        waitFor { rows().any { it.getMessage()?.content == record.content } }
+        return row(record.content)
+    }
 
     /** The answer is in, typed out, and sending is allowed again. */
     private fun answered() = records().lastOrNull()?.let {
@@ -120,7 +133,7 @@ class AIChatFragmentTest {
         assertEquals(activity.getString(R.string.can_not_send_blank_msg), ShadowToast.getTextOfLatestToast())
         Sessions.logout()
         send("你好")
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.cmcc_ouath_other_way)?.isShown == true }
+        Sessions.oneKeyPage()
         assertEquals(before, asked().size)
         assertTrue(records().isEmpty())
     }
@@ -167,17 +180,18 @@ class AIChatFragmentTest {
         send("帮我想一个周末出游的计划")
         waitFor { answered() }
         val first = records().last()
-        val like = row(first.content).viewBinding.ivLike
+        send("再推荐几本适合入门的历史书")
+        waitFor { answered() }
+        val second = records().last()
+        // The older answer is rated with its own question's id.
+        val like = scrolledTo(first).viewBinding.ivLike
         assertTrue(like.isShown)
         like.performClick()
         waitFor { row(first.content).viewBinding.ivLike.isSelected }
         val liked = BackendStub.requests("/chat/feedback").last()
         assertTrue(liked.contains("\"op_type\":10") && liked.contains(first.question_id!!))
 
-        send("再推荐几本适合入门的历史书")
-        waitFor { answered() }
-        val second = records().last()
-        row(second.content).viewBinding.ivUnlike.performClick()
+        scrolledTo(second).viewBinding.ivUnlike.performClick()
         waitFor { ShadowDialog.getLatestDialog() is ChatFeedbackDialog && ShadowDialog.getLatestDialog().isShowing }
         val dialog = ShadowDialog.getLatestDialog()
         val label = dialog.findViewById<ViewGroup>(R.id.ll_feedback_labels).getChildAt(0) as CheckBox
@@ -194,9 +208,24 @@ class AIChatFragmentTest {
         row(second.content).viewBinding.ivReport.performClick()
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals(reports, BackendStub.requests("/report/chat_appeal").size)
-        confirmOf(confirm).performClick()
+        touch(confirmOf(confirm))
         waitFor { BackendStub.requests("/report/chat_appeal").size > reports }
         assertTrue(BackendStub.requests("/report/chat_appeal").last().contains(second.content.take(10)))
+    }
+
+    @Test
+    fun pastTheFreeQuestionsTheVipPopupOpensThePayPage() {
+        AppConsent.agree() // the pay SDK starts with the app
+        Sessions.phone("13800138009") // a user of its own, whose free questions this test uses up
+        open()
+        val free = JsonParser.parseString(File("stubs/data/config.json").readText()).asJsonObject
+            .getAsJsonObject("free_uses").get("questions").asInt
+        repeat(free) { runBlocking { NetworkApi.askQuestion(ChatFunction.FREE_CHAT.id, "免费的问题", null) }.getOrThrow() }
+        send("用完免费次数以后呢")
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dlg_action_ok)?.isShown == true }
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_action_ok))
+        val pay = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(AppInfo.PAYWEB_URL, pay.getStringExtra(WebViewActivity.WEBVIEW_URL))
     }
 
     /** The confirm button of DialogUtils' report dialog. */
@@ -232,6 +261,10 @@ class AIChatFragmentTest {
 
     @Test
     fun recordedVoiceIsSentAsBase64AndTranscriptAndAnswerShow() {
+        // A device grants only what the manifest declares.
+        val app = RuntimeEnvironment.getApplication()
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!.toList()
+        assertTrue(declared.containsAll(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         open()
         val button = view<RecordButton>(R.id.btn_record)

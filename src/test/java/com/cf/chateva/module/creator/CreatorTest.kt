@@ -19,6 +19,7 @@ import com.cf.chateva.bean.response.StreamGenerateDocResult
 import com.cf.chateva.module.creator.viewmodel.AICreatorResultViewModel
 import com.cf.chateva.network.NetworkApi
 import com.cf.chateva.testing.Sessions
+import com.cf.chateva.testing.touch
 import com.cf.chateva.widget.form.FormInputWidget
 import com.cf.chateva.widget.form.SelectFormView
 import com.cf.chateva.widget.form.TextInputFormView
@@ -26,8 +27,10 @@ import com.cf.stub.server.BackendStub
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,11 +40,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class CreatorTest {
     private val job = mapOf("job" to "测试工程师", "content" to "写了三百个用例", "period" to "周")
+
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
 
     @Before
     fun setUp() {
@@ -112,8 +125,7 @@ class CreatorTest {
         Sessions.logout()
         val activity = creatorTab()
         activity.findViewById<View>(R.id.tv_history_article).performClick()
-        pump { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("一键登录"))
+        Sessions.oneKeyPage()
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
@@ -137,7 +149,8 @@ class CreatorTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing && texts(dialog.window!!.decorView).any { it.contains("岗位") })
         assertNull(shadowOf(activity).nextStartedActivity)
-        dialog.dismiss()
+        touch(dialog.findViewById(R.id.dlg_action_positive)) // 立即输入
+        assertFalse(dialog.isShowing)
 
         widgets[0].findViewById<EditText>(R.id.et_text_input).setText("测试工程师")
         ((widgets[2] as ViewGroup).findViewById<ViewGroup>(R.id.cg_select).getChildAt(0) as CheckedTextView).performClick()
@@ -166,7 +179,7 @@ class CreatorTest {
         activity.findViewById<View>(R.id.b).performClick()
         pump { BackendStub.requests("/chat/feedback").any { it.contains(doc.id) } }
         activity.findViewById<View>(R.id.c).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dlg_action_positive).performClick()
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_action_positive))
         pump { BackendStub.requests("/report/chat_appeal").any { it.contains(job.getValue("content")) } }
 
         val generated = BackendStub.requests("/scene_doc/stream/generate").size
@@ -197,11 +210,15 @@ class CreatorTest {
 
     @Test
     fun myArticlesOpensDetailAndDeletesInManageMode() {
+        // A zone where the articles are made at 20:xx, which a 12-hour clock would show as 08.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((20 - ZonedDateTime.now(ZoneOffset.UTC).hour + 36) % 24 - 12)))
         runBlocking { repeat(2) { NetworkApi.streamGenerateSceneDoc("1001", "工作总结", job) } }
         val activity = Robolectric.buildActivity(CreatorHistoryArticleActivity::class.java).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.rv_articles)
         val docs = runBlocking { NetworkApi.listSceneDoc(1, 20) }.getOrThrow().data!!.items
         pump { rv.adapter!!.itemCount == docs.size && rv.childCount > 0 }
+        val made = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(docs[0].createTime.toLong() * 1000)
+        assertEquals(made, rv.getChildAt(0).findViewById<TextView>(R.id.tv_creator_datetime).text.toString())
         tap(rv, 0)
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(docs[0].id, intent.getStringExtra("extra_doc_id"))
@@ -211,6 +228,7 @@ class CreatorTest {
         pump { content.text.isNotEmpty() }
         assertEquals(docs[0].docContent, content.text.toString())
         assertEquals(docs[0].title, detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(made, detail.findViewById<TextView>(R.id.tv_creator_datetime).text.toString())
         assertEquals("${docs[0].docWordCount}字", detail.findViewById<TextView>(R.id.tv_text_num).text.toString())
         assertEquals("岗位:测试工程师;工作内容:写了三百个用例;总结周期:周;", detail.findViewById<TextView>(R.id.tv_input_param).text.toString())
 

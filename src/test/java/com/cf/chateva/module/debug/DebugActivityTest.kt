@@ -30,7 +30,7 @@ class DebugActivityTest {
         Sessions.waitFor { b.f.text.isNotEmpty() }
         val info = LoginAPI.getUserInfo()!!
         val text = b.f.text.toString()
-        listOf("Uid: ${info.uid}", "Token: ${info.token}", "channel: ${AppInfo.channelId}",
+        listOf("Uid: ${info.uid}", "Token: ${info.token}", "channel: 1001",
             "ApiHost: ${AppInfo.NETWORK_URL}", "payHost: ${AppInfo.PAYWEB_URL}").forEach { assertTrue(it, it in text) }
 
         b.f.performClick()

@@ -7,18 +7,16 @@ import com.cf.chateva.module.creator.CreatorCenterFragment
 import com.cf.chateva.module.evaintroduce.EvaIntroduceFragment
 import com.cf.chateva.module.msgcenter.MsgCenterCtrl
 import com.cf.chateva.module.skill.AISkillFragment
-import com.cf.chateva.module.splash.initAfterUserAgree
 import com.cf.chateva.module.welcome.WelcomeStorage
+import com.cf.chateva.testing.AppConsent
 import com.cf.chateva.testing.Sessions
 import com.cf.chateva.widget.TabIndicatorView
-import com.cf.stub.server.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLog
@@ -27,13 +25,11 @@ import org.robolectric.shadows.ShadowTabHost
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test fun tabsSwitchFragmentsReportAndShowRedDot() {
-        BackendStub.start() // before the SDKs read the backend's address
         // MsgCenterCtrl's LiveData are static: start them fresh, as earlier tests may leave a value pending.
         MsgCenterCtrl.setHasMsgLiveData(MutableLiveData())
         MsgCenterCtrl.setHasNewMsgLiveData(MutableLiveData())
         WelcomeStorage.agreePrivacyAgreement() // consent given: the SDKs (reporting too) start as the app starts them then
-        RuntimeEnvironment.getApplication().initAfterUserAgree()
-        Sessions.guest()
+        AppConsent.agree() // the app's own start: SDKs, then its guest login
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = main.viewBinding.fragmentTabHost
         val tabs = listOf(

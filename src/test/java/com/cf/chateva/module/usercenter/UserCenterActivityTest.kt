@@ -10,6 +10,7 @@ import com.cf.chateva.module.evaintroduce.EvaIntroduceFragment
 import com.cf.chateva.module.login.LoginSdkWrapper
 import com.cf.chateva.testing.AppConsent
 import com.cf.chateva.testing.Sessions
+import com.cf.chateva.testing.touch
 import com.cf.stub.server.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,8 +29,8 @@ class UserCenterActivityTest {
 
     @Before fun agree() = AppConsent.agree()
 
-    /** The login SDK's one-key login page (a full-screen dialog over the host) has opened. */
-    private fun loginOpened() = Sessions.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+    /** The login SDK's one-key login page (its own activity over the host) has opened. */
+    private fun loginOpened() = Sessions.oneKeyPage()
 
     @Test fun loggedOutTheEntryOpensLogin() {
         Sessions.logout()
@@ -73,9 +74,9 @@ class UserCenterActivityTest {
         LoginSdkWrapper.startLoginBindCheck(activity)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        dialog.findViewById<View>(R.id.dlg_action_positive).performClick()
+        touch(dialog.findViewById(R.id.dlg_action_positive))
         assertFalse(dialog.isShowing)
-        Sessions.waitFor { ShadowDialog.getLatestDialog().let { it !== dialog && it.isShowing } }
+        loginOpened()
         assertTrue(LoginAppProxy.isFromAccountBind)
     }
 }

@@ -16,7 +16,7 @@ private const val TAG = "AIHistoryArticleAdapter"
 
 class AIHistoryArticleAdapter : RecyclerView.Adapter<AIHistoryArticleAdapter.ViewHolder>() {
 
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
     private val diffCallback = object : DiffUtil.ItemCallback<DocResult>() {
         override fun areItemsTheSame(oldItem: DocResult, newItem: DocResult): Boolean {
