@@ -1,9 +1,9 @@
 // Stand-in for the RichAuth one-key login SDK (com.rich.oauth, a vendor AAR not served; the carrier's number check
 // needs a SIM and the carrier's servers). Init and pre-login succeed; login opens the auth page, the SDK's own
 // activity (AuthPageActivity, registered in the manifest) over the host, with the app's content view, the number, the
-// login button and the protocol checkbox from UIConfigBuild. A tap with the box ticked hands back the token the backend stand-in's one-click login takes: the
-// device's number (the SIM's line number, else the stand-in line 13800000000); without the tick it shows the check
-// tip. closeOauthPage closes the page.
+// login button and the protocol checkbox from UIConfigBuild. A tap with the box ticked hands back the token the backend
+// stand-in's one-click login takes: the device's number (the SIM's line number, else the stand-in line 13800000000);
+// without the tick it shows the check tip. closeOauthPage closes the page.
 package com.rich.oauth.core
 
 import android.annotation.SuppressLint
