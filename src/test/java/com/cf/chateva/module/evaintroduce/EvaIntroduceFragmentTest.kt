@@ -16,6 +16,7 @@ import com.cf.chateva.testing.AppConsent
 import com.cf.chateva.testing.Sessions
 import com.cf.stub.server.BackendStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,7 +78,9 @@ class EvaIntroduceFragmentTest {
         b.ivMsgBell.performClick()
         assertEquals(View.GONE, b.ivMsgReddot.visibility)
         assertEquals(AppInfo.MSG_CENTER_URL, nextWebUrl())
-        Sessions.waitFor { MsgCenterCtrl.getHasNewMsgLiveData().value == false }
+        // Read at once: a message count the app asked for at its start may still be in flight, and the stand-in keeps
+        // the message unread, so a later answer sets the flag again.
+        assertFalse(MsgCenterCtrl.hasNewMsg())
         assertEquals(View.VISIBLE, b.ivMsgBell.visibility)
     }
 }
