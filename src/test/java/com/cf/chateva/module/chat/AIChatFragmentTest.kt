@@ -15,6 +15,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.cf.chateva.R
 import com.cf.chateva.bean.ChatMessageState
@@ -34,6 +36,7 @@ import com.cf.chateva.testing.Sessions
 import com.cf.chateva.testing.touch
 import com.cf.stub.server.BackendStub
 import com.google.gson.JsonParser
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,7 +72,9 @@ class AIChatFragmentTest {
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         fragment = AIChatFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        waitFor { fragment.chatHistoryAdapter.itemCount > 0 }
+        // Both start-up loads (view created, resumed) are done, so neither posts a list read before a send.
+        val loads = ViewModelProvider(fragment)[AIChatViewModel::class.java].viewModelScope.coroutineContext.job
+        waitFor { fragment.chatHistoryAdapter.itemCount > 0 && loads.children.none() }
     }
 
     /** Runs the main looper with its clock moving (polls and typing are delayed) until [cond]. */
