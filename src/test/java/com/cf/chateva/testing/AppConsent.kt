@@ -2,6 +2,7 @@ package com.cf.chateva.testing
 
 import android.provider.Settings
 import com.cf.baojin.login.LoginAPI
+import com.cf.baojin.login.model.LoginType
 import com.cf.chateva.module.account.AccountProxy
 import com.cf.chateva.module.splash.initAfterUserAgree
 import com.cf.stub.server.BackendStub
@@ -18,6 +19,7 @@ object AppConsent {
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         app.initAfterUserAgree()
         Thread.setDefaultUncaughtExceptionHandler(handler)
-        Sessions.waitFor { LoginAPI.isLogin() || AccountProxy.getInstance().isOnceLoginedPhoneAccount() }
+        // Till its login has its user info (a type): an answer still on its way would land on a later login.
+        Sessions.waitFor { LoginAPI.getUserInfo()?.loginType.let { it != null && it != LoginType.UNKNOWN } || AccountProxy.getInstance().isOnceLoginedPhoneAccount() }
     }
 }

@@ -220,8 +220,8 @@ class AIChatFragmentTest {
 
     @Test
     fun pastTheFreeQuestionsTheVipPopupOpensThePayPage() {
-        AppConsent.agree() // the pay SDK starts with the app
         Sessions.phone("13800138009") // a user of its own, whose free questions this test uses up
+        AppConsent.agree() // the pay SDK starts with the app, which refreshes this user
         open()
         val free = JsonParser.parseString(File("stubs/data/config.json").readText()).asJsonObject
             .getAsJsonObject("free_uses").get("questions").asInt
