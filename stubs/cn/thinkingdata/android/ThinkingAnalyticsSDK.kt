@@ -6,12 +6,13 @@ package cn.thinkingdata.android
 import android.util.Log
 import org.json.JSONObject
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 class ThinkingAnalyticsSDK private constructor(val config: TDConfig) {
     enum class AutoTrackEventType { APP_INSTALL, APP_START, APP_END }
 
-    /** One entry per tracked event: #event_name, #account_id, #distinct_id and the properties. */
-    val events: MutableList<JSONObject> = ArrayList()
+    /** One entry per tracked event: #event_name, #account_id, #distinct_id and the properties; safe to read while events come in. */
+    val events: MutableList<JSONObject> = CopyOnWriteArrayList()
     val userProperties = JSONObject()
     val autoTrack: MutableList<AutoTrackEventType> = ArrayList()
     private val superProperties = JSONObject()
