@@ -12,7 +12,6 @@ import com.cf.chateva.testing.AppConsent
 import com.cf.chateva.testing.Sessions
 import com.cf.chateva.widget.TabIndicatorView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,7 +42,8 @@ class MainActivityTest {
             host.currentTab = i
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(fragment), main.supportFragmentManager.fragments.filter { it.id == main.viewBinding.fragmentContainer.id && !it.isHidden }.map { it.javaClass })
-            assertTrue(table, ShadowLog.getLogsForTag("ThinkingAnalytics").any { it.msg.contains(table) })
+            // The reporter sends from its own thread, and only once its start (with a pause) is done.
+            Sessions.waitFor { ShadowLog.getLogsForTag("ThinkingAnalytics").any { it.msg.contains(table) } }
         }
 
         host.currentTab = 0
