@@ -20,6 +20,6 @@ object AppConsent {
         app.initAfterUserAgree()
         Thread.setDefaultUncaughtExceptionHandler(handler)
         // Till its login has its user info (a type): an answer still on its way would land on a later login.
-        Sessions.waitFor { LoginAPI.getUserInfo()?.loginType.let { it != null && it != LoginType.UNKNOWN } || AccountProxy.getInstance().isOnceLoginedPhoneAccount() }
+        Sessions.waitFor { (LoginAPI.getUserInfo()?.loginType ?: LoginType.UNKNOWN) != LoginType.UNKNOWN || AccountProxy.getInstance().isOnceLoginedPhoneAccount() }
     }
 }
