@@ -6,13 +6,14 @@ object RemoteConfigLog {
     var enabled: Boolean = false
 
     /**
-     * Both methods use one tag and prefix, so entries filter together.
+     * Both methods use one tag and prefix, so entries filter together. Nothing is logged while
+     * enabled is false.
      */
     fun logInfo(str: String) {
-        Log.i("[CFCloudConfig]", "[RemoteConfig] $str")
+        if (enabled) Log.i("[CFCloudConfig]", "[RemoteConfig] $str")
     }
 
     fun logError(str: String) {
-        Log.e("[CFCloudConfig]", "[RemoteConfig] $str")
+        if (enabled) Log.e("[CFCloudConfig]", "[RemoteConfig] $str")
     }
 }

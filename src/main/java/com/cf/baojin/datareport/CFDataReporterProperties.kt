@@ -25,7 +25,7 @@ class CFDataReporterProperties {
             val key = keysIt.next()
             // Values are compared with equals, so Int 1 and Long 1 differ, and JSONArray values
             // match only when they are the same instance.
-            if (propertiesObject.get(key) != localProperties.get(key)) {
+            if (propertiesObject.get(key) != localProperties.opt(key)) {
                 return false;
             }
         }

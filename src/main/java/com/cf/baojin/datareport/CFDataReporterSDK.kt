@@ -246,7 +246,11 @@ class CFDataReporterSDK private constructor(){
 
     private fun setPublicProperties(properties: CFDataReporterProperties){
         try {
-            this.currentPublicProperties = properties
+            // A copy is kept, so a callback that changes and returns the same instance is still
+            // seen as changed.
+            this.currentPublicProperties = CFDataReporterProperties().apply {
+                properties.properties.keys().forEach { put(it, properties.properties.get(it)) }
+            }
             this.thinkingAnalyticsSDK?.setSuperProperties(properties.properties)
             Log.i(TAG, "设置公共属性 ${properties.properties}")
         } catch (e: JSONException) {

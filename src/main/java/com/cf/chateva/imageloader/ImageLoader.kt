@@ -1,6 +1,9 @@
 package com.cf.chateva.imageloader
 
 import android.annotation.SuppressLint
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.request.RequestOptions
 
 @SuppressLint("CheckResult")
@@ -13,4 +16,11 @@ fun scaleType(options: RequestOptions, scaleType: ScaleType): RequestOptions {
         return options.fitCenter()
     }
     return options
+}
+
+/** The transformation that [scaleType] sets, so that another transformation can be added to it. */
+fun scaleTransformation(scaleType: ScaleType): BitmapTransformation? = when (scaleType) {
+    ScaleType.CENTER_CROP -> CenterCrop()
+    ScaleType.FIT_CENTER -> FitCenter()
+    else -> null
 }

@@ -54,9 +54,10 @@ object ImgLoader {
         }
         val options = getDefaultRequestOptions().override(targetW, targetH)
         val apply = scaleType(options, scaleType)
-        // The transformation is applied after the options and after the scale type, so it is the
-        // last transformation set on the request.
-        Glide.with(context).load(picPath).apply(apply).transform(transformation).listener(requestListener)
+        // transform() replaces the scale type's transformation, so both are given to it, the
+        // transformation after the scale.
+        Glide.with(context).load(picPath).apply(apply)
+            .transform(*listOfNotNull(scaleTransformation(scaleType), transformation).toTypedArray()).listener(requestListener)
             .into(targetImgView)
     }
 
@@ -98,7 +99,7 @@ object ImgLoader {
         }
         val apply = scaleType(getDefaultRequestOptions(), scaleType)
         val load = Glide.with(context).load(picPath).transition(DrawableTransitionOptions.withCrossFade()).apply(apply)
-            .listener(requestListener).transform(transformation)
+            .listener(requestListener).transform(*listOfNotNull(scaleTransformation(scaleType), transformation).toTypedArray())
         load.into<Target<Drawable>>(DrawableImageViewTarget(targetImgView))
     }
 

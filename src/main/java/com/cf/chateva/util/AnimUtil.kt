@@ -15,7 +15,7 @@ object AnimUtil {
         objAnim.duration = duration
         objAnim.addListener(object : BaseAnimatorListener() {
             override fun onAnimationStart(animation: Animator?) {
-                target.visibility = View.GONE
+                target.visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(animation: Animator?) {

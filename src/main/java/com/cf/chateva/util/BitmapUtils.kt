@@ -55,8 +55,7 @@ object BitmapUtils {
         val assetManager = context.assets
         var bitmap: Bitmap? = null
         try {
-            val inputStream = assetManager.open(path)
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            bitmap = assetManager.open(path).use { BitmapFactory.decodeStream(it) }
         } catch (e: OutOfMemoryError) {
             Log.e("BitmapUtils", "createBitmapFromAssert: ", e)
         } catch (e: Exception) {

@@ -67,7 +67,7 @@ object ChannelInfoUtil {
         if (channelMap != null && channelMap.size > 0) {
             channel = channelMap["hume_channel_id"]
         }
-        return channel!!
+        return channel ?: ""
     }
 
     private fun getSpLocalCN(context: Context): String? {

@@ -279,8 +279,8 @@ class FileUtil {
             val dirs = Stack<File>()
             val dirsNeedDelete = Stack<File>()
             dirs.push(dir)
-            // The root is pushed here too, so dir itself is deleted along with its contents.
-            dirsNeedDelete.push(dir)
+            // Only what dir holds is deleted; dir itself stays.
+            var succeed = true
             while (!dirs.isEmpty()) {
                 val tmpDir = dirs.pop()
                 val files = tmpDir.listFiles() ?: continue
@@ -289,17 +289,17 @@ class FileUtil {
                         dirs.push(file)
                         dirsNeedDelete.push(file)
                     } else {
-                        file.delete()
+                        succeed = file.delete() && succeed
                     }
                 }
             }
             // Directories come off this stack in reverse discovery order, so children go before
             // their parents. File.delete() only removes empty directories.
             while (!dirsNeedDelete.isEmpty()) {
-                dirsNeedDelete.pop()?.delete()
+                succeed = dirsNeedDelete.pop().delete() && succeed
             }
-            // Always true, whether or not each individual delete succeeded.
-            return true
+            // True only when every delete succeeded.
+            return succeed
         }
 
         /**

@@ -8,7 +8,7 @@ object StrUtil {
     }
     public fun randomString(length: Int): String {
         var str = ""
-        for (i in 0..length) {
+        for (i in 0 until length) {
             str += "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"[Random().nextInt(
                 "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".length
             )]

@@ -38,7 +38,7 @@ object TimeUtils {
     @JvmStatic
     fun getDateStr(
         timeMLS: Long,
-        pattern: String = "yyyy-MM-dd hh:mm:ss"
+        pattern: String = "yyyy-MM-dd HH:mm:ss"
     ):String{
         // A new SimpleDateFormat is built on every call because instances are not thread-safe, so
         // concurrent callers never share parser state.
@@ -51,7 +51,7 @@ object TimeUtils {
      * zh default
      */
     @JvmStatic
-    fun getDateStr(   pattern: String = "yyyy-MM-dd hh:mm:ss"):String {
+    fun getDateStr(   pattern: String = "yyyy-MM-dd HH:mm:ss"):String {
         val milis = System.currentTimeMillis()
         val simpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault())
         return simpleDateFormat.format(getDate(milis))
@@ -81,9 +81,9 @@ object TimeUtils {
         val yearNow = curr[Calendar.YEAR]
         val dayNow = curr[Calendar.DAY_OF_YEAR]
         // Whole years from the year difference, reduced by one while today's day-of-year has not
-        // passed the birth day-of-year.
+        // reached the birth day-of-year.
         var age = yearNow - year
-        if (dayNow <= day) age--
+        if (dayNow < day) age--
         return age
     }
 
@@ -167,7 +167,7 @@ object TimeUtils {
 
     //从String对象根据特定时间格式获取Calendar
     @SuppressLint("SimpleDateFormat")
-    fun getDateFromString(dateString: String, pattern : String = "yyyy-MM-dd hh:mm:ss"): Calendar {
+    fun getDateFromString(dateString: String, pattern : String = "yyyy-MM-dd HH:mm:ss"): Calendar {
         var date: Date? = null
         // Throws ParseException when dateString does not match pattern, and nothing here catches
         // it.
@@ -202,9 +202,10 @@ object TimeUtils {
         var weekRemain = 0.0f
         val cal = Calendar.getInstance()
         val currentDayInWeek = cal[Calendar.DAY_OF_WEEK] //获取是本周的第几天
-        // DAY_OF_WEEK is 1 for Sunday and 2 for Monday, so -2 counts days elapsed since Monday.
-        // Wednesday (4) at 12:00 gives 2.5, so 1 - 2.5/7 ≈ 64.3%. Minutes are ignored.
-        val currentDay = cal[Calendar.HOUR_OF_DAY].toFloat() / 24 + currentDayInWeek - 2
+        // DAY_OF_WEEK is 1 for Sunday and 2 for Monday, so (+5) % 7 counts days elapsed since
+        // Monday, 6 on Sunday. Wednesday (4) at 12:00 gives 2.5, so 1 - 2.5/7 ≈ 64.3%. Minutes
+        // are ignored.
+        val currentDay = cal[Calendar.HOUR_OF_DAY].toFloat() / 24 + (currentDayInWeek + 5) % 7
         weekRemain = 1 - currentDay / 7
         return weekRemain * 100
     }
@@ -306,7 +307,7 @@ object TimeUtils {
      */
     fun getTheYearBirthday(year: Int, birthday: Long): Calendar {
         // Relies on the default pattern for both format and parse. substring(4) drops the
-        // four-digit year, leaving "-MM-dd hh:mm:ss", then year is prepended.
+        // four-digit year, leaving "-MM-dd HH:mm:ss", then year is prepended.
         val strOld: String = getDateStr(birthday).substring(4)
         val str = year.toString() + strOld
         return getDateFromString(str)
@@ -344,7 +345,7 @@ object TimeUtils {
         } else {
             // Days left in this year plus next year's birthday day-of-year. From day 300 of 365 to
             // day 10: 365 - 300 + 10 = 75. Returns 0 on the birthday.
-            getTheYearLength(time) - dayOfYearNow + getTheYearBirthday(year + 1, time)
+            getTheYearLength(getCurTimeMillis()) - dayOfYearNow + getTheYearBirthday(year + 1, time)
                 .get(Calendar.DAY_OF_YEAR)
         }
     }

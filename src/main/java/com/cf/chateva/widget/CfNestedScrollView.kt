@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,8 @@ class CfNestedScrollView(
         super.onFinishInflate()
         // onMeasure casts this view's layoutParams to LinearLayout.LayoutParams.
         recyclerView = findViewById(R.id.rv_chat_history)
+        // The header is the first view of the list's LinearLayout, above the list.
+        evaDisplayView = (recyclerView.parent as ViewGroup).getChildAt(0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -41,6 +41,8 @@ class DotLoadingView(context: Context,attrs: AttributeSet?,defStyleAttr: Int) : 
         }
     }
     private fun startAnimation(){
+        // A pending run is dropped first, so only one loop is ever scheduled.
+        removeCallbacks(animator)
         postDelayed(animator,300)
     }
 

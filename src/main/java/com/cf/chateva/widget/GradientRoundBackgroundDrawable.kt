@@ -43,11 +43,15 @@ class GradientRoundBackgroundDrawable(
 
     private var colors: IntArray = IntArray(2)
 
+    // Each change clears the cached size, so the next draw rebuilds the paths and the shader.
     fun setColors(colors: IntArray) {
         this.colors = colors
+        width = null
     }
-    var borderRadius: Float = 0f;
-    var borderRadii: FloatArray = floatArrayOf();
+    var borderRadius: Float = 0f
+        set(value) { field = value; width = null }
+    var borderRadii: FloatArray = floatArrayOf()
+        set(value) { field = value; width = null }
     var color: Int = 0
 
     override fun draw(canvas: Canvas) {

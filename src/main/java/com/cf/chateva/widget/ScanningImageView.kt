@@ -61,6 +61,7 @@ class ScanningImageView @JvmOverloads constructor(context: Context?, attrs: Attr
     }
 
     private fun startAnim(from: Int, to: Int) {
+        cancelAnim()
         animator = ValueAnimator.ofInt(from, to).apply {
             addUpdateListener { sliderMove(it.animatedValue as Int) }
             // Infinite reverse repeats make the slider sweep forward and back, each leg taking
@@ -84,6 +85,8 @@ class ScanningImageView @JvmOverloads constructor(context: Context?, attrs: Attr
     fun setImage(url1: String) {
         loadImage(url1, viewBinding.iv1) {
             viewBinding.iv1.setImageDrawable(it)
+            // The slider sweeps across the image once it is shown.
+            startAnim(0, viewBinding.container.width)
         }
     }
 

@@ -95,6 +95,7 @@ class SlideImageView @JvmOverloads constructor(context: Context?, attrs: Attribu
      * There is no repeat here. The reveal runs once from `from` to `to`.
      */
     private fun startAnim(from: Int, to: Int) {
+        cancelAnim()
         animator = ValueAnimator.ofInt(from, to).apply {
             addUpdateListener { sliderMove(it.animatedValue as Int) }
             duration = ANIM_DURATION
@@ -159,6 +160,7 @@ class SlideImageView @JvmOverloads constructor(context: Context?, attrs: Attribu
                 // Load second image
                 loadImage(url2, iv2, iv1Resource.intrinsicWidth, iv1Resource.intrinsicHeight, radius) { iv2Resource ->
                     iv2.setImageDrawable(iv2Resource)
+                    finishCallback?.invoke()
                     // Compensate offset in case iv2Resource is smaller in width
                     iv2Resource.intrinsicWidth.takeIf { it < parentWidth }?.let { ivWidth ->
                         Matrix().apply {
@@ -172,8 +174,6 @@ class SlideImageView @JvmOverloads constructor(context: Context?, attrs: Attribu
                 }
             }
         }
-
-        finishCallback?.invoke()
     }
 
     companion object {

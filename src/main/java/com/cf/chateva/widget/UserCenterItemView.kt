@@ -29,14 +29,16 @@ class UserCenterItemView @JvmOverloads constructor(
 
         // attribute indices: 0 = icon, 1 = title, 2 = value
         viewBinding.tvValue.text = ta.getString(2)
-        // A title attribute wins: the value is shown and any icon attribute is ignored.
         if (ta.hasValue(1)) {
             viewBinding.tvTitle.text = ta.getString(1)
-            viewBinding.tvValue.visibility = View.VISIBLE
-        } else if (ta.hasValue(0)) {
+        }
+        // An icon attribute shows the icon; otherwise the value shows only when one is given.
+        if (ta.hasValue(0)) {
             val icon = ta.getResourceId(0, -1)
             ImgLoader.loadRoundImg(icon, viewBinding.ivIcon)
-            viewBinding.ivIcon.visibility = View.VISIBLE
+            showIcon()
+        } else {
+            viewBinding.tvValue.visibility = if (ta.hasValue(2)) View.VISIBLE else View.GONE
         }
 
         // No attribute may be read after recycling.

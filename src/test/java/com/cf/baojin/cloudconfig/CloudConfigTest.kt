@@ -1,5 +1,6 @@
 package com.cf.baojin.cloudconfig
 
+import android.content.ContentValues
 import com.cf.chateva.testing.Sessions
 import com.cf.stub.server.BackendStub
 import org.junit.Assert.assertEquals
@@ -33,5 +34,17 @@ class CloudConfigTest {
         } finally {
             BackendStub.down = false
         }
+    }
+
+    /** A key named only in the URI's query is deleted. */
+    @Test fun deleteByUriKey() {
+        val app = RuntimeEnvironment.getApplication()
+        val uri = RemoteConfigProvider.getContentUri(app)
+        val keyUri = uri.buildUpon().appendQueryParameter("key", "test_key").build()
+        fun stored() = app.contentResolver.query(keyUri, null, null, null, null)!!.use { it.count }
+        app.contentResolver.insert(uri, ContentValues().apply { put("test_key", "1") })
+        assertEquals(1, stored())
+        assertEquals(1, app.contentResolver.delete(keyUri, null, null))
+        assertEquals(0, stored())
     }
 }

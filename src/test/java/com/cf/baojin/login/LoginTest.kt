@@ -8,6 +8,12 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.cf.baojin.login.model.LoginType
+import com.cf.baojin.login.model.UserInfo
+import com.cf.baojin.login.observer.UserStateObserver
+import com.cf.baojin.login.repo.LoginResponseBean
+import com.cf.baojin.login.repo.ResponseBaseBean
+import com.cf.baojin.login.user.User
+import com.cf.baojin.login.user.UserBehavior
 import com.cf.baojin.login.observer.UserCallback
 import com.cf.baojin.login.storage.LocalKV
 import com.cf.baojin.login.ui.SMSCodeActivity
@@ -133,5 +139,32 @@ class LoginTest {
         assertEquals("ok", call { LoginAPI.refreshUserInfo(it) })
         assertEquals("138****8002", LoginAPI.getUserInfo()!!.nickname)
         assertEquals("138****8002", LocalKV("user").getString("nickname", ""))
+    }
+
+    /** A login whose user info the server refuses (a token it doesn't know) is no login: no observer hears of it. */
+    @Test fun refusedUserInfoIsNoLogin() {
+        val heard = mutableListOf<String>()
+        val observer = object : UserStateObserver {
+            override fun onLogin(info: UserInfo) { heard += info.uid }
+            override fun onLogout(info: UserInfo?) {}
+            override fun onBind(info: UserInfo?) {}
+        }
+        LoginAPI.addUserStateObserver(observer)
+        val reply = ResponseBaseBean<LoginResponseBean>().apply {
+            respCommon = ResponseBaseBean.RespCommonBean()
+            data = LoginResponseBean().apply { uid = "1"; token = "unknown" }
+        }
+        val behavior = UserBehavior.instance
+        val state = UserBehavior::class.java.getDeclaredField("state").apply { isAccessible = true }
+        try {
+            // The login step every login call hands its server reply to.
+            UserBehavior::class.java.getDeclaredMethod("login", io.reactivex.Observable::class.java)
+                .apply { isAccessible = true }.invoke(behavior, io.reactivex.Observable.just(reply))
+            Sessions.waitFor { state.get(behavior).toString() == "IDLE" }
+            assertTrue(heard.isEmpty())
+        } finally {
+            LoginAPI.removeUserStateObserver(observer)
+            User.getInstance().onLogout()
+        }
     }
 }

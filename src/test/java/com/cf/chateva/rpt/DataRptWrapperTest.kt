@@ -2,8 +2,10 @@ package com.cf.chateva.rpt
 
 import cn.thinkingdata.android.TDConfig
 import cn.thinkingdata.android.ThinkingAnalyticsSDK
+import com.cf.baojin.datareport.CFDataReporterProperties
 import com.cf.chateva.testing.Sessions
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,5 +27,10 @@ class DataRptWrapperTest {
         assertEquals(1, event.getInt("show_from"))
         assertEquals(com.cf.baojin.login.LoginAPI.getUserInfo()!!.uid, event.getString("uid"))
         assertEquals(2, event.getInt("user_login"))
+    }
+
+    /** Public properties with other keys, as many as the current ones, differ from them. */
+    @Test fun propertiesWithOtherKeysDiffer() {
+        assertFalse(CFDataReporterProperties().put("uid", "1").isEqual(CFDataReporterProperties().put("vip_type", "1")))
     }
 }

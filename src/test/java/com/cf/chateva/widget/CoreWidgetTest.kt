@@ -11,11 +11,13 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cf.chateva.R
 import com.cf.chateva.widget.listener.OnRvItemClickListener
+import com.cf.chateva.widget.ratio.RatioImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -139,5 +141,90 @@ class CoreWidgetTest {
         assertEquals(View.VISIBLE, back.visibility)
         back.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    private fun layOut(view: View, w: Int, h: Int) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, w, h)
+    }
+
+    /** Runs the main looper with its clock moving (animations, image loads) until [cond]. */
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "condition not met in time" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** The chat scroll view scrolls its header (the first view above the list) away before the list scrolls. */
+    @Test
+    fun nestedScrollMovesTheHeaderFirst() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val scroll = CfNestedScrollView(activity)
+        val column = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        val list = RecyclerView(activity).apply { id = R.id.rv_chat_history; layoutManager = LinearLayoutManager(activity) }
+        column.addView(View(activity), LinearLayout.LayoutParams(400, 300))
+        column.addView(list, LinearLayout.LayoutParams(400, 0))
+        scroll.addView(column)
+        // As the inflater does once the children are in.
+        CfNestedScrollView::class.java.getDeclaredMethod("onFinishInflate").apply { isAccessible = true }.invoke(scroll)
+        activity.setContentView(scroll)
+        layOut(scroll, 400, 500)
+        // The list takes the view's height from the pass before, as on a screen.
+        list.requestLayout()
+        layOut(scroll, 400, 500)
+        val consumed = IntArray(2)
+        scroll.onNestedPreScroll(list, 0, 80, consumed, ViewCompat.TYPE_TOUCH)
+        assertEquals(80 to 80, consumed[1] to scroll.scrollY)
+        scroll.scrollToPosition(0)
+        assertEquals(300, scroll.scrollY)
+    }
+
+    /** The scanning image sweeps its slider once shown; the slide images report done once both are shown. */
+    @Test
+    fun imagesSweepAndFinishOnceShown() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val url = "android.resource://${activity.packageName}/drawable/btn_icon_audio_input"
+        val scanning = ScanningImageView(activity)
+        activity.setContentView(scanning)
+        layOut(scanning, 400, 200)
+        val slider = scanning.findViewById<View>(R.id.slider)
+        scanning.setImage(url)
+        // The sweep moves the slider from where the layout put it.
+        waitFor { slider.x != 0f }
+
+        val slide = SlideImageView(activity)
+        activity.setContentView(slide)
+        layOut(slide, 400, 200)
+        var finished = false
+        slide.setImageUrls(url, url) { finished = true }
+        assertFalse(finished)
+        waitFor { finished }
+        assertTrue(slide.findViewById<android.widget.ImageView>(R.id.iv2).drawable != null)
+    }
+
+    /** A user-center row shows its icon in place of the value; a row with only a title hides the empty value. */
+    @Test
+    fun userCenterRowAttributes() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val iconRow = UserCenterItemView(activity, Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.ucTitle, "头像").addAttribute(R.attr.ucIcon, "@drawable/core_placeholder").build())
+        assertEquals("头像", iconRow.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.VISIBLE to View.GONE,
+            iconRow.findViewById<View>(R.id.iv_icon).visibility to iconRow.findViewById<View>(R.id.tv_value).visibility)
+        val titleRow = UserCenterItemView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.ucTitle, "昵称").build())
+        assertEquals(View.GONE, titleRow.findViewById<View>(R.id.tv_value).visibility)
+    }
+
+    /** A ratio image declared in a layout takes its height from its width. */
+    @Test
+    fun ratioImageFollowsItsRatio() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val image = RatioImageView(activity, Robolectric.buildAttributeSet().build())
+        image.setRatio(0.5f)
+        image.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertEquals(100, image.measuredHeight)
     }
 }

@@ -344,14 +344,16 @@ public class DeviceUtil {
                 String str = "";
                 Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
                 InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-                LineNumberReader input = new LineNumberReader(ir);
-
-                while (null != str) {
-                    str = input.readLine();
-                    if (str != null) {
-                        mMacAddress = str.trim();// 去空格
-                        break;
+                try (LineNumberReader input = new LineNumberReader(ir)) {
+                    while (null != str) {
+                        str = input.readLine();
+                        if (str != null) {
+                            mMacAddress = str.trim();// 去空格
+                            break;
+                        }
                     }
+                } finally {
+                    pp.destroy();
                 }
             }
 
@@ -507,7 +509,7 @@ public class DeviceUtil {
                 if (capabilityName.equalsIgnoreCase("TD-SCDMA")
                         || capabilityName.equalsIgnoreCase("WCDMA")
                         || capabilityName.equalsIgnoreCase("CDMA2000")) {
-                    return 4;
+                    return 3;
                 }
                 return 0;
         }

@@ -73,6 +73,10 @@ public class ZipUtils {
             while ((entry = zipInputStream.getNextEntry()) != null) {
                 // Rejects entries whose name leads outside descDir, e.g. "../x".
                 File file = resolveEntry(descDir, entry.getName());
+                if (entry.isDirectory()) {
+                    FileUtils.mkdirs(file);
+                    continue;
+                }
                 String parent = file.getParent();
                 if (parent != null) {
                     // Parents are created for each entry because an archive need not list
@@ -122,12 +126,12 @@ public class ZipUtils {
             for (File srcFile : srcFiles) {
                 zos.putNextEntry(new ZipEntry(srcFile.getName()));
                 int len;
-                FileInputStream in = new FileInputStream(srcFile);
-                while ((len = in.read(buffer)) != -1) {
-                    zos.write(buffer, 0, len);
+                try (FileInputStream in = new FileInputStream(srcFile)) {
+                    while ((len = in.read(buffer)) != -1) {
+                        zos.write(buffer, 0, len);
+                    }
+                    zos.closeEntry();
                 }
-                zos.closeEntry();
-                in.close();
             }
         }
     }

@@ -222,7 +222,7 @@ public final class StringUtil {
 
     public static boolean isEmail(String email) {
         if (isNullOrEmpty(email)) {
-            return true;
+            return false;
         }
 
         // Local part is 1-256 of the listed chars. The domain needs at least one dot-separated

@@ -100,11 +100,13 @@ class UserBehavior private constructor() {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ userInfoBean ->
-                state = LoginState.SUCCESS
+                val succeed = userInfoBean.respCommon?.ret == 0
+                if (succeed) state = LoginState.SUCCESS
                 Log.d(TAG, "[bindImpl] fetch vip info succeed")
                 processUserInfoResult(userInfoBean)
-                // Runs after loginCb has already been notified and cleared.
-                User.instance.onLoginSuccess()
+                // Runs after loginCb has already been notified and cleared, and only when the
+                // user info came back.
+                if (succeed) User.instance.onLoginSuccess()
             }) { e ->
                 state = LoginState.FAIL
                 Log.e(TAG, "bind account error occur, errMsg: ${e.message}")
@@ -136,11 +138,12 @@ class UserBehavior private constructor() {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ userInfoBean ->
-                state = LoginState.SUCCESS
+                val succeed = userInfoBean.respCommon?.ret == 0
+                if (succeed) state = LoginState.SUCCESS
                 Log.d(TAG, "[bindImpl] fetch vip info succeed")
                 processUserInfoResult(userInfoBean)
                 // Same flow as login, except that success is reported through onBindSuccess.
-                User.instance.onBindSuccess()
+                if (succeed) User.instance.onBindSuccess()
             }) { e ->
                 state = LoginState.FAIL
                 Log.e(TAG, "bind account error occur, errMsg: ${e.message}")
@@ -364,9 +367,9 @@ class UserBehavior private constructor() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
                 if (null != resp.respCommon && resp.respCommon?.ret == 0) {
-                    // Reached only with ret 0, so processUserInfoResult also reports success to
-                    // any login callback still pending.
-                    processUserInfoResult(resp)
+                    // Only the user info is taken: a login still pending keeps its callback for
+                    // its own result.
+                    User.instance.parseUserInfoFromResp(resp)
                     callback?.onSuccess()
                 } else {
                     callback?.onFail(resp.respCommon?.ret ?: -1, resp.respCommon?.msg)

@@ -75,8 +75,7 @@ object LoginHistoryStorage {
             } else if (!p1.isVip && p2.isVip) {
                 return@Comparator 1
             }
-            val distance = p1.loginTime - p2.loginTime
-            -distance.toInt()// 登录时间
+            p2.loginTime.compareTo(p1.loginTime)// 登录时间
         }
         Logger.d(TAG, "showList $showList")
         showList.sortWith(comparator)

@@ -231,12 +231,12 @@ class DataManager(context: Context): DataManagerInterface{
 
         try {
 
-            // This count does not filter by userName, so it covers every user's records of the
-            // chat type.
-            val statement =
-                database.compileStatement("select count(*) from $CHAT_RECORDS_TABLE where chatType=?")
-            statement.bindString(1, chatType)
-            count = statement.simpleQueryForLong()
+            // Counts the current user's records, as getChatRecords reads them.
+            database.compileStatement("select count(*) from $CHAT_RECORDS_TABLE where chatType=? and userName=?").use { statement ->
+                statement.bindString(1, chatType)
+                statement.bindString(2, getCurrentUser())
+                count = statement.simpleQueryForLong()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -194,9 +194,9 @@ class AccountProxy : IAccount {
     inner class InnerUserStateObserver : UserStateObserver {
 
         override fun onLogin(info: UserInfo) {
-            // The pay callback is never cleared, so it fires on every later login, device logins
-            // included.
+            // The pay callback answers the login that its pay flow started, once.
             mPayLoginCallBack?.onLoginSuccess()
+            mPayLoginCallBack = null
             if (info.loginType != LoginType.DEVICE) {
                 saveLoginedPhoneAccount()
             }

@@ -352,6 +352,8 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
         }
     }
     private fun finishGenerated(success: Boolean){
+        // A failed article stops its typing, which would otherwise end in a successful completion.
+        if (!success) typeAnimatorHandler.removeCallbacksAndMessages(null)
         // The count is docContent's character length. For example, 120 characters show as "共120字".
         viewBinding.l.text = "共${docContent.length}字"
         viewBinding.m.visibility = View.GONE
@@ -394,6 +396,8 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
         // page instead of appending to the previous article.
         docContent = ""
         typeLength = 0
+        // Typing and completion left from the previous article must not run into this one.
+        typeAnimatorHandler.removeCallbacksAndMessages(null)
         viewModel.generatorDoc(sceneId!!, title!!, param!!)
     }
 

@@ -28,6 +28,7 @@ class PermissionActivity : Activity() {
 
     private fun requestPermissions() {
         if (hasPermissions(this, permission)) {
+            PermissionObserver.notify(permission, true, false)
             finishWithoutAnimate()
         } else {
             permissionArray = arrayOf(permission)

@@ -50,8 +50,8 @@ class UserGuideRecyclerAdapter(
             holder.buildView(mPosition, userGuideData)
         } else if (holder is UserGuideContentVideoViewHolder) {
             holder.buildView(mPosition, userGuideData)
-            // Image holders are not tracked, so they never get onShow.
-            mListeners.add(holder)
+            // Image holders are not tracked, so they never get onShow. A rebound holder is kept once.
+            if (!mListeners.contains(holder)) mListeners.add(holder)
         }
     }
 

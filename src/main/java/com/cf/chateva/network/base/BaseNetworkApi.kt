@@ -15,6 +15,7 @@ import com.cf.chateva.util.NetUtil
 import com.cf.chateva.util.ToastUtil
 import java.lang.reflect.ParameterizedType
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
@@ -66,7 +67,8 @@ abstract class BaseNetworkApi<I>(private val baseUrl: String) : IService<I> {
      * Re-evaluated on each access, so an override is consulted whenever getRetrofit builds.
      */
     private val okHttpClient: OkHttpClient
-        get() = getCustomOkHttpClient() ?: defaultOkHttpClient
+        get() = getCustomOkHttpClient()
+            ?: customInterceptor?.let { defaultOkHttpClient.newBuilder().addInterceptor(it).build() } ?: defaultOkHttpClient
 
     /**
      * 便于定制 interceptor
@@ -162,6 +164,8 @@ abstract class BaseNetworkApi<I>(private val baseUrl: String) : IService<I> {
                         // Returned as is, without retry.
                         return kotlin.Result.failure(throwable)
                     }
+                    // A cancelled caller stops here instead of retrying.
+                    is CancellationException -> throw throwable
                     else -> {
                         // Any other throwable uses up one attempt, and the loop tries again.
                         throwable.printStackTrace()

@@ -1,5 +1,8 @@
 package com.cf.chateva.widget.ratio;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
@@ -8,8 +11,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class RatioImageView extends AppCompatImageView implements IRatioView {
     private RatioHelper mRatioHelper = new RatioHelper();
 
-    protected RatioImageView() {
-        super(null);
+    public RatioImageView(Context context) {
+        super(context);
+    }
+
+    public RatioImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

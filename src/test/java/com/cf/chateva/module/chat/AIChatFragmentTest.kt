@@ -27,6 +27,7 @@ import com.cf.chateva.bean.request.ChatFunction
 import com.cf.chateva.bean.response.ChatExample
 import com.cf.chateva.dialog.ChatFeedbackDialog
 import com.cf.chateva.global.AppInfo
+import com.cf.chateva.module.chat.animator.TypeAnimator
 import com.cf.chateva.module.webview.WebViewActivity
 import com.cf.chateva.module.voiceinput.widget.DubajiChatMessageItemView
 import com.cf.chateva.module.voiceinput.widget.RecordButton
@@ -301,5 +302,27 @@ class AIChatFragmentTest {
         waitFor { ShadowDialog.getLatestDialog() is com.cf.chateva.module.satisfied.SatisfiedDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertFalse(main.isFinishing)
+    }
+
+    /** An answer that grew is typed on to its new end; a record typed with no view ends quietly. */
+    @Test
+    fun typingGoesOnForGrownContent() {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val text = TextView(activity)
+        activity.setContentView(text)
+        val record = ChatRecord(1, ChatSource.AI.ordinal, "abc")
+        val typer = TypeAnimator()
+        typer.setTextView(text, record)
+        typer.startAnimation()
+        waitFor { !typer.isRunning() }
+        assertEquals("abc", text.text.toString())
+        record.content = "abcdef"
+        typer.startAnimation()
+        waitFor { !typer.isRunning() }
+        assertEquals("abcdef", text.text.toString())
+
+        typer.setTextView(null, ChatRecord(2, ChatSource.AI.ordinal, "xy"))
+        typer.startAnimation()
+        waitFor { !typer.isRunning() }
     }
 }

@@ -5,7 +5,9 @@ import androidx.fragment.app.FragmentActivity
 import com.cf.baojin.login.LoginAPI
 import com.cf.baojin.login.model.LoginType
 import com.cf.baojin.login.proxy.LoginAppProxy
+import com.cf.baojin.pay.proxy.interfaces.IPayLoginCallBack
 import com.cf.chateva.R
+import com.cf.chateva.module.account.AccountProxy
 import com.cf.chateva.module.evaintroduce.EvaIntroduceFragment
 import com.cf.chateva.module.login.LoginSdkWrapper
 import com.cf.chateva.testing.AppConsent
@@ -78,5 +80,19 @@ class UserCenterActivityTest {
         assertFalse(dialog.isShowing)
         loginOpened()
         assertTrue(LoginAppProxy.isFromAccountBind)
+    }
+
+    /** A pay flow's login answers it once; later logins don't start that flow again. */
+    @Test fun payLoginIsAnsweredOnce() {
+        Sessions.logout()
+        var answers = 0
+        AccountProxy.instance.paylogin(object : IPayLoginCallBack {
+            override fun onLoginSuccess() { answers++ }
+        })
+        Sessions.phone()
+        assertEquals(1, answers)
+        Sessions.logout()
+        Sessions.phone()
+        assertEquals(1, answers)
     }
 }

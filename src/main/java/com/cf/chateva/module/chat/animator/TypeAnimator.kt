@@ -89,6 +89,8 @@ class TypeAnimator : View.OnLayoutChangeListener {
         typeAnimator.setIntValues(lastMessageLength, messageLength)
         typeAnimator.setDuration(deltaMessageLength * 60L)
         typeAnimator.interpolator = AccelerateDecelerateInterpolator()
+        // An earlier run's listener would stop this run at its own, older length.
+        typeAnimator.removeAllUpdateListeners()
         typeAnimator.addUpdateListener {
             val nowStrLen = it.animatedValue as Int
             // When the view already shows this many characters, the progress and the text are left
@@ -125,7 +127,7 @@ class TypeAnimator : View.OnLayoutChangeListener {
             }
 
             override fun onAnimationCancel(animation: Animator?) {
-                targetView!!.removeOnLayoutChangeListener(this@TypeAnimator)
+                targetView?.removeOnLayoutChangeListener(this@TypeAnimator)
             }
 
             override fun onAnimationRepeat(animation: Animator?) {

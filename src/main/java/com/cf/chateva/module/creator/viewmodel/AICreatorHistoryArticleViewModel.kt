@@ -70,7 +70,7 @@ class AICreatorHistoryArticleViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = NetworkApi.getDocDetail(docId)
             if(result.isSuccess){
-                (result.getOrNull() as BaseDataResponse<DocDetailResult>?)?.data?.docDetail.let {
+                (result.getOrNull() as BaseDataResponse<DocDetailResult>?)?.data?.docDetail?.let {
                     _doc.postValue(it)
                 }
             }

@@ -81,7 +81,7 @@ class EllipsisTextView : AppCompatTextView {
         val maxLines = maxLines
         if (tmpLineCount > maxLines) {
             // More lines than maxLines: the text is ellipsized
-            listener.onEllipsis(true, maxLines - tmpLineCount)
+            listener.onEllipsis(true, tmpLineCount - maxLines)
         } else {
             listener.onEllipsis(false, maxLines - tmpLineCount)
         }
