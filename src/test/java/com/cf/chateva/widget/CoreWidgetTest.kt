@@ -1,5 +1,6 @@
 package com.cf.chateva.widget
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -15,7 +16,13 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.cf.chateva.R
+import com.cf.chateva.imageloader.ImgLoader
+import com.cf.chateva.imageloader.ScaleType
 import com.cf.chateva.widget.listener.OnRvItemClickListener
 import com.cf.chateva.widget.ratio.RatioImageView
 import org.junit.Assert.assertEquals
@@ -203,6 +210,27 @@ class CoreWidgetTest {
         assertFalse(finished)
         waitFor { finished }
         assertTrue(slide.findViewById<android.widget.ImageView>(R.id.iv2).drawable != null)
+    }
+
+    /** A crop asked for beside the default corners still crops: the 16 px image fills the 400 x 200 view. */
+    @Test
+    fun imageCropWithCorners() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val image = android.widget.ImageView(activity)
+        activity.setContentView(image)
+        layOut(image, 400, 200)
+        var loaded: Drawable? = null
+        ImgLoader.loadPic("android.resource://${activity.packageName}/drawable/btn_icon_audio_input", image, ScaleType.CENTER_CROP,
+            object : RequestListener<Drawable> {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    loaded = resource
+                    return false
+                }
+
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean) = false
+            })
+        waitFor { loaded != null }
+        assertEquals(400 to 200, loaded!!.intrinsicWidth to loaded!!.intrinsicHeight)
     }
 
     /** A user-center row shows its icon in place of the value; a row with only a title hides the empty value. */
