@@ -18,9 +18,14 @@ fun scaleType(options: RequestOptions, scaleType: ScaleType): RequestOptions {
     return options
 }
 
-/** The transformation that [scaleType] sets, so that another transformation can be added to it. */
-fun scaleTransformation(scaleType: ScaleType): BitmapTransformation? = when (scaleType) {
-    ScaleType.CENTER_CROP -> CenterCrop()
-    ScaleType.FIT_CENTER -> FitCenter()
-    else -> null
-}
+/**
+ * The transformation that [scaleType] sets, then [transformation], for one transform() call: a later
+ * transform() would replace the scale's.
+ */
+fun withScale(scaleType: ScaleType, transformation: BitmapTransformation?): Array<BitmapTransformation> = listOfNotNull(
+    when (scaleType) {
+        ScaleType.CENTER_CROP -> CenterCrop()
+        ScaleType.FIT_CENTER -> FitCenter()
+        else -> null
+    }, transformation
+).toTypedArray()

@@ -54,10 +54,8 @@ object ImgLoader {
         }
         val options = getDefaultRequestOptions().override(targetW, targetH)
         val apply = scaleType(options, scaleType)
-        // transform() replaces the scale type's transformation, so both are given to it, the
-        // transformation after the scale.
-        Glide.with(context).load(picPath).apply(apply)
-            .transform(*listOfNotNull(scaleTransformation(scaleType), transformation).toTypedArray()).listener(requestListener)
+        // transform() replaces the scale type's transformation, so both are given to it.
+        Glide.with(context).load(picPath).apply(apply).transform(*withScale(scaleType, transformation)).listener(requestListener)
             .into(targetImgView)
     }
 
@@ -99,7 +97,7 @@ object ImgLoader {
         }
         val apply = scaleType(getDefaultRequestOptions(), scaleType)
         val load = Glide.with(context).load(picPath).transition(DrawableTransitionOptions.withCrossFade()).apply(apply)
-            .listener(requestListener).transform(*listOfNotNull(scaleTransformation(scaleType), transformation).toTypedArray())
+            .listener(requestListener).transform(*withScale(scaleType, transformation))
         load.into<Target<Drawable>>(DrawableImageViewTarget(targetImgView))
     }
 

@@ -15,6 +15,7 @@ import com.rich.oauth.core.AuthPageActivity
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Logs a test in and out through the login SDK (LoginAPI) against the backend stand-in. */
 object Sessions {
@@ -77,6 +78,16 @@ object Sessions {
             if (cond()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting")
             Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper with its clock moving (polls, typing, animations) until [cond]. */
+    fun waitWithClock(timeoutMs: Long = 20000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "condition not met in time" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
         }
     }
 

@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.Target
 import com.cf.chateva.R
 import com.cf.chateva.imageloader.ImgLoader
 import com.cf.chateva.imageloader.ScaleType
+import com.cf.chateva.testing.Sessions
 import com.cf.chateva.widget.listener.OnRvItemClickListener
 import com.cf.chateva.widget.ratio.RatioImageView
 import org.junit.Assert.assertEquals
@@ -155,16 +156,6 @@ class CoreWidgetTest {
         view.layout(0, 0, w, h)
     }
 
-    /** Runs the main looper with its clock moving (animations, image loads) until [cond]. */
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "condition not met in time" }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
-
     /** The chat scroll view scrolls its header (the first view above the list) away before the list scrolls. */
     @Test
     fun nestedScrollMovesTheHeaderFirst() {
@@ -200,7 +191,7 @@ class CoreWidgetTest {
         val slider = scanning.findViewById<View>(R.id.slider)
         scanning.setImage(url)
         // The sweep moves the slider from where the layout put it.
-        waitFor { slider.x != 0f }
+        Sessions.waitWithClock { slider.x != 0f }
 
         val slide = SlideImageView(activity)
         activity.setContentView(slide)
@@ -208,7 +199,7 @@ class CoreWidgetTest {
         var finished = false
         slide.setImageUrls(url, url) { finished = true }
         assertFalse(finished)
-        waitFor { finished }
+        Sessions.waitWithClock { finished }
         assertTrue(slide.findViewById<android.widget.ImageView>(R.id.iv2).drawable != null)
     }
 
@@ -229,7 +220,7 @@ class CoreWidgetTest {
 
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean) = false
             })
-        waitFor { loaded != null }
+        Sessions.waitWithClock { loaded != null }
         assertEquals(400 to 200, loaded!!.intrinsicWidth to loaded!!.intrinsicHeight)
     }
 

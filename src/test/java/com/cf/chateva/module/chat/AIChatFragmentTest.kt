@@ -79,14 +79,7 @@ class AIChatFragmentTest {
     }
 
     /** Runs the main looper with its clock moving (polls and typing are delayed) until [cond]. */
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "condition not met in time" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
+    private fun waitFor(cond: () -> Boolean) = Sessions.waitWithClock(cond = cond)
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
     private fun records() = fragment.chatHistoryAdapter.currentList.filterIsInstance<ChatRecord>()
