@@ -76,12 +76,12 @@ object TimeUtils {
         val curr = Calendar.getInstance()
         curr.time = Date(birthday)
         val year = curr[Calendar.YEAR]
-        val day = curr[Calendar.DAY_OF_YEAR]
+        val day = curr[Calendar.MONTH] * 100 + curr[Calendar.DAY_OF_MONTH]
         curr.time = Date(getCurTimeMillis())
         val yearNow = curr[Calendar.YEAR]
-        val dayNow = curr[Calendar.DAY_OF_YEAR]
-        // Whole years from the year difference, reduced by one while today's day-of-year has not
-        // reached the birth day-of-year.
+        val dayNow = curr[Calendar.MONTH] * 100 + curr[Calendar.DAY_OF_MONTH]
+        // Whole years from the year difference, reduced by one while today's month and day have
+        // not reached the birth month and day (a leap day does not shift the birthday).
         var age = yearNow - year
         if (dayNow < day) age--
         return age
