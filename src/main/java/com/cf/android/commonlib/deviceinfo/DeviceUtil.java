@@ -479,7 +479,7 @@ public class DeviceUtil {
         // Subtype 0 is unknown. Anything unlisted falls back to the subtype name, and an empty
         // name gives 0.
         switch (info.getSubtype()) {
-            case 0:
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 return 0;
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -489,13 +489,13 @@ public class DeviceUtil {
                 return 2;
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
             case TelephonyManager.NETWORK_TYPE_HSDPA:
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPA:
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return 3;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return 4;
