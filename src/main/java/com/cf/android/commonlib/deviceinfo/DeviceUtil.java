@@ -298,9 +298,9 @@ public class DeviceUtil {
                     if (null != wm) {
                         WifiInfo wi = wm.getConnectionInfo();
                         if (null != wi) {
-                            int i = wi.getIpAddress();
-                            return ((i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)
-                                    + "." + (i >> 24 & 0xFF));
+                            int ip = wi.getIpAddress();
+                            return ((ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF)
+                                    + "." + (ip >> 24 & 0xFF));
                         }
                     }
                 } else if (netWorkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
@@ -342,8 +342,8 @@ public class DeviceUtil {
             }
             if (StringUtil.isNullOrEmpty(mMacAddress)) {
                 String str = "";
-                Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-                InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+                Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+                InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 try (LineNumberReader input = new LineNumberReader(ir)) {
                     while (null != str) {
                         str = input.readLine();
@@ -353,7 +353,7 @@ public class DeviceUtil {
                         }
                     }
                 } finally {
-                    pp.destroy();
+                    process.destroy();
                 }
             }
 
@@ -540,7 +540,7 @@ public class DeviceUtil {
     }
 
     /* 是否存在NavigationBar */
-    public static boolean checkDeviceHasNavigationBar2(Context context) {
+    public static boolean checkDeviceHasNavigationBarByKeys(Context context) {
         //通过判断设备是否有返回键、菜单键(不是虚拟键,是手机屏幕外的按键)来确定是否有navigation bar
         boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
         // Reports a bar only when neither a hardware menu key nor a hardware back key exists.
@@ -625,17 +625,17 @@ public class DeviceUtil {
     }
 
     public static boolean isWifiOn(Context context) {
-        boolean b = false;
+        boolean enabled = false;
         try {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(
                     Context.WIFI_SERVICE);
             if (wifi != null) {
-                b = wifi.isWifiEnabled();
+                enabled = wifi.isWifiEnabled();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return enabled;
     }
 
     @SuppressLint("DiscouragedPrivateApi")
@@ -662,29 +662,29 @@ public class DeviceUtil {
     }
 
     public static boolean isBluetoothOn() {
-        boolean b = false;
+        boolean enabled = false;
         try {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter != null) {
-                b = bluetoothAdapter.isEnabled();
+                enabled = bluetoothAdapter.isEnabled();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return enabled;
     }
 
     public static boolean isAirplaneModeOn(Context context) {
-        boolean b = false;
+        boolean enabled = false;
         try {
             // A missing setting reads as 0, i.e. off.
-            b = Settings.Global.getInt(
+            enabled = Settings.Global.getInt(
                     context.getApplicationContext().getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return enabled;
     }
 
     /**
