@@ -17,19 +17,16 @@ public class PackageUtil {
     /**
      * Any failure, including an unknown package, yields null rather than an exception.
      */
-    public static Drawable getAppIcon(Context paramContext,
-                                      String paramString)
+    public static Drawable getAppIcon(Context context,
+                                      String packageName)
     {
-        Drawable localDrawable;
         try {
-            PackageManager localPackageManager = paramContext
+            PackageManager packageManager = context
                     .getPackageManager();
 
-            localDrawable = localPackageManager.getApplicationInfo(
-                    paramString, 0).loadIcon(localPackageManager);
-
-            return localDrawable;
-        } catch (Exception localNameNotFoundException) {
+            return packageManager.getApplicationInfo(
+                    packageName, 0).loadIcon(packageManager);
+        } catch (Exception ignore) {
 
         }
 
@@ -68,17 +65,17 @@ public class PackageUtil {
      * The label is cast to String, so a label of another CharSequence type fails the cast. That
      * failure, an unknown package or any other exception yields "".
      */
-    public static String getAppName(Context paramContext,
-                                    String paramString) {
-        String str = "";
+    public static String getAppName(Context context,
+                                    String packageName) {
+        String appName = "";
         try {
-            PackageManager localPackageManager = paramContext
+            PackageManager packageManager = context
                     .getPackageManager();
-            str = (String) localPackageManager.getApplicationLabel(localPackageManager
-                    .getApplicationInfo(paramString, 0));
-        } catch (Exception localNameNotFoundException) {
+            appName = (String) packageManager.getApplicationLabel(packageManager
+                    .getApplicationInfo(packageName, 0));
+        } catch (Exception ignore) {
         }
-        return str;
+        return appName;
     }
 
     /**
@@ -88,8 +85,8 @@ public class PackageUtil {
     public static int getAppVersionCode(Context context,
                                         String packageName) {
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            return localPackageManager
+            PackageManager packageManager = context.getPackageManager();
+            return packageManager
                     .getPackageInfo(packageName, 0).versionCode;
         } catch (Exception e) {
 
@@ -100,14 +97,14 @@ public class PackageUtil {
     public static String getAppVersionName(Context context,
                                            String packageName) {
         try {
-            PackageManager localPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
 
-            String appVersionName = localPackageManager.getPackageInfo(packageName, 0).versionName;
+            String appVersionName = packageManager.getPackageInfo(packageName, 0).versionName;
             // A null or empty versionName is reported as "", the same as a lookup failure.
             if ((appVersionName != null) && (appVersionName.length() > 0)) {
                 return appVersionName;
             }
-        } catch (Exception localNameNotFoundException) {
+        } catch (Exception ignore) {
         }
         return "";
     }
@@ -116,126 +113,121 @@ public class PackageUtil {
      * Returns "" when no running process has this pid. The loop does not break, so the last
      * matching entry wins.
      */
-    public static String getCurrentProcessName(Context paramContext) {
-        String str1 = "";
-        int i = android.os.Process.myPid();
-        Iterator localIterator = ((ActivityManager) paramContext
+    public static String getCurrentProcessName(Context context) {
+        String processName = "";
+        int pid = android.os.Process.myPid();
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = ((ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()
                 .iterator();
-        while (localIterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) localIterator
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo processInfo = iterator
                     .next();
-            if (localRunningAppProcessInfo.pid != i) {
+            if (processInfo.pid != pid) {
                 continue;
             }
-            str1 = localRunningAppProcessInfo.processName;
+            processName = processInfo.processName;
         }
-        return str1;
+        return processName;
     }
 
 
-    public static String getPackageNameOfCurrentLiveWallpaper(Context paramContext) {
+    public static String getPackageNameOfCurrentLiveWallpaper(Context context) {
 
-        String str;
+        String packageName;
         try {
-            WallpaperManager localWallpaperManager = WallpaperManager
-                    .getInstance(paramContext);
+            WallpaperManager wallpaperManager = WallpaperManager
+                    .getInstance(context);
 
 
-            if (localWallpaperManager == null) {
+            if (wallpaperManager == null) {
                 return "";
             }
 
             // getWallpaperInfo is null when the current wallpaper is not a live wallpaper. That
             // case returns "", not an error.
-            if (localWallpaperManager.getWallpaperInfo() == null) {
+            if (wallpaperManager.getWallpaperInfo() == null) {
                 return "";
             }
 
-            str = localWallpaperManager.getWallpaperInfo().getPackageName();
-            if (str == null) {
+            packageName = wallpaperManager.getWallpaperInfo().getPackageName();
+            if (packageName == null) {
                 return "";
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            str = "";
+        } catch (Exception e) {
+            e.printStackTrace();
+            packageName = "";
         }
 
 
-        return str;
+        return packageName;
     }
 
     /**
      * The main process is named after the package. A process with any other name, or a failed
      * lookup returning "", gives false.
      */
-    public static boolean isMainProcess(Context paramContext) {
-        boolean bool = paramContext.getPackageName().equals(
-                PackageUtil.getCurrentProcessName(paramContext));
-        return bool;
+    public static boolean isMainProcess(Context context) {
+        return context.getPackageName().equals(
+                PackageUtil.getCurrentProcessName(context));
     }
 
-    public static boolean isPkgInstalled(Context paramContext,
-                                         String paramString) {
-        boolean bool = false;
-        if (paramContext == null) {
-            return bool;
+    public static boolean isPkgInstalled(Context context,
+                                         String packageName) {
+        if (context == null) {
+            return false;
         }
 
-        bool = PackageUtil.isPkgInstalled(paramContext.getPackageManager(), paramString);
-
-        return bool;
+        return PackageUtil.isPkgInstalled(context.getPackageManager(), packageName);
     }
 
     /**
      * Any lookup exception, including an unknown package, means not installed. A null manager or a
      * blank name gives false without a lookup.
      */
-    public static boolean isPkgInstalled(PackageManager paramPackageManager,
-                                         String paramString) {
-        boolean bool = false;
+    public static boolean isPkgInstalled(PackageManager packageManager,
+                                         String packageName) {
+        boolean installed = false;
         do {
-            if (paramPackageManager == null) {
+            if (packageManager == null) {
                 break;
             }
-            if (StringUtil.isNullOrEmpty(paramString)) {
+            if (StringUtil.isNullOrEmpty(packageName)) {
                 break;
             }
             try {
-                paramPackageManager
-                        .getPackageInfo(paramString,
+                packageManager
+                        .getPackageInfo(packageName,
                                 PackageManager.GET_GIDS);
-                bool = true;
+                installed = true;
 
-            } catch (Exception localNameNotFoundException) {
+            } catch (Exception ignore) {
             }
 
         } while (false);
 
-        return bool;
+        return installed;
     }
 
-    public static boolean isSystemApp(Context paramContext,
-                                      String paramString) {
-        boolean bool = isSystemApp(getAppInfo(paramContext, paramString));
-        return bool;
+    public static boolean isSystemApp(Context context,
+                                      String packageName) {
+        return isSystemApp(getAppInfo(context, packageName));
     }
 
     /**
      * Either flag counts as a system app. A null info, for example from an unknown package, gives
      * false.
      */
-    public static boolean isSystemApp(ApplicationInfo paramApplicationInfo) {
-        boolean bool = false;
-        if (paramApplicationInfo == null) {
-            return bool;
+    public static boolean isSystemApp(ApplicationInfo appInfo) {
+        boolean systemApp = false;
+        if (appInfo == null) {
+            return systemApp;
         }
 
-        if (((paramApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
-                || ((paramApplicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
-            bool = true;
+        if (((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+                || ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
+            systemApp = true;
         }
 
-        return bool;
+        return systemApp;
     }
 }
