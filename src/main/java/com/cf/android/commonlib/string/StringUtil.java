@@ -252,8 +252,7 @@ public final class StringUtil {
         // Any "<" followed by one or more non-">" chars and a ">" counts, e.g. "a<b>c".
         Pattern pattern = Pattern.compile("<[^>]+>"); // 正则判断标签
         Matcher matcher = pattern.matcher(str);
-        boolean b = matcher.find();
-        if (b) {
+        if (matcher.find()) {
             str.replace("\\n", "<br/>");
             return true;
         } else {
@@ -273,15 +272,11 @@ public final class StringUtil {
      * @return true if the string is numeric, otherwise false.
      */
     public static boolean isNumeric(String str) {
-        boolean validNumeric = false;
         if (isNullOrEmpty(str)) {
-            return validNumeric;
+            return false;
         }
-        boolean valid = false;
         // Only ASCII digits match, so signs, spaces and decimal points are rejected.
-        String REGEX = "[0-9]*";
-        valid = Pattern.compile(REGEX).matcher(str).matches();
-        return valid;
+        return Pattern.compile("[0-9]*").matcher(str).matches();
     }
 
     /**
@@ -296,8 +291,7 @@ public final class StringUtil {
                 sb.append(sign);
             }
             // Cuts the trailing separator, e.g. {"a","b"} with "," gives "a,b".
-            String res = sb.substring(0, sb.length() - sign.length());
-            return res;
+            return sb.substring(0, sb.length() - sign.length());
         }
         return "";
     }
@@ -309,14 +303,12 @@ public final class StringUtil {
      */
     public static String convertIp(long ip) {
         // Inverse of convertIp(String). Only the low 32 bits are used, one byte per segment.
-        String result = join(new String[]{
+        return join(new String[]{
                 String.valueOf((ip >> 24) & 0xFF),
                 String.valueOf((ip >> 16) & 0xFF),
                 String.valueOf((ip >> 8) & 0xFF),
                 String.valueOf(ip & 0xFF)
         }, ".");
-
-        return result;
     }
 
     /**
@@ -329,8 +321,7 @@ public final class StringUtil {
                 sb.append(arrays.get(i));
                 sb.append(sign);
             }
-            String res = sb.substring(0, sb.length() - sign.length());
-            return res;
+            return sb.substring(0, sb.length() - sign.length());
         }
         return "";
     }
@@ -456,9 +447,8 @@ public final class StringUtil {
         if (string == null || string.equals("")) {
             return null;
         }
-        ByteBuffer buffer = null;
         int size = string.length();
-        buffer = ByteBuffer.allocate(size / 2);
+        ByteBuffer buffer = ByteBuffer.allocate(size / 2);
         for (int i = 0; i < size; i += 2) {
             buffer.put((byte) Integer.valueOf(string.substring(i, i + 2), 16)
                     .intValue());
