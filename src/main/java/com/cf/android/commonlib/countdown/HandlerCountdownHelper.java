@@ -29,7 +29,7 @@ public class HandlerCountdownHelper extends BaseCountdownHelper {
      * The handler holds this helper only weakly, so a queued tick does not keep it alive. A tick
      * that arrives after the helper is collected is dropped.
      */
-    private final Handler mHandler = new MHandler(this);
+    private final Handler mHandler = new CountdownHandler(this);
 
     public HandlerCountdownHelper(@Nullable CountdownListener listener) {
         this(ONE_SEC, listener);
@@ -105,10 +105,10 @@ public class HandlerCountdownHelper extends BaseCountdownHelper {
         resetStateAndCountdown();
     }
 
-    public static class MHandler extends Handler {
+    public static class CountdownHandler extends Handler {
         private final WeakReference<HandlerCountdownHelper> mRef;
 
-        private MHandler(HandlerCountdownHelper countdownHelper) {
+        private CountdownHandler(HandlerCountdownHelper countdownHelper) {
             mRef = new WeakReference<>(countdownHelper);
         }
 

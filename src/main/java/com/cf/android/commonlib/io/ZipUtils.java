@@ -84,9 +84,9 @@ public class ZipUtils {
                     FileUtils.mkdirs(new File(parent));
                 }
                 try (FileOutputStream fos = new FileOutputStream(file); BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos, BUFFER_SIZE)) {
-                    int _bufLen;
-                    while ((_bufLen = zipInputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                        bufferedOutputStream.write(buffer, 0, _bufLen);
+                    int len;
+                    while ((len = zipInputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                        bufferedOutputStream.write(buffer, 0, len);
                     }
                     bufferedOutputStream.flush();
                 }
@@ -108,11 +108,11 @@ public class ZipUtils {
         return file;
     }
 
-    public static void toZip(@NonNull String srcFilePath, @NonNull OutputStream out, boolean KeepDirStructure) throws IOException {
+    public static void toZip(@NonNull String srcFilePath, @NonNull OutputStream out, boolean keepDirStructure) throws IOException {
         // Closing the zip stream also closes the caller's stream.
         try (ZipOutputStream zos = new ZipOutputStream(out)) {
             File srcFile = new File(srcFilePath);
-            compress(srcFile, zos, srcFile.getName(), KeepDirStructure);
+            compress(srcFile, zos, srcFile.getName(), keepDirStructure);
         }
     }
 
