@@ -1,3 +1,5 @@
+@file:JvmName("CommonDialogKt")
+
 package com.cf.chateva.dialog
 
 import android.annotation.SuppressLint
@@ -31,6 +33,11 @@ import com.cf.chateva.rpt.DataRptCommonParam
 import com.cf.chateva.rpt.DataRptWrapper
 import com.cf.chateva.rpt.PayCallBackProxy
 import kotlinx.coroutines.launch
+
+/**
+ * Log tag visible only inside this file.
+ */
+private const val TAG = "CommonDialog"
 
 class CommonDialog(context: Context) : CommonBaseDialog(context, R.style.DlgUI_Dialog) {
 

@@ -45,6 +45,11 @@ import com.permissionx.guolindev.PermissionX
 import kotlinx.coroutines.launch
 
 /**
+ * Private to this file, so other files in the package can declare their own TAG without a clash.
+ */
+private const val TAG = "AISkillChatFragment"
+
+/**
  * The chat of one skill (hosted by AIChatActivity): the free chat's view model and adapter, with the
  * skill's functionId as chatType, its welcome words, title and "more questions".
  */

@@ -19,6 +19,11 @@ import com.cf.chateva.util.startAISkillChatActivity
 import com.cf.chateva.widget.listener.OnRvItemClickListener
 
 /**
+ * Private to this file, so other files in the package can declare their own TAG without a clash.
+ */
+private const val TAG = "AISkillFragment"
+
+/**
  * Description: AI技能列表Fragment
  */
 class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
