@@ -159,13 +159,13 @@ class CommonDialog(context: Context) : CommonBaseDialog(context, R.style.DlgUI_D
             val binding = DialogVipBinding.inflate(LayoutInflater.from(context))
             binding.dlgTitle.text = context.getString(R.string.vip_dialog_title)
             val vipContent = context.getString(R.string.vip_dialog_content)
-            val cli = SpannableString(vipContent)
+            val styledContent = SpannableString(vipContent)
             // The money text must occur in vip_dialog_content. When it does not, indexOf returns
             // -1 and setSpan rejects the negative start. An empty money matches at 0 and gives an
             // empty span.
-            val moneyIndex = cli.indexOf(money)
-            cli.setSpan(ForegroundColorSpan(Color.parseColor("#FFB340")), moneyIndex, moneyIndex + money.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            binding.dlgContentMessage.text = cli
+            val moneyIndex = styledContent.indexOf(money)
+            styledContent.setSpan(ForegroundColorSpan(Color.parseColor("#FFB340")), moneyIndex, moneyIndex + money.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            binding.dlgContentMessage.text = styledContent
             binding.dlgActionOk.text = action?.mActionText
             val width = context.resources.getDimensionPixelSize(R.dimen.vip_dialog_width)
             val height = context.resources.getDimensionPixelSize(R.dimen.vip_dialog_height)
@@ -182,14 +182,14 @@ class CommonDialog(context: Context) : CommonBaseDialog(context, R.style.DlgUI_D
 
         companion object {
             @JvmStatic
-            fun onActiveNowClick(that: VipDialogBuilder, view: View) = with(that) {
+            fun onActiveNowClick(builder: VipDialogBuilder, view: View) = with(builder) {
                 DataRptWrapper.reportVipUpdate(DataRptWrapper.VipUpdateAct.CLICK_ACTIVE_NOW)
                 // The dialog is handed to the action, so dismissing on this path is left to the
                 // listener.
                 action?.mActionListener?.invoke(dialog)
             }
             @JvmStatic
-            fun onCloseClick(that: VipDialogBuilder, view: View) = with(that) {
+            fun onCloseClick(builder: VipDialogBuilder, view: View) = with(builder) {
                 DataRptWrapper.reportVipUpdate(DataRptWrapper.VipUpdateAct.CLOSE_VIP)
                 // The close button always dismisses, after the caller's listener has run.
                 closeListener?.invoke()

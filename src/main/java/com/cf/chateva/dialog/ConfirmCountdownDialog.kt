@@ -65,35 +65,35 @@ class ConfirmCountdownDialog(context: Context) :
 
     private fun initEvent() {
         viewBinding.dlgActionClose.setOnClickListener {
-            handleNegativeClick(this, it)
+            onCloseClick(this, it)
         }
 
         viewBinding.dlgActionPositive.setOnClickListener {
-            dispatchPositiveClick(this, it)
+            onPositiveClick(this, it)
         }
 
 
         viewBinding.dlgActionNegative.setOnClickListener {
-            dispatchNegativeClick(this, it)
+            onNegativeClick(this, it)
         }
     }
 
 
     companion object {
         @JvmStatic
-        fun dispatchPositiveClick(dialog: ConfirmCountdownDialog, view: View) {
+        fun onPositiveClick(dialog: ConfirmCountdownDialog, view: View) {
             SystemClock.uptimeMillis()
             dialog.lastPositiveClick
             dialog.positiveAction?.invoke(dialog)
         }
 
         @JvmStatic
-        fun handleNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
+        fun onCloseClick(dialog: ConfirmCountdownDialog, view: View) {
             dialog.negativeAction?.invoke(dialog)
         }
 
         @JvmStatic
-        fun dispatchNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
+        fun onNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
             dialog.negativeAction?.invoke(dialog)
         }
     }

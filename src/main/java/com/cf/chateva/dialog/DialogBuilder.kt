@@ -138,13 +138,12 @@ abstract class DialogBuilder<T> constructor(private val mContext: Context) {
 
     open fun onCreateActions(parent: View) {
         val dActions = parent.findViewById<LinearLayout>(R.id.dlg_actions)
-        // ps holds the negative button and ng the positive one.
-        val ps = dActions.findViewById<TextView>(R.id.dlg_action_negative)
-        val nu = dActions.findViewById<TextView>(R.id.dlg_action_neutral)
-        val ng = dActions.findViewById<TextView>(R.id.dlg_action_positive)
-        ps.isVisible = false
-        nu.isVisible = false
-        ng.isVisible = false
+        val negative = dActions.findViewById<TextView>(R.id.dlg_action_negative)
+        val neutral = dActions.findViewById<TextView>(R.id.dlg_action_neutral)
+        val positive = dActions.findViewById<TextView>(R.id.dlg_action_positive)
+        negative.isVisible = false
+        neutral.isVisible = false
+        positive.isVisible = false
 
         // Each type maps to one button, so a later action of the same type overwrites the text,
         // weight and listener of an earlier one.
@@ -152,9 +151,9 @@ abstract class DialogBuilder<T> constructor(private val mContext: Context) {
             dActions.isVisible = true
             mActions.forEach { action ->
                 val btn = when (action.mActionType) {
-                    ActionType.POSITIVE -> ng
-                    ActionType.NEGATIVE -> ps
-                    ActionType.NEUTRAL -> nu
+                    ActionType.POSITIVE -> positive
+                    ActionType.NEGATIVE -> negative
+                    ActionType.NEUTRAL -> neutral
                 }
                 // Weight splits the spare width of dlg_actions; weights 1f and 2f divide it 1:2.
                 // The copied params are reassigned so the new weight is applied.

@@ -35,12 +35,12 @@ public final class DialogClickRouter implements View.OnClickListener {
     public final void onClick(View view) {
         // Each case returns right after its handler, so exactly one handler runs per click.
         switch (kind) {
-            case 0: ConfirmCountdownDialog.dispatchPositiveClick((ConfirmCountdownDialog) target, view); return;
+            case 0: ConfirmCountdownDialog.onPositiveClick((ConfirmCountdownDialog) target, view); return;
             case 1: CreatorFormActivity.fillSampleArguments((CreatorFormActivity) target, view); return;
             case 2: CreatorResultActivity.onFavoriteClick((CreatorResultActivity) target, view); return;
             case 3: EvaIntroduceFragment.onUserCenterClicked((EvaIntroduceFragment) target, view); return;
             case 4: FeedbackActivity.onCommitClick((FeedbackActivity) target, view); return;
-            case 5: SatisfiedDialog.onDialogClick((SatisfiedDialog) target, view); return;
+            case 5: SatisfiedDialog.onSubmitClick((SatisfiedDialog) target, view); return;
             case 6: AISkillChatFragment.hideInputOnClick((AISkillChatFragment) target, view); return;
             case 7: UserCenterActivity.onActionButtonClick((UserCenterActivity) target, view); return;
             default: OperateWindow.onOperateClick((OperateWindow) target, view); return;

@@ -35,7 +35,7 @@ public final class SwitchClickListenerD implements View.OnClickListener {
                 SMSCodeActivity.clearPhoneText((SMSCodeActivity) this.target, view);
                 return;
             case 2:
-                ConfirmCountdownDialog.handleNegativeClick((ConfirmCountdownDialog) this.target, view);
+                ConfirmCountdownDialog.onCloseClick((ConfirmCountdownDialog) this.target, view);
                 return;
             case 3:
                 AboutActivity.onVersionClicked((AboutActivity) this.target, view);

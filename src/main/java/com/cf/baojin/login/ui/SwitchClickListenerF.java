@@ -33,9 +33,9 @@ public final class SwitchClickListenerF implements View.OnClickListener {
                 SMSCodeActivity.onOkClick((SMSCodeActivity) this.target, view);
                 return;
             case 1:
-                // This differs from SwitchClickListenerD kind 2, which calls handleNegativeClick
+                // This differs from SwitchClickListenerD kind 2, which calls onCloseClick
                 // on the same dialog type, so choose the class and the kind together.
-                ConfirmCountdownDialog.dispatchNegativeClick((ConfirmCountdownDialog) this.target, view);
+                ConfirmCountdownDialog.onNegativeClick((ConfirmCountdownDialog) this.target, view);
                 return;
             case 2:
                 AboutActivity.onPrivacyPolicyClicked((AboutActivity) this.target, view);

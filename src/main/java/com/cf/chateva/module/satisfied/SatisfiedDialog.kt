@@ -37,7 +37,7 @@ class SatisfiedDialog(context: Context) : AppCompatDialog(context), DialogInterf
 
         /** Submit: reports the choice with the text and contact, then closes. */
         @JvmStatic
-        fun onDialogClick(dialog: SatisfiedDialog, view: View) {
+        fun onSubmitClick(dialog: SatisfiedDialog, view: View) {
             val binding = dialog.binding
             val type = when {
                 binding.tvSatisfied.isSelected -> DataRptWrapper.satisfiedType.satisfied
@@ -67,7 +67,7 @@ class SatisfiedDialog(context: Context) : AppCompatDialog(context), DialogInterf
         binding.tvSatisfied.setOnClickListener { onSatisfiedClick(this, it) }
         binding.tvUnsatisfied.setOnClickListener { onUnsatisfiedClick(this, it) }
         binding.ivSatisfiedClose.setOnClickListener { onCloseClick(this, it) }
-        binding.tvSatisfiedSubmit.setOnClickListener { onDialogClick(this, it) }
+        binding.tvSatisfiedSubmit.setOnClickListener { onSubmitClick(this, it) }
         UserInfo.setPopupSatisfiedTime()
     }
 
