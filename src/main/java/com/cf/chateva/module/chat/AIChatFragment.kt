@@ -36,6 +36,7 @@ import com.cf.chateva.module.chat.adapter.AIChatAdapter
 import com.cf.chateva.module.chat.listener.AIChatItemListener
 import com.cf.chateva.module.login.LoginSdkWrapper
 import com.cf.chateva.module.voiceinput.widget.RecordButton
+import com.cf.chateva.network.ErrorCode
 import com.cf.chateva.network.NetworkApi
 import com.cf.chateva.rpt.DataRptCommonParam
 import com.cf.chateva.rpt.DataRptWrapper
@@ -372,7 +373,7 @@ class AIChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatItemList
                     // code.
                     chatHistoryAdapter.notifyItemChangeByChatMessageId(it.aiQuestionMessageId)
                     when (it.errorCode) {
-                        5512001 -> { // VIP_LIMIT
+                        ErrorCode.NEED_VIP -> {
                             CommonDialog.showVipHintPopupDialog(
                                 this@AIChatFragment,
                                 fragmentActivity
@@ -391,22 +392,22 @@ class AIChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatItemList
                             }
                         }
 
-                        5001001 -> { //SERVER_INTERNAL_ERROR
+                        ErrorCode.SERVER_ERROR -> {
                             ToastUtil.singleShow(R.string.server_error)
                         }
 
-                        5510003 -> {
+                        ErrorCode.OFFLINE_TOKEN -> {
                             DataRptWrapper.reportEvaIntroAct(
                                 DataRptWrapper.EvaIntroAct.LOGIN_OFFLINE
                             )
                             ToastUtil.singleShow(R.string.invalidate_account)
                         }
 
-                        5511009 -> {
+                        ErrorCode.NEED_DEVICE_BIND -> {
                             // no toast for this code
                         }
 
-                        4001004 -> {
+                        ErrorCode.NEED_LOGIN -> {
                             ToastUtil.singleShow(R.string.need_login_tip)
                         }
 

@@ -23,6 +23,7 @@ import com.cf.chateva.bean.local.DataManager
 import com.cf.chateva.bean.request.ChatFunction
 import com.cf.chateva.bean.response.ChatResponse
 import com.cf.chateva.module.chat.adapter.AIChatDataItemList
+import com.cf.chateva.network.ErrorCode
 import com.cf.chateva.network.NetworkApi
 import com.cf.chateva.rpt.DataRptWrapper
 import com.cf.chateva.util.Logger
@@ -379,10 +380,10 @@ class AIChatViewModel : BaseViewModel() {
 
     private fun handlePollError(answerResponse: Result<ChatResponse>, session: ChatSession) {
         val exception = answerResponse.exceptionOrNull() as? NetworkException
-        // Code 5001001, and failures that are not a NetworkException, are not final. The session
+        // SERVER_ERROR, and failures that are not a NetworkException, are not final. The session
         // is posted again unchanged, and the original start time still limits how long this can go
         // on.
-        if (exception != null && exception.code != 5001001) {
+        if (exception != null && exception.code != ErrorCode.SERVER_ERROR) {
             // 更新UI，使用缺省回复
             val newList = AIChatDataItemList(aiChatDataItemList.value)
             val record =
@@ -522,7 +523,7 @@ class AIChatViewModel : BaseViewModel() {
         Logger.d("AIChatViewModel", "mockSendMessage: $question $answer")
         DataRptWrapper.reportQuestionSend(DataRptWrapper.QuestionFrom.EXAMPLE, question.length, false)
         viewModelScope.launch {
-            val t1 = SystemClock.uptimeMillis()
+            val startTime = SystemClock.uptimeMillis()
             // 禁止发送消息
             _canSend.value = false
             // 1. 添加问题，但是不要添加到DB，考虑到是示例问题
@@ -571,7 +572,7 @@ class AIChatViewModel : BaseViewModel() {
             _aiChatDataItemList.postValue(newList)
             DataRptWrapper.reportQuestionAnswer(
                 DataRptWrapper.QuestionFrom.EXAMPLE, question.length, false,
-                SystemClock.uptimeMillis() - t1, 0
+                SystemClock.uptimeMillis() - startTime, 0
             )
         }
     }
