@@ -47,7 +47,7 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
     /**
      * 动画监听器
      * */
-    private val listener = mutableListOf<OnTypeAnimatorListener>()
+    private val listeners = mutableListOf<OnTypeAnimatorListener>()
 
     /**
      * 全部内容显示完成后的延时（ms）
@@ -57,9 +57,9 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
         return if (record?.state == ChatMessageState.NORMAL) 1000L else 10000L
     }
 
-    fun addListener(e: OnTypeAnimatorListener) {
-        if (listener.contains(e)) return
-        listener.add(e)
+    fun addListener(listener: OnTypeAnimatorListener) {
+        if (listeners.contains(listener)) return
+        listeners.add(listener)
     }
 
     /**
@@ -123,7 +123,7 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
                 attachedViews.removeIf { it.autoRemove }
 
                 // 发出结束通知
-                listener.forEach {
+                listeners.forEach {
                     it.onTypedAnimatorEnd(record)
                 }
 
@@ -133,8 +133,8 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
         }
     }
 
-    fun removeListener(e: OnTypeAnimatorListener) {
-        listener.remove(e)
+    fun removeListener(listener: OnTypeAnimatorListener) {
+        listeners.remove(listener)
     }
 
     fun startAnimation() {
@@ -142,7 +142,7 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
         // A running update chain is not doubled.
         if (hasMessages(MSG_TYPE_UPDATE)) return
 
-        listener.forEach {
+        listeners.forEach {
             it.onTypedAnimatorStart()
         }
         sendEmptyMessage(MSG_TYPE_UPDATE)
@@ -153,7 +153,7 @@ class TypeHandlerAnimator : Handler(Looper.getMainLooper()) {
         record?.lastMessageLength = record?.content?.length ?: 0
         record?.typeEffect = false
 
-        listener.forEach {
+        listeners.forEach {
             it.onTypedAnimatorEnd(record)
         }
     }
