@@ -31,7 +31,7 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
 
     companion object {
         @JvmStatic
-        fun handleClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View) {
+        fun onLikeClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View) {
             itemView.run {
                 if (message.like == null) {
                     listener?.onLikeClick(
@@ -46,7 +46,7 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
         }
 
         @JvmStatic
-        fun handleTap(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View) {
+        fun onUnlikeClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View) {
             itemView.run {
                 if (message.like == null) {
                     listener?.onLikeClick(
@@ -61,7 +61,7 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
         }
 
         @JvmStatic
-        fun handleLongClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View): Boolean =
+        fun onAiSideLongClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View): Boolean =
             itemView.run {
                 listener?.onMessageLongClick(
                     binding.tvChatAiSide,
@@ -70,7 +70,7 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
             }
 
         @JvmStatic
-        fun handleAltLongClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View): Boolean =
+        fun onMySideLongClick(message: ChatRecord, itemView: DubajiChatMessageItemView, binding: ItemMessageBoxBinding, view: View): Boolean =
             itemView.run {
                 listener?.onMessageLongClick(
                     binding.tvChatMySide,
@@ -109,8 +109,7 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
         viewBinding.ivCopy.setOnClickListener {
             message?.content?.let {
                 ClipboardUtil.copyToClipboard(context, it)
-                val msg = context.getString(R.string.copy_success)
-                ToastUtil.singleShow(msg)
+                ToastUtil.singleShow(context.getString(R.string.copy_success))
                 Log.d(TAG, ": ${message?.chatType}")
                 // 复制行为上报
                 if (DataRptCommonParam.spid == DataRptWrapper.Spid.TAB_CHAT_EVA.id) {
@@ -137,8 +136,8 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
         }
         // The click listeners hold the message passed in here, so they are replaced on every
         // refresh. Once like is set, either button only shows a toast.
-        binding.ivLike.setOnClickListener { handleClick(message, this, binding, it) }
-        binding.ivUnlike.setOnClickListener { handleTap(message, this, binding, it) }
+        binding.ivLike.setOnClickListener { onLikeClick(message, this, binding, it) }
+        binding.ivUnlike.setOnClickListener { onUnlikeClick(message, this, binding, it) }
     }
 
     private fun startTypedEffect(typeAnimator: TypeHandlerAnimator?) {
@@ -217,9 +216,9 @@ class DubajiChatMessageItemView @JvmOverloads constructor(
             binding.ivFailed.setOnClickListener { handleWarningClick(this, message, it) }
         }
 
-        binding.tvChatAiSide.setOnLongClickListener { handleLongClick(message, this, binding, it) }
+        binding.tvChatAiSide.setOnLongClickListener { onAiSideLongClick(message, this, binding, it) }
 
-        binding.mySideContainer.setOnLongClickListener { handleAltLongClick(message, this, binding, it) }
+        binding.mySideContainer.setOnLongClickListener { onMySideLongClick(message, this, binding, it) }
         binding.ivReport.setOnClickListener {
             listener?.onReportClick(
                 binding.ivReport,

@@ -7,9 +7,9 @@ import com.cf.chateva.databinding.ItemMessageBoxBinding;
 import com.cf.chateva.module.voiceinput.widget.DubajiChatMessageItemView;
 
 /**
- * 消息条目的长按事件，交给 DubajiChatMessageItemView 处理。
+ * 消息条目 AI 一侧的长按事件，交给 DubajiChatMessageItemView 处理。
  */
-public final class ChatMessageLongClickHandler implements View.OnLongClickListener {
+public final class ChatMessageAiSideLongClickHandler implements View.OnLongClickListener {
     public final ChatRecord record;
     public final DubajiChatMessageItemView itemView;
     public final ItemMessageBoxBinding binding;
@@ -18,7 +18,7 @@ public final class ChatMessageLongClickHandler implements View.OnLongClickListen
      * Parameters arrive as record, binding, itemView, but the handler receives record, itemView,
      * binding.
      */
-    public ChatMessageLongClickHandler(ChatRecord record, ItemMessageBoxBinding binding, DubajiChatMessageItemView itemView) {
+    public ChatMessageAiSideLongClickHandler(ChatRecord record, ItemMessageBoxBinding binding, DubajiChatMessageItemView itemView) {
         this.itemView = itemView;
         this.binding = binding;
         this.record = record;
@@ -30,6 +30,6 @@ public final class ChatMessageLongClickHandler implements View.OnLongClickListen
      */
     @Override
     public final boolean onLongClick(View view) {
-        return DubajiChatMessageItemView.handleLongClick(this.record, this.itemView, this.binding, view);
+        return DubajiChatMessageItemView.onAiSideLongClick(this.record, this.itemView, this.binding, view);
     }
 }

@@ -7,9 +7,9 @@ import com.cf.chateva.databinding.ItemMessageBoxBinding;
 import com.cf.chateva.module.voiceinput.widget.DubajiChatMessageItemView;
 
 /**
- * 消息条目的点击事件，交给 DubajiChatMessageItemView 处理。
+ * 消息条目的点赞点击事件，交给 DubajiChatMessageItemView 处理。
  */
-public final class ChatMessageClickHandler implements View.OnClickListener {
+public final class ChatMessageLikeClickHandler implements View.OnClickListener {
     public final ChatRecord record;
     public final DubajiChatMessageItemView itemView;
     public final ItemMessageBoxBinding binding;
@@ -17,7 +17,7 @@ public final class ChatMessageClickHandler implements View.OnClickListener {
     /**
      * Parameters arrive as record, binding, itemView; the handler takes record, itemView, binding.
      */
-    public ChatMessageClickHandler(ChatRecord record, ItemMessageBoxBinding binding, DubajiChatMessageItemView itemView) {
+    public ChatMessageLikeClickHandler(ChatRecord record, ItemMessageBoxBinding binding, DubajiChatMessageItemView itemView) {
         this.record = record;
         this.itemView = itemView;
         this.binding = binding;
@@ -29,6 +29,6 @@ public final class ChatMessageClickHandler implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        DubajiChatMessageItemView.handleClick(this.record, this.itemView, this.binding, view);
+        DubajiChatMessageItemView.onLikeClick(this.record, this.itemView, this.binding, view);
     }
 }

@@ -7,9 +7,9 @@ import com.cf.chateva.databinding.ItemMessageBoxBinding;
 import com.cf.chateva.module.voiceinput.widget.DubajiChatMessageItemView;
 
 /**
- * 消息条目的另一种长按事件，交给 DubajiChatMessageItemView 处理。
+ * 消息条目我方一侧的长按事件，交给 DubajiChatMessageItemView 处理。
  */
-public final class ChatMessageAltLongClickHandler implements View.OnLongClickListener {
+public final class ChatMessageMySideLongClickHandler implements View.OnLongClickListener {
     public final ChatRecord record;
     public final DubajiChatMessageItemView itemView;
     public final ItemMessageBoxBinding binding;
@@ -18,7 +18,7 @@ public final class ChatMessageAltLongClickHandler implements View.OnLongClickLis
      * Same argument order as the other message handlers: record, binding, itemView, reordered for
      * the call below.
      */
-    public ChatMessageAltLongClickHandler(ChatRecord record, ItemMessageBoxBinding binding, DubajiChatMessageItemView itemView) {
+    public ChatMessageMySideLongClickHandler(ChatRecord record, ItemMessageBoxBinding binding, DubajiChatMessageItemView itemView) {
         this.itemView = itemView;
         this.binding = binding;
         this.record = record;
@@ -30,6 +30,6 @@ public final class ChatMessageAltLongClickHandler implements View.OnLongClickLis
      */
     @Override
     public final boolean onLongClick(View view) {
-        return DubajiChatMessageItemView.handleAltLongClick(this.record, this.itemView, this.binding, view);
+        return DubajiChatMessageItemView.onMySideLongClick(this.record, this.itemView, this.binding, view);
     }
 }
