@@ -31,7 +31,7 @@ public final class CreatorResultObserverRouter implements Observer {
             case 0: CreatorResultActivity.forwardToFunction(obj, callback); return;
             case 1: EvaIntroduceFragment.onVipInfoChanged(obj, callback); return;
             case 2: MainActivity.dispatchCallback(obj, callback); return;
-            default: AISkillFragment.callLambda(obj, callback); return;
+            default: AISkillFragment.invokeSkillListObserver(obj, callback); return;
         }
     }
 }

@@ -189,7 +189,7 @@ class AISkillChatFragment : BaseFragment<FragmentChatWithAiBinding>(), AIChatIte
             chatHistoryAdapter.submitList(it) { scrollToListEnd() }
         }
         viewModel.chatSession.observe(viewLifecycleOwner) { invokeSessionObserver(it) { s -> onSession(s as ChatSession) } }
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.canSend.collect(SendBtnToggleCollector<Boolean>(this@AISkillChatFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.canSend.collect(SendBtnToggleCollector(this@AISkillChatFragment)) }
         viewModel.loadData(hasHeader = false, loadExample = false)
     }
 

@@ -28,9 +28,9 @@ private const val TAG = "AISkillFragment"
  */
 class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
     companion object {
-        /** The skill list observer's call, by the name CreatorResultObserverRouter uses. */
+        /** The skill list observer's call, as CreatorResultObserverRouter makes it. */
         @JvmStatic
-        fun callLambda(obj: Any?, callback: (Any?) -> Unit) = callback(obj)
+        fun invokeSkillListObserver(obj: Any?, callback: (Any?) -> Unit) = callback(obj)
     }
 
     /**
@@ -49,13 +49,13 @@ class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
         savedInstanceState: Bundle?,
     ): View? {
         // The views are set up only after this returns, because initView reads viewBinding.
-        val rtnView = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)
 
         initView()
         initEvent()
         initData()
 
-        return rtnView
+        return view
     }
 
     // 网络请求
@@ -67,9 +67,8 @@ class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
     // 数据观察
     private fun initEvent() {
         // 观察技能列表数据
-        val chat = viewModel.skillList
         // Tied to the view's lifecycle, so a recreated view does not stack up duplicate observers.
-        chat.observe(viewLifecycleOwner) {
+        viewModel.skillList.observe(viewLifecycleOwner) {
             // Each emission replaces the whole list. A failed load emits nothing, so the previous
             // list stays.
             adapter.skillList = it.list
@@ -91,9 +90,8 @@ class AISkillFragment : BaseFragment<FragmentAiSkillBinding>() {
                             // Set before the report and the navigation, so both run after the
                             // shared param holds the tapped skill.
                             DataRptCommonParam.functionId = skillData.functionId
-                            val pageNameWithCustom = DataRptWrapper.SkillAct.SKILL_ENTER
                             DataRptWrapper.reportSkillCenterAct(
-                                pageNameWithCustom,
+                                DataRptWrapper.SkillAct.SKILL_ENTER,
                                 skillData.title,
                             )
                             fragmentActivity.startAISkillChatActivity(skillData)

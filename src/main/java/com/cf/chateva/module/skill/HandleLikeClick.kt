@@ -20,14 +20,14 @@ suspend fun AISkillChatFragment.handleLikeClick(like: Boolean, record: ChatRecor
     // The report fires before any check, even without a question id. A missing model id
     // is reported as 0.
     DataRptWrapper.reportChatFeedback(likeAct, skillData.title, modelId = record?.modelId ?: 0)
-    val id: String? = record?.question_id
+    val questionId = record?.question_id
     // Without the rated answer's question id, nothing is sent to the server.
-    if (id == null) return
+    if (questionId == null) return
     // A like is sent as type 10 and a dislike as type 1.
     val type = if (like) 10 else 1
     val request = FeedBackRequest(
         DataRptCommonParam.functionId,
-        id, type, null, null
+        questionId, type, null, null
     )
     val result = NetworkApi.feedbackForChat(request)
     val err = result.exceptionOrNull()

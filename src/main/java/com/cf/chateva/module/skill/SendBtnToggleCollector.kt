@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards every emitted Boolean to the fragment's toggleSendBtn, in emission order.
  */
-class SendBtnToggleCollector<T>(private val fragment: AISkillChatFragment) : FlowCollector<Boolean> {
+class SendBtnToggleCollector(private val fragment: AISkillChatFragment) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         fragment.toggleSendBtn(value)
     }

@@ -96,9 +96,8 @@ class ChatRecommendQuestionView @JvmOverloads constructor(
     private fun createView(): ChatQuestionItemView {
         return ChatQuestionItemView(context).apply {
             color = Color.parseColor("#1CD9ED")
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The existing side margins are kept,
-            // with 3dp on top and bottom.
-            layoutParams = LayoutParams(-1, -2).apply {
+            // The existing side margins are kept, with 3dp on top and bottom.
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
                 val margin = 3.getDp().toInt()
                 setMargins(leftMargin, margin, rightMargin, margin)
             }
