@@ -106,7 +106,7 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
 
     companion object {
         @JvmStatic
-        fun onUnlockClicked(that: EvaIntroduceFragment, view: View) = with(that) {
+        fun onUnlockClicked(fragment: EvaIntroduceFragment, view: View) = with(fragment) {
                 DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.UNLOCK)
 
                 // Before vipInfo has loaded its value is null and the tap is treated as non-VIP,
@@ -123,7 +123,7 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
 
         // A permanent VIP's tap is still reported but opens nothing.
         @JvmStatic
-        fun onUpgradeVipClicked(that: EvaIntroduceFragment, view: View) = with(that) {
+        fun onUpgradeVipClicked(fragment: EvaIntroduceFragment, view: View) = with(fragment) {
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.UPGRADE_VIP)
 
             // Permanent VIPs have nothing left to buy
@@ -135,7 +135,7 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
         }
 
         @JvmStatic
-        fun onUserCenterClicked(that: EvaIntroduceFragment, view: View) = with(that) {
+        fun onUserCenterClicked(fragment: EvaIntroduceFragment, view: View) = with(fragment) {
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.USER_CENTER)
 
             // Login opens when logged out, or when logged in with an account that is neither bound
@@ -159,19 +159,19 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
         }
 
         @JvmStatic
-        fun onFeedbackClicked(that: EvaIntroduceFragment, view: View) = with(that) {
+        fun onFeedbackClicked(fragment: EvaIntroduceFragment, view: View) = with(fragment) {
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.FEEDBACK)
             context?.startFeedbackActivity()
         }
 
         @JvmStatic
-        fun onAboutClicked(that: EvaIntroduceFragment, view: View) = with(that) {
+        fun onAboutClicked(fragment: EvaIntroduceFragment, view: View) = with(fragment) {
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.ABOUT)
             context?.startAboutActivity()
         }
 
         @JvmStatic
-        fun onMsgBellClicked(that: EvaIntroduceFragment, view: View) = with(that) {
+        fun onMsgBellClicked(fragment: EvaIntroduceFragment, view: View) = with(fragment) {
             Logger.d("EvaIntroduceFragment", "ivMsgBell onclick")
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.CLICK_MSG_CENTER)
             // The red dot is cleared at once on tap instead of waiting for hasNewMsgLiveData to
@@ -273,16 +273,16 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
     private fun getEvaHint(): SpannableString {
         val target = getString(R.string.eva_intro_eva_hint)
         val spannableString = SpannableString(target)
-        val text1 = "《Eva提示》"
-        val text2 = "Eva提示"
+        val bracketedLabel = "《Eva提示》"
+        val label = "Eva提示"
         // The bracketed form is tried first because it contains the plain label. When it is found,
         // the span also covers the brackets.
-        var matched = text1
-        var start = target.indexOf(text1, 0)
+        var matched = bracketedLabel
+        var start = target.indexOf(bracketedLabel, 0)
         // Fall back to the label without brackets
         if (start == -1) {
-            start = target.indexOf(text2, 0)
-            matched = text2
+            start = target.indexOf(label, 0)
+            matched = label
         }
         // If neither label appears in the string, the hint is shown without a link.
         if (start == -1) {
