@@ -45,13 +45,11 @@ class EllipsisTextView : AppCompatTextView {
         onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { dispatchGlobalLayout(this) }
     }
 
-    @Override
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
     }
 
-    @Override
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Removal pairs with the add in onAttachedToWindow, so each reattach leaves exactly one
@@ -66,24 +64,24 @@ class EllipsisTextView : AppCompatTextView {
      *
      */
     private fun processGlobalLayoutEvent() {
-        val tmpLineCount = lineCount
+        val currentLineCount = lineCount
         // Condition: when the line number changes
-        if (lastLineCount != tmpLineCount) {
-            lastLineCount = tmpLineCount
+        if (lastLineCount != currentLineCount) {
+            lastLineCount = currentLineCount
             if (layout != null) {
                 // Scroll so that the last line stays in view
-                val targetScrollY = Math.max(0, layout.getLineTop(tmpLineCount) - height)
+                val targetScrollY = Math.max(0, layout.getLineTop(currentLineCount) - height)
                 scrollTo(0, targetScrollY)
             }
         }
         // The scroll above runs even when no listener is set.
         val listener: OnEllipsisListener = onEllipsisListener ?: return
         val maxLines = maxLines
-        if (tmpLineCount > maxLines) {
+        if (currentLineCount > maxLines) {
             // More lines than maxLines: the text is ellipsized
-            listener.onEllipsis(true, tmpLineCount - maxLines)
+            listener.onEllipsis(true, currentLineCount - maxLines)
         } else {
-            listener.onEllipsis(false, maxLines - tmpLineCount)
+            listener.onEllipsis(false, maxLines - currentLineCount)
         }
     }
 
