@@ -95,10 +95,10 @@ class TypeAnimator : View.OnLayoutChangeListener {
             val nowStrLen = it.animatedValue as Int
             // When the view already shows this many characters, the progress and the text are left
             // untouched.
-            val isContentChanged = targetView?.text?.let { content ->
+            val alreadyShown = targetView?.text?.let { content ->
                 (nowStrLen == content.length) && (targetView != null)
             } ?: false
-            if (!isContentChanged) {
+            if (!alreadyShown) {
                 chatRecord?.lastMessageLength = nowStrLen
                 if (targetView?.isAttachedToWindow == true) {
                     targetView?.text = chatRecord?.content?.substring(0, nowStrLen)
