@@ -2,6 +2,7 @@ package com.cf.chateva.dialog
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.SystemClock
@@ -100,7 +101,7 @@ class ConfirmCountdownDialog(context: Context) :
 
     private fun initView() {
         viewBinding.dlgTitle.text = context.getString(R.string.account_log_warning_dialog_title)
-        viewBinding.dlgTitle.setTextColor(-0x10000)
+        viewBinding.dlgTitle.setTextColor(Color.RED)
         viewBinding.dlgTitle.textSize = 22f
         viewBinding.dlgActionClose.visibility = View.VISIBLE
         viewBinding.dlgActionNeutral.visibility = View.GONE
