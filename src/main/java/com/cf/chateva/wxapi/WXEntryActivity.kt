@@ -31,7 +31,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        Log.d("WXEntryActivity", "onCreate");
+        Log.d("WXEntryActivity", "onCreate")
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -47,7 +47,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp?) {
-        Log.d("WXEntryActivity", "onResp");
+        Log.d("WXEntryActivity", "onResp")
         delegate.onResp(resp)
     }
 }
