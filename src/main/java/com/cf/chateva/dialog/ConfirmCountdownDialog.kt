@@ -2,6 +2,7 @@ package com.cf.chateva.dialog
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.SystemClock
@@ -65,42 +66,42 @@ class ConfirmCountdownDialog(context: Context) :
 
     private fun initEvent() {
         viewBinding.dlgActionClose.setOnClickListener {
-            handleNegativeClick(this, it)
+            onCloseClick(this, it)
         }
 
         viewBinding.dlgActionPositive.setOnClickListener {
-            dispatchPositiveClick(this, it)
+            onPositiveClick(this, it)
         }
 
 
         viewBinding.dlgActionNegative.setOnClickListener {
-            dispatchNegativeClick(this, it)
+            onNegativeClick(this, it)
         }
     }
 
 
     companion object {
         @JvmStatic
-        fun dispatchPositiveClick(dialog: ConfirmCountdownDialog, view: View) {
+        fun onPositiveClick(dialog: ConfirmCountdownDialog, view: View) {
             SystemClock.uptimeMillis()
             dialog.lastPositiveClick
             dialog.positiveAction?.invoke(dialog)
         }
 
         @JvmStatic
-        fun handleNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
+        fun onCloseClick(dialog: ConfirmCountdownDialog, view: View) {
             dialog.negativeAction?.invoke(dialog)
         }
 
         @JvmStatic
-        fun dispatchNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
+        fun onNegativeClick(dialog: ConfirmCountdownDialog, view: View) {
             dialog.negativeAction?.invoke(dialog)
         }
     }
 
     private fun initView() {
         viewBinding.dlgTitle.text = context.getString(R.string.account_log_warning_dialog_title)
-        viewBinding.dlgTitle.setTextColor(-0x10000)
+        viewBinding.dlgTitle.setTextColor(Color.RED)
         viewBinding.dlgTitle.textSize = 22f
         viewBinding.dlgActionClose.visibility = View.VISIBLE
         viewBinding.dlgActionNeutral.visibility = View.GONE
