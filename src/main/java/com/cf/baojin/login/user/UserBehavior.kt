@@ -39,7 +39,7 @@ class UserBehavior private constructor() {
 
         fun getInstance() = instance
 
-        // The Java Rx consumers and mappers of this package (CallbackConsumerA, FunctionMapperC, ...) hand each value
+        // The Java Rx consumers and mappers of this package (TokenCallbackConsumer, LoginResponseMapper, ...) hand each value
         // to the Kotlin lambda they wrap through these.
         @JvmStatic fun consumeRefreshTokenError(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }
         @JvmStatic fun consumeCheckTokenResult(value: Any?, handler: Function1<Any?, Any?>) { handler(value) }

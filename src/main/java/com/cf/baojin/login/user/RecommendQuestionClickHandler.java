@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
 /**
  * Kind steers only accept. onClick ignores kind and always casts target to AIChatAdapter.
  */
-public final class RecommendClickHandlerD implements io.reactivex.functions.Consumer, ChatRecommendQuestionView.OnQuestionItemClickListener {
+public final class RecommendQuestionClickHandler implements io.reactivex.functions.Consumer, ChatRecommendQuestionView.OnQuestionItemClickListener {
     public final int kind;
     public final Object target;
 
-    public RecommendClickHandlerD(int kind, Object target) {
+    public RecommendQuestionClickHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
  * The method onResult ignores kind and casts target to AIChatFragment, while accept casts it to
  * Function1. A target of the other type throws ClassCastException.
  */
-public final class ChatResultCallbackI implements io.reactivex.functions.Consumer, com.permissionx.guolindev.callback.RequestCallback {
+public final class ChatPermissionResultCallback implements io.reactivex.functions.Consumer, com.permissionx.guolindev.callback.RequestCallback {
     public final int kind;
     public final Object target;
 
-    public ChatResultCallbackI(int kind, Object target) {
+    public ChatPermissionResultCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -2,14 +2,14 @@ package com.cf.baojin.login.user;
 
 import kotlin.jvm.functions.Function1;
 
-public final class CallbackConsumerA implements io.reactivex.functions.Consumer {
+public final class TokenCallbackConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Function1 callback;
 
     /**
      * The callback comes first and kind second, unlike the listener classes that take kind first.
      */
-    public CallbackConsumerA(Function1 callback, int kind) {
+    public TokenCallbackConsumer(Function1 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }

@@ -2,14 +2,14 @@ package com.cf.baojin.login.user;
 
 import kotlin.jvm.functions.Function1;
 
-public final class CallbackConsumerE implements io.reactivex.functions.Consumer {
+public final class LoginErrorConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Function1 callback;
 
     /**
      * The callback comes before kind in this constructor.
      */
-    public CallbackConsumerE(Function1 callback, int kind) {
+    public LoginErrorConsumer(Function1 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }

@@ -4,10 +4,10 @@ import io.reactivex.functions.Function;
 
 import kotlin.jvm.functions.Function1;
 
-public final class FunctionMapperC implements Function {
+public final class LoginResponseMapper implements Function {
     public final Function1 function;
 
-    public FunctionMapperC(Function1 function) {
+    public LoginResponseMapper(Function1 function) {
         this.function = function;
     }
 

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
  * The method onResult ignores kind and casts target to AISkillChatFragment, while accept casts it to
  * Function1. Each instance only suits the method that matches its target's type.
  */
-public final class SkillResultCallbackF implements io.reactivex.functions.Consumer, com.permissionx.guolindev.callback.RequestCallback {
+public final class SkillPermissionResultCallback implements io.reactivex.functions.Consumer, com.permissionx.guolindev.callback.RequestCallback {
     public final int kind;
     public final Object target;
 
-    public SkillResultCallbackF(int kind, Object target) {
+    public SkillPermissionResultCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
 /**
  * Kind affects only accept. The method onExplainReason ignores kind and always casts target to AIChatFragment.
  */
-public final class PermissionCallbackB implements io.reactivex.functions.Consumer, com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam {
+public final class ChatPermissionExplainCallback implements io.reactivex.functions.Consumer, com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam {
     public final int kind;
     public final Object target;
 
-    public PermissionCallbackB(int kind, Object target) {
+    public ChatPermissionExplainCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -4,10 +4,10 @@ import io.reactivex.functions.Function;
 
 import kotlin.jvm.functions.Function1;
 
-public final class FunctionMapperH implements Function {
+public final class BindResponseMapper implements Function {
     public final Function1 function;
 
-    public FunctionMapperH(Function1 function) {
+    public BindResponseMapper(Function1 function) {
         this.function = function;
     }
 
