@@ -105,7 +105,7 @@ object LoginAPI {
                 // loginCallBack hears about one-key readiness only through this success path.
                 loginCallBack?.onOneKeyInitSuccess()
             }
-            override fun onInitFailure(p0: String?) {
+            override fun onInitFailure(result: String?) {
 
             }
         })

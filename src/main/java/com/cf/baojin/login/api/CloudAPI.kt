@@ -80,7 +80,7 @@ interface CloudAPI {
      * 获取用户基本信息（挂起函数）
      */
     @POST("/usermix/user_info")
-    suspend fun suspendGetUserInfoSuspend(@Body requestBean: RequestBaseBean): ResponseBaseBean<UserInfoResponseBean>
+    suspend fun suspendGetUserInfo(@Body requestBean: RequestBaseBean): ResponseBaseBean<UserInfoResponseBean>
 
     /**
      * 退出登录

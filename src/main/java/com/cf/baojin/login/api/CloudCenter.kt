@@ -156,7 +156,7 @@ object CloudCenter {
         val requestBean = RequestBaseBean()
         // This call does not go through CloudExecutor. Its threading is set by the suspend API
         // method and the caller's coroutine context.
-        return CloudAPIBuilder.buildDubaApi(requestBean).suspendGetUserInfoSuspend(requestBean)
+        return CloudAPIBuilder.buildDubaApi(requestBean).suspendGetUserInfo(requestBean)
     }
 
 }

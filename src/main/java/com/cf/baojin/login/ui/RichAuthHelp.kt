@@ -111,8 +111,7 @@ internal class RichAuthHelp private constructor() : PreLoginCallback {
         builder.setLoginBtnBg(
             R.drawable.app_common_btn_bg_selector
         )
-        val s = "一键登录"
-        builder.setLoginBtnText(s)
+        builder.setLoginBtnText("一键登录")
         builder.setLoginBtnTextSize(18)
         val loginBtnWidth =
             px2dp(config.context, screenWidth.toFloat()).toInt() - 80
@@ -250,28 +249,28 @@ internal class RichAuthHelp private constructor() : PreLoginCallback {
         hostActivity ?: return
 
         RichAuth.getInstance().login(hostActivity, object : TokenCallback {
-            override fun onLoginClickStart(p0: Context?, p1: JSONObject?) {
+            override fun onLoginClickStart(context: Context?, json: JSONObject?) {
 
             }
 
-            override fun onLoginClickComplete(p0: Context?, p1: JSONObject?) {
+            override fun onLoginClickComplete(context: Context?, json: JSONObject?) {
                 LoginAppProxy.callBack.reportLoginAct(ILoginCallBack.LoginPageAct.PHONE_ONE_KEY_LOGIN)
-                Log.d(TAG, "onLoginClick: $p1")
+                Log.d(TAG, "onLoginClick: $json")
             }
 
-            override fun onCheckboxChecked(p0: Context?, p1: JSONObject?) {
-
-            }
-
-            override fun onCheckboxCheckedChange(p0: Boolean) {
+            override fun onCheckboxChecked(context: Context?, json: JSONObject?) {
 
             }
 
-            override fun onPressBackListener(p0: Context?) {
+            override fun onCheckboxCheckedChange(checked: Boolean) {
 
             }
 
-            override fun onAuthLoginListener(p0: Context?) {
+            override fun onPressBackListener(context: Context?) {
+
+            }
+
+            override fun onAuthLoginListener(context: Context?) {
 
             }
 
@@ -285,13 +284,13 @@ internal class RichAuthHelp private constructor() : PreLoginCallback {
                 LoginAPI.loginRichAuth(token, sourceResult, object : UserCallback {
                     override fun onFail(errCode: Int, errMsg: String?) {
                         val msg = when(errCode) {
-                            5511007 -> {
+                            LoginAPI.ErrorCode.ACCOUNT_BIND_DEVICE_ERR -> {
                                 LoginAppProxy.context.getString(R.string.bind_err_phone)
                             }
-                            5512002 -> {
+                            LoginAPI.ErrorCode.ACCOUNT_BIND_PHONE_ERR_NEW -> {
                                 LoginAppProxy.context.getString(R.string.bind_err_phone_new)
                             }
-                            5511010 -> {
+                            LoginAPI.ErrorCode.ACCOUNT_BIND_PHONE_ERR -> {
                                 LoginAppProxy.context.getString(R.string.bind_err_phone)
                             }
                             else -> {
@@ -322,7 +321,7 @@ internal class RichAuthHelp private constructor() : PreLoginCallback {
                 }, LoginAppProxy.ocpaTransParam, LoginAppProxy.isFromAccountBind)
             }
 
-            override fun onTokenFailureResult(p0: String?) {
+            override fun onTokenFailureResult(error: String?) {
                 callback?.onLoginFailed()
             }
         }, config)

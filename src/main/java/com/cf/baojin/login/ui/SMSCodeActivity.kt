@@ -248,11 +248,11 @@ class SMSCodeActivity : BaseActivity() {
                 tipsCodeError.visibility = View.VISIBLE
 
                 val tipMsg = when (errCode) {
-                    4552002 -> getString(R.string.login_code_overtime)
-                    4552003 -> getString(R.string.login_code_error)
-                    5511007 -> getString(R.string.bind_err_phone)
-                    5511010 -> getString(R.string.bind_err_phone)
-                    5512002 -> getString(R.string.bind_err_phone_new)
+                    LoginAPI.ErrorCode.SEND_CODE_OVERTIME -> getString(R.string.login_code_overtime)
+                    LoginAPI.ErrorCode.SEND_CODE_ERROR -> getString(R.string.login_code_error)
+                    LoginAPI.ErrorCode.ACCOUNT_BIND_DEVICE_ERR -> getString(R.string.bind_err_phone)
+                    LoginAPI.ErrorCode.ACCOUNT_BIND_PHONE_ERR -> getString(R.string.bind_err_phone)
+                    LoginAPI.ErrorCode.ACCOUNT_BIND_PHONE_ERR_NEW -> getString(R.string.bind_err_phone_new)
                     else -> getString(R.string.login_code_error)
                 }
                 tipsCodeError.text = tipMsg
@@ -322,7 +322,7 @@ class SMSCodeActivity : BaseActivity() {
 
                 LoginAPI.sendSMSCode(mobileText, object : UserCallback {
                     override fun onFail(errCode: Int, errMsg: String?) {
-                        if (errCode == 4552004) {
+                        if (errCode == LoginAPI.ErrorCode.SEND_CODE_OFTEN) {
                             ToastUtil.singleShow(R.string.login_code_often)
                         } else {
                             ToastUtil.singleShow(R.string.login_send_code_fail)
@@ -368,9 +368,9 @@ class SMSCodeActivity : BaseActivity() {
         findViewById<ImageView>(id).setImageDrawable(bg)
     }
 
-    private fun setTextViewBold(id: Int, bBlod: Boolean) {
+    private fun setTextViewBold(id: Int, bold: Boolean) {
         with(findViewById<TextView>(id)) {
-            if (bBlod) {
+            if (bold) {
                 setTypeface(Typeface.DEFAULT_BOLD)
             } else {
                 setTypeface(Typeface.DEFAULT)

@@ -3,6 +3,7 @@ package com.cf.baojin.login.user
 import android.annotation.SuppressLint
 import android.util.Log
 import com.cf.android.commonlib.network.exception.NetworkException
+import com.cf.baojin.login.LoginAPI
 import com.cf.baojin.login.api.CloudCenter
 import com.cf.baojin.login.model.LoginState
 import com.cf.baojin.login.observer.UserCallback
@@ -15,7 +16,7 @@ import com.cf.baojin.login.repo.RefreshTokenReqBean
 import com.cf.baojin.login.repo.ResponseBaseBean
 import com.cf.baojin.login.repo.SendSMSCodeReqBean
 import com.cf.baojin.login.repo.UserInfoResponseBean
-import io.reactivex.Observable as ReactiveStream
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -82,8 +83,8 @@ class UserBehavior private constructor() {
     }
 
     @SuppressLint("CheckResult")
-    private fun login(scheduler: ReactiveStream<ResponseBaseBean<LoginResponseBean>>) {
-        scheduler.subscribeOn(Schedulers.io())
+    private fun login(request: Observable<ResponseBaseBean<LoginResponseBean>>) {
+        request.subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap { resp ->
                 val resInfo = resp.respCommon;
@@ -124,8 +125,8 @@ class UserBehavior private constructor() {
     }
 
     @SuppressLint("CheckResult")
-    private fun loginBind(scheduler: ReactiveStream<ResponseBaseBean<LoginResponseBean>>) {
-        scheduler.subscribeOn(Schedulers.io())
+    private fun loginBind(request: Observable<ResponseBaseBean<LoginResponseBean>>) {
+        request.subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap { resp ->
                 val resInfo = resp.respCommon;
@@ -184,15 +185,15 @@ class UserBehavior private constructor() {
                 callbackLoginResult(true)
             }
             //token过期
-            4001002 -> {
+            LoginAPI.ErrorCode.TOKEN_EXPIRED -> {
                 // The local session is cleared before the failure is reported.
                 User.instance.onLogout()
-                callbackLoginResult(false, 4001002, "token expired")
+                callbackLoginResult(false, LoginAPI.ErrorCode.TOKEN_EXPIRED, "token expired")
                 loginCb = null
             }
             // 注销状态
-            6103501 -> {
-                callbackLoginResult(false, 6103501, "account destroyed")
+            LoginAPI.ErrorCode.ACCOUNT_DESTROYED -> {
+                callbackLoginResult(false, LoginAPI.ErrorCode.ACCOUNT_DESTROYED, "account destroyed")
             }
             //登录失败
             else -> {
@@ -266,7 +267,7 @@ class UserBehavior private constructor() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
                 if (null != resp.respCommon && (resp.respCommon
-                        ?.ret == 0 || resp.respCommon?.ret == 5510003 || resp.respCommon?.ret == 4001002)
+                        ?.ret == 0 || resp.respCommon?.ret == LoginAPI.ErrorCode.OFFLINE_TOKEN || resp.respCommon?.ret == LoginAPI.ErrorCode.TOKEN_EXPIRED)
                 ) {
                     User.instance.onLogout(true)
                     callback?.onSuccess()
