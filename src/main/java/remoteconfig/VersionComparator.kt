@@ -21,23 +21,23 @@ object VersionComparator {
         val len = local.size
         val remoteLen = remote.size
         for (i in 0 until minOf(len, remoteLen)) {
-            val a: Long
-            val b: Long
+            val localPart: Long
+            val remotePart: Long
             // A non-numeric local part is checked first, so if both parts are non-numeric the
             // result is -1.
             try {
-                a = local[i].toLong()
+                localPart = local[i].toLong()
             } catch (e: NumberFormatException) {
                 return -1
             }
             try {
-                b = remote[i].toLong()
+                remotePart = remote[i].toLong()
             } catch (e: NumberFormatException) {
                 return 1
             }
-            if (a > b) {
+            if (localPart > remotePart) {
                 return 1
-            } else if (a < b) {
+            } else if (localPart < remotePart) {
                 return -1
             }
         }

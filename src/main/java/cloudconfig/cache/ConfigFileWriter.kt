@@ -16,10 +16,10 @@ class ConfigFileWriter {
             var ret: String? = null
             try {
                 CloudConfigGlobals.context?.let {
-                    val cacheContent = "${it.cacheDir?.absolutePath}/cloud_config"
-                    val cacheDir = File(cacheContent)
+                    val cacheDirPath = "${it.cacheDir?.absolutePath}/cloud_config"
+                    val cacheDir = File(cacheDirPath)
                     if (cacheDir.exists() || cacheDir.mkdirs()) {
-                        ret = cacheContent
+                        ret = cacheDirPath
                     }
                 }
                 ret?.let {

@@ -29,7 +29,7 @@ class ConfigData() : Comparable<ConfigData>, Parcelable, Serializable {
         return 0
     }
 
-    override fun writeToParcel(dest: Parcel, i: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(funcType)
         dest.writeString(section)
         dest.writeInt(priority)

@@ -37,13 +37,11 @@ class RemoteConfigProvider : ContentProvider() {
     }
     val delete = file.delete()
     if (delete) {
-      val showLog = "delete old config file success: $oldConfigPath"
       if (RemoteConfigLog.enabled) {
-        Log.d("[CFCloudConfig]", "[RemoteConfigProvider] $showLog")
+        Log.d("[CFCloudConfig]", "[RemoteConfigProvider] delete old config file success: $oldConfigPath")
       }
     } else {
-      val showLogerr = "delete old config file failed: $oldConfigPath"
-      Log.e("[CFCloudConfig]", "[RemoteConfigProvider] $showLogerr")
+      Log.e("[CFCloudConfig]", "[RemoteConfigProvider] delete old config file failed: $oldConfigPath")
     }
     return delete
   }
@@ -117,7 +115,6 @@ class RemoteConfigProvider : ContentProvider() {
         len = abTestId.length
       }
       if (len == 0) {
-        val ctx = context
         val sb = StringBuilder()
         val random = SecureRandom()
         for (i in 0..15) {
@@ -128,8 +125,7 @@ class RemoteConfigProvider : ContentProvider() {
             sb.append('a' + random.nextInt(5))
           }
         }
-        val abTestId2 = sb.toString()
-        putString(KEY_ABTEST_ID, abTestId2)
+        putString(KEY_ABTEST_ID, sb.toString())
       }
     } finally {
       lock.writeLock().unlock()
@@ -198,9 +194,8 @@ class RemoteConfigProvider : ContentProvider() {
         } else {
           editor.remove(key)
         }
-        val showLog = "save key=$key, value=$value"
         if (RemoteConfigLog.enabled) {
-          Log.d("[CFCloudConfig]", "[RemoteConfigProvider] $showLog")
+          Log.d("[CFCloudConfig]", "[RemoteConfigProvider] save key=$key, value=$value")
         }
       }
     }
@@ -275,7 +270,7 @@ class RemoteConfigProvider : ContentProvider() {
     }
   }
 
-  override fun update(uri: Uri, values: ContentValues?, whereKey: String?, arg3: Array<String>?): Int {
+  override fun update(uri: Uri, values: ContentValues?, whereKey: String?, whereArgs: Array<String>?): Int {
     try {
       lock.writeLock().lock()
       if (values != null && values.size() > 0) {
@@ -302,9 +297,8 @@ class RemoteConfigProvider : ContentProvider() {
     if (isConfigPathKey(key)) {
       notifyConfigChanged(context)
     }
-    val showLog = "save key=$key, value=$value"
     if (RemoteConfigLog.enabled) {
-      Log.d("[CFCloudConfig]", "[RemoteConfigProvider] $showLog")
+      Log.d("[CFCloudConfig]", "[RemoteConfigProvider] save key=$key, value=$value")
     }
   }
 
