@@ -5,7 +5,7 @@ package com.cf.wechatpay.wxpay;
  */
 public final class WXErrCodeEx {
     public static final int CODE_UNSUPPORT = 1000;
-    public static final int CODE_ILLEGAL_ARGURE = 1001;
+    public static final int CODE_ILLEGAL_ARGUMENT = 1001;
 
     private WXErrCodeEx() {
     }
@@ -14,7 +14,7 @@ public final class WXErrCodeEx {
         switch (code) {
             case CODE_UNSUPPORT:
                 return "未安装微信或微信版本过低，不支持支付";
-            case CODE_ILLEGAL_ARGURE:
+            case CODE_ILLEGAL_ARGUMENT:
                 return "支付参数错误";
             default:
                 return "未知错误";

@@ -10,6 +10,8 @@ import com.cf.easypay.EasyPayResultCode;
 import com.cf.easypay.base.IPayInfo;
 import com.cf.easypay.base.IPayStrategy;
 import com.cf.easypay.callback.IPayCallback;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessWebview;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -29,7 +31,7 @@ public class WXPay implements IPayStrategy {
 
     private IWXAPI mWXApi;
 
-    private boolean initializated;
+    private boolean initialized;
 
     private WXPayInfoImpl payInfoImpl;
 
@@ -48,7 +50,7 @@ public class WXPay implements IPayStrategy {
      */
     private boolean check() {
         // 已安装微信且微信支持的 SDK 版本可用于支付
-        return mWXApi.isWXAppInstalled() && mWXApi.getWXAppSupportAPI() >= 570425345;
+        return mWXApi.isWXAppInstalled() && mWXApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     public static WXPay getInstance() {
@@ -67,12 +69,12 @@ public class WXPay implements IPayStrategy {
      * passed. The application context keeps the API from holding an activity.
      */
     private void initWXApi(Context context, String appId) {
-        if (initializated) {
+        if (initialized) {
             return;
         }
         mWXApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId);
         mWXApi.registerApp(appId);
-        initializated = true;
+        initialized = true;
     }
 
     public IWXAPI getWXApi() {
@@ -87,11 +89,11 @@ public class WXPay implements IPayStrategy {
         if (sPayCallback == null) {
             return;
         }
-        if (code == 0) {
+        if (code == BaseResp.ErrCode.ERR_OK) {
             sPayCallback.success();
-        } else if (code == -2) {
+        } else if (code == BaseResp.ErrCode.ERR_USER_CANCEL) {
             sPayCallback.cancel();
-        } else if (code == -1) {
+        } else if (code == BaseResp.ErrCode.ERR_COMM) {
             sPayCallback.failed(code, errString);
         } else {
             sPayCallback.failed(code, errString);
@@ -131,7 +133,7 @@ public class WXPay implements IPayStrategy {
             if (!check()) {
                 // 未安装微信或者当前 SDK 不支持微信支付
                 if (payCallback != null) {
-                    payCallback.failed(1000, WXErrCodeEx.getMessageByCode(1000));
+                    payCallback.failed(WXErrCodeEx.CODE_UNSUPPORT, WXErrCodeEx.getMessageByCode(WXErrCodeEx.CODE_UNSUPPORT));
                 }
                 return;
             }
@@ -149,7 +151,7 @@ public class WXPay implements IPayStrategy {
             mWXApi.sendReq(request);
         } else {
             if (payCallback != null) {
-                payCallback.failed(1001, WXErrCodeEx.getMessageByCode(1001));
+                payCallback.failed(WXErrCodeEx.CODE_ILLEGAL_ARGUMENT, WXErrCodeEx.getMessageByCode(WXErrCodeEx.CODE_ILLEGAL_ARGUMENT));
             }
         }
     }
@@ -175,7 +177,7 @@ public class WXPay implements IPayStrategy {
             if (!check()) {
                 // 未安装微信或者当前 SDK 不支持微信支付
                 if (callback != null) {
-                    callback.failed(1000, WXErrCodeEx.getMessageByCode(1000));
+                    callback.failed(WXErrCodeEx.CODE_UNSUPPORT, WXErrCodeEx.getMessageByCode(WXErrCodeEx.CODE_UNSUPPORT));
                 }
                 return;
             }
@@ -188,7 +190,7 @@ public class WXPay implements IPayStrategy {
             mWXApi.sendReq(request);
         } else {
             if (callback != null) {
-                callback.failed(1001, WXErrCodeEx.getMessageByCode(1001));
+                callback.failed(WXErrCodeEx.CODE_ILLEGAL_ARGUMENT, WXErrCodeEx.getMessageByCode(WXErrCodeEx.CODE_ILLEGAL_ARGUMENT));
             }
         }
     }
