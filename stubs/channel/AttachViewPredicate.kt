@@ -1,4 +1,4 @@
-// Stand-in for the channel-pack reader behind the obfuscated name channel.AttachViewPredicate (it reads
+// Stand-in for the channel-pack reader channel.AttachViewPredicate (it reads
 // "hume" channel information written into the APK). Here no APK carries such a block: channelInfo holds
 // what loadChannelInfo finds in the installed package's comment, else empty strings, so the asset "cn" stands.
 package channel

@@ -1,6 +1,5 @@
 // Needs the WeChat SDK's classes to load: they carry no stack maps, so the test JVM must run with
-// -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote (surefire argLine). Then move this file to
-// src/test/java/com/cf/chateva/wxapi/.
+// -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote (surefire argLine).
 package com.cf.chateva.wxapi
 
 import android.content.Intent
