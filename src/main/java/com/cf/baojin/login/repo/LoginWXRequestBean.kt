@@ -27,7 +27,7 @@ class LoginWXRequestBean : RequestBaseBean() {
      * Any create type outside 1–4 falls back to "oaid", the same as 1.
      */
     private fun getDeviceType(): String {
-        return when (DeviceUtil.getNUuidCreateType()) {
+        return when (DeviceUtil.getUuidCreateType()) {
             1 -> "oaid"
             2 -> "hardware_id"
             3 -> "android_id"

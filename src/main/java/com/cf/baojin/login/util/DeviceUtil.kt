@@ -34,7 +34,7 @@ object DeviceUtil {
         return id
     }
 
-    fun getNUuidCreateType(): Int {
+    fun getUuidCreateType(): Int {
         getUUID()
         return LocalKV.defSectionInstance().getInt(KEY_UUID_TYPE, 4)
     }
