@@ -253,13 +253,13 @@ class RemoteConfigProvider : ContentProvider() {
   override fun query(uri: Uri, cols: Array<String>?, keyWhere: String?, whereArgs: Array<String>?, sortOrder: String?): Cursor {
     val colsCount = cols?.size ?: 0
     if (colsCount > 0) {
-      val _cols = cols!!
+      val columns = cols!!
       val vals = arrayOfNulls<String>(colsCount)
       for (i in 0 until colsCount) {
-        val value = getValueByLock(_cols[i], null)
+        val value = getValueByLock(columns[i], null)
         vals[i] = value
       }
-      return createCursor(_cols, vals)
+      return createCursor(columns, vals)
     } else {
       val key = uri.getQueryParameter(PARAM_KEY)
       var value: String? = null
