@@ -13,8 +13,8 @@ class ColorFilterImageView @JvmOverloads constructor(
 ): AppCompatImageView(context, attrs, defStyle){
     init {
         val a = context.obtainStyledAttributes(attrs, styleable.ColorFilterImageView)
-        // Uses styleable index 0. The tint is black when the attribute is not set.
-        setColorFilter(a.getColor(0,Color.BLACK))
+        // The tint is black when the attribute is not set.
+        setColorFilter(a.getColor(styleable.ColorFilterImageView_filterColor,Color.BLACK))
         a.recycle()
     }
 }

@@ -26,7 +26,7 @@ class DotLoadingView(context: Context,attrs: AttributeSet?,defStyleAttr: Int) : 
     init {
         val typedArray  = context.obtainStyledAttributes(attrs,styleable.DotLoadingView,defStyleAttr,0)
         // Truncated to whole pixels. It is 0 when the attribute is missing.
-        dotRadius = typedArray.getDimensionPixelSize(0,0).toFloat()
+        dotRadius = typedArray.getDimensionPixelSize(styleable.DotLoadingView_dotRadius,0).toFloat()
         typedArray.recycle()
     }
 

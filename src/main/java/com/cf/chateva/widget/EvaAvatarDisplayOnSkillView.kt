@@ -35,8 +35,8 @@ class EvaAvatarDisplayOnSkillView(
         ,defStyleAttr,0)
         // The image is set only when the attribute is given. Otherwise the layout's own drawable
         // stays.
-        if(a.hasValue(0)){
-            val drawableId = a.getResourceId(0,-1)
+        if(a.hasValue(styleable.EvaAvatarDisplayOnSkillView_titleImage)){
+            val drawableId = a.getResourceId(styleable.EvaAvatarDisplayOnSkillView_titleImage,-1)
             viewBinding.ivSkillCenterTitle.setImageResource(drawableId)
         }
         // Written straight to the TextView, so hintText keeps its initial value.

@@ -42,11 +42,10 @@ class NavigationView @JvmOverloads constructor(
             tvBtn4.setOnClickListener(this@NavigationView)
         }
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationView)
-        // 29：标题文字，28：是否显示返回按钮
-        val text = typedArray.getString(29) ?: ""
+        val text = typedArray.getString(R.styleable.NavigationView_title) ?: ""
         // When the attribute is absent the back button shows, unlike the builder default of
         // hidden.
-        val showBack = typedArray.getBoolean(28, true)
+        val showBack = typedArray.getBoolean(R.styleable.NavigationView_showBack, true)
         typedArray.recycle()
         // Runs once at construction; a missing title attribute gives an empty title.
         setParameter(ParameterBuilder().setTitle(text).setShowBack(showBack))

@@ -23,9 +23,8 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         // Initialize attribute values.
         val a = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView, defStyleAttr, 0)
-        // This reads index 1 of R.styleable.SettingItemView. If the attribute is unset, the title
-        // is empty.
-        viewBinding.tvTitle.text = a.getString(1)
+        // If the attribute is unset, the title is empty.
+        viewBinding.tvTitle.text = a.getString(R.styleable.SettingItemView_settingTitle)
         // The TypedArray must not be read after it is recycled.
         a.recycle()
     }

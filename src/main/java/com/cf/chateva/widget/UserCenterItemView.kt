@@ -27,18 +27,17 @@ class UserCenterItemView @JvmOverloads constructor(
 
         val ta = context.obtainStyledAttributes(attrs, Styleable.UserCenterItemView, defStyleAttr, 0)
 
-        // attribute indices: 0 = icon, 1 = title, 2 = value
-        viewBinding.tvValue.text = ta.getString(2)
-        if (ta.hasValue(1)) {
-            viewBinding.tvTitle.text = ta.getString(1)
+        viewBinding.tvValue.text = ta.getString(Styleable.UserCenterItemView_ucValue)
+        if (ta.hasValue(Styleable.UserCenterItemView_ucTitle)) {
+            viewBinding.tvTitle.text = ta.getString(Styleable.UserCenterItemView_ucTitle)
         }
         // An icon attribute shows the icon; otherwise the value shows only when one is given.
-        if (ta.hasValue(0)) {
-            val icon = ta.getResourceId(0, -1)
+        if (ta.hasValue(Styleable.UserCenterItemView_ucIcon)) {
+            val icon = ta.getResourceId(Styleable.UserCenterItemView_ucIcon, -1)
             ImgLoader.loadRoundImg(icon, viewBinding.ivIcon)
             showIcon()
         } else {
-            viewBinding.tvValue.visibility = if (ta.hasValue(2)) View.VISIBLE else View.GONE
+            viewBinding.tvValue.visibility = if (ta.hasValue(Styleable.UserCenterItemView_ucValue)) View.VISIBLE else View.GONE
         }
 
         // No attribute may be read after recycling.

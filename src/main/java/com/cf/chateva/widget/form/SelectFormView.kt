@@ -40,8 +40,8 @@ class SelectFormView @JvmOverloads constructor(
         //获取相关声明的属性
         val typedArray = context.obtainStyledAttributes(attr, R.styleable.SelectFormView)
         //标题
-        if (typedArray.hasValue(0)) {
-            viewBinding.layoutTitle.tvTitle.text = typedArray.getString(0)
+        if (typedArray.hasValue(R.styleable.SelectFormView_formTitle)) {
+            viewBinding.layoutTitle.tvTitle.text = typedArray.getString(R.styleable.SelectFormView_formTitle)
         }
         // The TypedArray must be recycled once read; it is not touched after this.
         typedArray.recycle()
