@@ -11,6 +11,11 @@ import com.cf.chateva.databinding.ItemEvaIntroSettingBinding
 import com.cf.chateva.imageloader.loadPic
 
 /**
+ * Log tag, visible only in this file.
+ */
+private const val TAG = "EvaIntroSettingView"
+
+/**
  * Settings row with a title, value text, left icon, right arrow and underline. Each part is
  * configured from XML attributes.
  */

@@ -16,6 +16,11 @@ import com.cf.chateva.databinding.ViewNavigationBinding
 import kotlin.jvm.JvmOverloads
 
 /**
+ * Log tag, visible only in this file.
+ */
+private const val TAG = "NavigationView"
+
+/**
  * 顶部导航栏：左侧返回按钮，标题文字，右侧按钮
  */
 class NavigationView @JvmOverloads constructor(

@@ -1,8 +1,0 @@
-@file:JvmName("NavigationViewKt")
-
-package com.cf.chateva.widget
-
-/**
- * Log tag, visible only in this file.
- */
-private const val TAG = "NavigationView"
