@@ -113,13 +113,13 @@ class EvaDlgBackgroundDrawable : Drawable() {
         }
 
         // 保存当前图层
-        val paintFlags = canvas.saveLayer(rectF, null)
+        val saveCount = canvas.saveLayer(rectF, null)
 
         // 绘制外部路径
         canvas.drawPath(outerPath, paint)
 
         // 恢复到之前的图层
-        canvas.restoreToCount(paintFlags)
+        canvas.restoreToCount(saveCount)
     }
 
     override fun setAlpha(alpha: Int) {

@@ -117,7 +117,7 @@ class GradientRoundBackgroundDrawable(
         }
         // The offscreen layer limits the CLEAR below to this drawing. Without it, CLEAR would also
         // erase what is already on the canvas beneath.
-        val paintFlags = canvas.saveLayer(rectF, null)
+        val saveCount = canvas.saveLayer(rectF, null)
         // 绘制外部路径
         canvas.drawPath(outerPath, paint)
 
@@ -130,7 +130,7 @@ class GradientRoundBackgroundDrawable(
         // 恢复混合模式为SRC_OVER，以便后续绘制不受影响
         paint.xfermode = null
         // 恢复到之前的图层
-        canvas.restoreToCount(paintFlags)
+        canvas.restoreToCount(saveCount)
     }
 
     override fun setAlpha(alpha: Int) {

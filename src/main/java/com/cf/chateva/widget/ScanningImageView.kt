@@ -56,7 +56,7 @@ class ScanningImageView @JvmOverloads constructor(context: Context?, attrs: Attr
     private fun sliderMove(distance: Int) {
         // The offset is in dp and converted to px. At density 2.0 it is 60px, so a distance of 200
         // puts the slider at x = 140.
-        viewBinding.slider.x = distance.toFloat() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PX_OFFSET_SLIDER, resources.displayMetrics)
+        viewBinding.slider.x = distance.toFloat() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP_OFFSET_SLIDER, resources.displayMetrics)
         viewBinding.container.requestLayout()
     }
 
@@ -91,7 +91,7 @@ class ScanningImageView @JvmOverloads constructor(context: Context?, attrs: Attr
     }
 
     companion object {
-        private const val PX_OFFSET_SLIDER = 30F
+        private const val DP_OFFSET_SLIDER = 30F
         private const val ANIM_DURATION = 2000L
     }
 }

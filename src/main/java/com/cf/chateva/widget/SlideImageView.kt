@@ -86,7 +86,7 @@ class SlideImageView @JvmOverloads constructor(context: Context?, attrs: Attribu
             layoutParams.width = distance
             // The slider is pulled left by a dp offset so it sits over the cut. At density 3.0
             // this is 55.5px, so a distance of 300 puts it at x = 244.5.
-            viewBinding.flSlider.x = distance.toFloat() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PX_OFFSET_SLIDER, this@SlideImageView.resources.displayMetrics)
+            viewBinding.flSlider.x = distance.toFloat() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP_OFFSET_SLIDER, this@SlideImageView.resources.displayMetrics)
             viewBinding.container.requestLayout()
         }
     }
@@ -177,7 +177,7 @@ class SlideImageView @JvmOverloads constructor(context: Context?, attrs: Attribu
     }
 
     companion object {
-        private const val PX_OFFSET_SLIDER = 18.5F
+        private const val DP_OFFSET_SLIDER = 18.5F
         private const val ANIM_DURATION = 1500L
     }
 }

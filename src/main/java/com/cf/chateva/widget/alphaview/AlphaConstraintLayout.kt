@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
  * Description:具有透明效果的constraintLayout
  */
 class AlphaConstraintLayout : ConstraintLayout {
-    private var viewAlpha = 255
+    private var viewAlpha = AlphaConstants.ALPHA_ENABLE
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context!!, attrs, defStyle)
 
@@ -27,9 +27,9 @@ class AlphaConstraintLayout : ConstraintLayout {
             val layerId = canvas.saveLayerAlpha(
                     child.left.toFloat(), child.top.toFloat(), child.right.toFloat(),
                     child.bottom.toFloat(), viewAlpha)
-            val b = super.drawChild(canvas, child, drawingTime)
+            val drawn = super.drawChild(canvas, child, drawingTime)
             canvas.restoreToCount(layerId)
-            b
+            drawn
         } else {
             super.drawChild(canvas, child, drawingTime)
         }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
  * Description:具有透明效果的linearLayout
  */
 class AlphaLinearLayout : LinearLayout {
-    private var viewAlpha = 255
+    private var viewAlpha = AlphaConstants.ALPHA_ENABLE
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
@@ -27,9 +27,9 @@ class AlphaLinearLayout : LinearLayout {
             val layerId = canvas.saveLayerAlpha(
                     child.left.toFloat(), child.top.toFloat(), child.right.toFloat(),
                     child.bottom.toFloat(), viewAlpha)
-            val b = super.drawChild(canvas, child, drawingTime)
+            val drawn = super.drawChild(canvas, child, drawingTime)
             canvas.restoreToCount(layerId)
-            b
+            drawn
         } else {
             super.drawChild(canvas, child, drawingTime)
         }

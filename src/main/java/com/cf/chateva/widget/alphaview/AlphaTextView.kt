@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 class AlphaTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : AppCompatTextView(context, attrs, defStyle) {
-    private var viewAlpha = 255
+    private var viewAlpha = AlphaConstants.ALPHA_ENABLE
 
     /**
      * The layer covers the whole view in its own coordinates, so background and text fade

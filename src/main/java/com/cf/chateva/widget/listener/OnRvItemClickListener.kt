@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Turns taps and long presses on a RecyclerView's items into the item's view and adapter position.
  */
-class OnRvItemClickListener(private val rv: RecyclerView, private val l: OnItemClickListener) :
+class OnRvItemClickListener(private val rv: RecyclerView, private val listener: OnItemClickListener) :
     RecyclerView.OnItemTouchListener {
 
     interface OnItemClickListener {
@@ -19,13 +19,13 @@ class OnRvItemClickListener(private val rv: RecyclerView, private val l: OnItemC
     private val detector = GestureDetector(rv.context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapUp(e: MotionEvent): Boolean {
             val child = rv.findChildViewUnder(e.x, e.y) ?: return false
-            l.onItemClick(child, rv.getChildAdapterPosition(child))
+            listener.onItemClick(child, rv.getChildAdapterPosition(child))
             return true
         }
 
         override fun onLongPress(e: MotionEvent) {
             val child = rv.findChildViewUnder(e.x, e.y) ?: return
-            l.onItemLongClick(child, rv.getChildAdapterPosition(child))
+            listener.onItemLongClick(child, rv.getChildAdapterPosition(child))
         }
     })
 
