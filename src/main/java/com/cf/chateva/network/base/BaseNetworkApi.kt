@@ -9,6 +9,7 @@ import com.cf.chateva.AweApplication
 import com.cf.chateva.R
 import com.cf.chateva.module.account.AccountProxy
 import com.cf.chateva.module.login.LoginSdkWrapper
+import com.cf.chateva.network.ErrorCode
 import com.cf.chateva.network.model.BaseResponse
 import com.cf.chateva.rpt.DataRptWrapper
 import com.cf.chateva.util.NetUtil
@@ -120,10 +121,10 @@ abstract class BaseNetworkApi<I>(private val baseUrl: String) : IService<I> {
                 }
                 val respBody = resp.body()
                     ?: throw NetworkException.of(
-                        601, "response body is null")
+                        ErrorCode.VALUE_IS_NULL, "response body is null")
                 val responseCommon = respBody.responseCommon
                     ?: throw NetworkException.of(
-                        601, "response common is null")
+                        ErrorCode.VALUE_IS_NULL, "response common is null")
                 // A non-zero ret becomes the exception code and goes through the dispatch below.
                 if (responseCommon.ret != 0) {
                     throw NetworkException.of(responseCommon.ret, responseCommon.msg)
@@ -136,13 +137,13 @@ abstract class BaseNetworkApi<I>(private val baseUrl: String) : IService<I> {
                         // Listed codes trigger a side effect, but every NetworkException, listed
                         // or not, ends as a failure without retry.
                         when(throwable.code) {
-                            4001002 -> {
+                            ErrorCode.UNAUTHORIZED -> {
                                 AccountProxy.getInstance().refreshToken()
                             }
-                            4001004, 5510002 -> {
+                            ErrorCode.NEED_LOGIN, ErrorCode.INVALID_TOKEN -> {
                                 LoginSdkWrapper.startLoginActivity()
                             }
-                            5510003 -> {
+                            ErrorCode.OFFLINE_TOKEN -> {
                                 DataRptWrapper.reportEvaIntroAct(
                                     DataRptWrapper.EvaIntroAct.LOGIN_OFFLINE)
                                 ToastUtil.singleShow(R.string.login_off)
@@ -153,10 +154,10 @@ abstract class BaseNetworkApi<I>(private val baseUrl: String) : IService<I> {
                                     override fun onFail(errCode: Int, errMsg: String?) {}
                                 })
                             }
-                            5511009 -> {
+                            ErrorCode.NEED_DEVICE_BIND -> {
                                 LoginSdkWrapper.startLoginBindCheck()
                             }
-                            5001001 -> ToastUtil.singleShow(R.string.server_error)
+                            ErrorCode.SERVER_ERROR -> ToastUtil.singleShow(R.string.server_error)
                         }
                         return kotlin.Result.failure(throwable)
                     }
@@ -176,14 +177,13 @@ abstract class BaseNetworkApi<I>(private val baseUrl: String) : IService<I> {
         }
         // Reached only when every attempt threw a retryable error; that exception is dropped and
         // 601 is reported instead.
-        var statueCode = 601
         var msg = "unknown"
         // 无网态，改报无网
         if (!NetUtil.isNetworkUsable(AweApplication.context)) {
             msg = noNetworkMsg // 有网络=unknown, 无=noNetworkMsg
         }
         return kotlin.Result.failure(
-            NetworkException.of(statueCode, msg)
+            NetworkException.of(ErrorCode.VALUE_IS_NULL, msg)
         )
     }
 }
