@@ -18,7 +18,7 @@ import com.cf.chateva.bean.response.ChatLabelsResult
 import com.cf.chateva.bean.response.ChatResponse
 import com.cf.chateva.bean.response.DocDetailResult
 import com.cf.chateva.bean.response.GenerateDocResult
-import com.cf.chateva.bean.response.MsgCntRespoonse
+import com.cf.chateva.bean.response.MsgCntResponse
 import com.cf.chateva.bean.response.SceneHistoryDocListResult
 import com.cf.chateva.bean.response.SceneInfoResult
 import com.cf.chateva.bean.response.SceneListResult
@@ -52,7 +52,7 @@ interface INetworkService {
      */
     @Headers("secret: YOUR_API_SECRET")
     @POST("/msgbox/msg_num")
-    suspend fun getMsgCnt(@Body request: BaseRequest): Response<MsgCntRespoonse>
+    suspend fun getMsgCnt(@Body request: BaseRequest): Response<MsgCntResponse>
 
     /**
      * 注销账号

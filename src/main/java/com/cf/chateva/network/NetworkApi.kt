@@ -11,7 +11,7 @@ import com.cf.chateva.bean.response.ChatLabelsResult
 import com.cf.chateva.bean.response.ChatResponse
 import com.cf.chateva.bean.response.DocDetailResult
 import com.cf.chateva.bean.response.GenerateDocResult
-import com.cf.chateva.bean.response.MsgCntRespoonse
+import com.cf.chateva.bean.response.MsgCntResponse
 import com.cf.chateva.bean.response.SceneHistoryDocListResult
 import com.cf.chateva.bean.response.SceneInfoResult
 import com.cf.chateva.bean.response.SceneListResult
@@ -98,7 +98,7 @@ object NetworkApi : BaseNetworkApi<INetworkService>(AppInfo.NETWORK_URL) {
         getChatLabelsCall()
     }
 
-    suspend fun getMsgCnt(): Result<MsgCntRespoonse> = getResult {
+    suspend fun getMsgCnt(): Result<MsgCntResponse> = getResult {
         getMsgCntCall()
     }
 

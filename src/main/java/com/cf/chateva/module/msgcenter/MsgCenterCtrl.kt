@@ -6,7 +6,7 @@ import com.cf.baojin.ocpa.OCPAWrapper
 import com.cf.baojin.pay.PayWrapper
 import com.cf.chateva.R
 import com.cf.chateva.bean.request.ChatFunction
-import com.cf.chateva.bean.response.MsgCntRespoonse
+import com.cf.chateva.bean.response.MsgCntResponse
 import com.cf.chateva.global.AppInfo
 import com.cf.chateva.network.NetworkApi
 import com.cf.chateva.rpt.DataRptCommonParam
@@ -43,9 +43,9 @@ object MsgCenterCtrl {
         GlobalScope.launch {
             NetworkApi.getMsgCnt()
                 .onSuccess {
-                    val resp = it ?: MsgCntRespoonse(unReadMsgCng = 0, msgCnt = 0)
+                    val resp = it ?: MsgCntResponse(unreadMsgCnt = 0, msgCnt = 0)
                     Logger.d(TAG, "requestHasNewMsg")
-                    hasNewMsg = resp.unReadMsgCng > 0
+                    hasNewMsg = resp.unreadMsgCnt > 0
                     hasMsg = resp.msgCnt > 0
                     hasNewMsgLiveData.postValue(hasNewMsg)
                     hasMsgLiveData.postValue(hasMsg)
