@@ -1,6 +1,5 @@
 // Stand-in for Tencent MMKV (com.tencent:mmkv): its native library does not load on the JVM, so each MMKV id is kept
-// in a SharedPreferences file of that name. Only the members the app calls; the one-letter ones are MMKV's obfuscated
-// names as util/MultiProcessCoreDateUtils writes them.
+// in a SharedPreferences file of that name. Only the members the app calls.
 package com.tencent.mmkv
 
 import android.content.Context
@@ -27,10 +26,6 @@ class MMKV private constructor(private val sp: SharedPreferences) {
 
         @JvmStatic
         fun defaultMMKV(mode: Int, cryptKey: String?): MMKV = mmkvWithID("mmkv.default", mode)
-
-        /** mmkvWithID(id, mode) */
-        @JvmStatic
-        fun x(mode: Int, mmapID: String): MMKV = mmkvWithID(mmapID, mode)
     }
 
     fun allKeys(): Array<String>? = sp.all.keys.toTypedArray()
@@ -52,16 +47,10 @@ class MMKV private constructor(private val sp: SharedPreferences) {
     fun apply() {}
     fun commit(): Boolean = true
 
-    /** decodeString(key, def) */
-    fun i(key: String, defValue: String?): String? = getString(key, defValue)
-    /** decodeLong(key, def) */
-    fun g(defValue: Long, key: String): Long = getLong(key, defValue)
-    /** encode(key, long) */
-    fun m(value: Long, key: String): Boolean { putLong(key, value); return true }
-    /** decodeBool(key, def) */
-    fun b(key: String, defValue: Boolean): Boolean = getBoolean(key, defValue)
-    /** encode(key, boolean) */
-    fun s(key: String, value: Boolean): Boolean { putBoolean(key, value); return true }
-    /** encode(key, String) */
-    fun q(key: String, value: String?): Boolean { putString(key, value); return true }
+    fun decodeString(key: String, defaultValue: String?): String? = getString(key, defaultValue)
+    fun decodeLong(key: String, defaultValue: Long): Long = getLong(key, defaultValue)
+    fun decodeBool(key: String, defaultValue: Boolean): Boolean = getBoolean(key, defaultValue)
+    fun encode(key: String, value: Long): Boolean { putLong(key, value); return true }
+    fun encode(key: String, value: Boolean): Boolean { putBoolean(key, value); return true }
+    fun encode(key: String, value: String?): Boolean { putString(key, value); return true }
 }

@@ -21,19 +21,19 @@ object MultiProcessCoreDateUtils {
      */
     private const val MINUTE_REQUEST_FREQUENCY = 5 * 60 * 1000L // 5分钟
     val token: String?
-        get() = MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).i(KEY_TOKEN, "")
+        get() = MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).decodeString(KEY_TOKEN, "")
     val refreshToken: String?
-        get() = MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).i(KEY_REFRESH_TOKEN, "")
+        get() = MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).decodeString(KEY_REFRESH_TOKEN, "")
 
     val uid: String?
-        get() = MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).i(KEY_UID, "")
+        get() = MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).decodeString(KEY_UID, "")
 
     val noteRequestFrequencyMillis: Long
         get() {
             val millis =
-                MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).g(
-                    MINUTE_REQUEST_FREQUENCY,
-                    KEY_NOTE_REQUEST_FREQUENCY
+                MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).decodeLong(
+                    KEY_NOTE_REQUEST_FREQUENCY,
+                    MINUTE_REQUEST_FREQUENCY
                 )
             // 不低于5分钟
             return Math.max(millis, MINUTE_REQUEST_FREQUENCY)
@@ -43,38 +43,38 @@ object MultiProcessCoreDateUtils {
      * 以毫秒为单位
      */
     fun saveNoteRequestFrequency(millis: Long) {
-        MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).m(millis, KEY_NOTE_REQUEST_FREQUENCY)
+        MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).encode(KEY_NOTE_REQUEST_FREQUENCY, millis)
     }
 
     val isTest: Boolean
-        get() = MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).b(KEY_IS_TEST, false)
+        get() = MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).decodeBool(KEY_IS_TEST, false)
 
 
     /**
      * 保存IsTest
      */
     fun saveIsTest(isTest: Boolean) {
-        MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).s(KEY_IS_TEST, isTest)
+        MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).encode(KEY_IS_TEST, isTest)
     }
 
     /**
      * 保存token
      */
     fun saveToken(token: String) {
-        MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).q(KEY_TOKEN, token)
+        MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).encode(KEY_TOKEN, token)
     }
 
     /**
      * 保存RefreshToken
      */
     fun saveRefreshToken(refreshToken: String) {
-        MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).q(KEY_REFRESH_TOKEN, refreshToken)
+        MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).encode(KEY_REFRESH_TOKEN, refreshToken)
     }
 
     /**
      * 保存uid
      */
     fun saveUid(token: String) {
-        MMKV.x(MMKV.MULTI_PROCESS_MODE, FILE_KEY).q(KEY_UID, token)
+        MMKV.mmkvWithID(FILE_KEY, MMKV.MULTI_PROCESS_MODE).encode(KEY_UID, token)
     }
 }
