@@ -363,10 +363,9 @@ object ImgLoader {
             }
         }
         val options: RequestOptions = getDefaultRequestOptions()
-        val into = Glide.with(context).load(picPath).apply(options)
         // The result only fills Glide's caches and no view is bound. A later load of the same path
         // with matching options can then be served from cache.
-        into.preload()
+        Glide.with(context).load(picPath).apply(options).preload()
     }
 
     @JvmStatic

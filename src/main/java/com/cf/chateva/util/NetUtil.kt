@@ -15,11 +15,11 @@ class NetUtil {
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE)
             // Returns false when the service is not a ConnectivityManager.
             if (cm is ConnectivityManager) {
-                val cmi = cm.run {
+                val capabilities = cm.run {
                     getNetworkCapabilities(activeNetwork)
                 }
                 // No active network, or no internet capability, gives false.
-                return cmi?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: false
+                return capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: false
             }
             return false
         }

@@ -36,14 +36,12 @@ class VersionUtil {
         }
 
         fun getVersionCodeString():String{
-            var version = ""
-            version = String.format(Locale.getDefault(),"%d.%d.%d.%d",
+            return String.format(Locale.getDefault(),"%d.%d.%d.%d",
                 1,
                 2,
                 7,
                 1
             )
-            return version
         }
     }
 }

@@ -250,8 +250,6 @@ class DataManager(context: Context): DataManagerInterface{
 
     override fun updateMsg(record: ChatRecord): Int {
 
-        var resultCount = 0
-
         // Null lists are saved as empty strings, matching what addMsg(ChatRecord) writes.
         val audioFiles = (record.audioFiles ?: listOf()).joinToString(",")
         val audioDuration = (record.audioDuration ?: listOf()).joinToString(",")
@@ -270,15 +268,12 @@ class DataManager(context: Context): DataManagerInterface{
         val database = dbHelper.getWritableDatabase(databasePassword)
 
         // The result is the number of rows changed, which is 0 when no row has this id.
-        resultCount =
-            database.update(
+        return database.update(
                 CHAT_RECORDS_TABLE,
                 values,
                 "id=?",
                 arrayOf(record.id.toString())
             )
-
-        return resultCount
     }
 
     override fun addMsg(
@@ -289,8 +284,6 @@ class DataManager(context: Context): DataManagerInterface{
         audioFiles: String,
         audioDuration: String
     ): Long {
-
-        var result = 0L
 
         val values = ContentValues().apply {
 
@@ -306,8 +299,6 @@ class DataManager(context: Context): DataManagerInterface{
         val database = dbHelper.getWritableDatabase(databasePassword)
 
         // The result is the new row id, or -1 if the insert fails.
-        result = database.insert(CHAT_RECORDS_TABLE, null, values)
-
-        return result
+        return database.insert(CHAT_RECORDS_TABLE, null, values)
     }
 }
