@@ -18,7 +18,7 @@ object LoginHistoryStorage {
 
     private var loginHistoryList = LoginHistoryDataList(mutableMapOf())
 
-    private fun clearOutOfData() {
+    private fun clearOutOfDate() {
         synchronized(loginHistoryList) {
             kotlin.run {
                 val now = System.currentTimeMillis()
@@ -27,7 +27,7 @@ object LoginHistoryStorage {
                     kotlin.run {
                         val item = iterator.next()
                         if (now - item.value.loginTime > TIME_VALID) {
-                            Logger.d(TAG, "clearOutOfData ${item.value}")
+                            Logger.d(TAG, "clearOutOfDate ${item.value}")
                             // Removing through the iterator is required; removing from the map
                             // directly inside this loop would throw.
                             iterator.remove() //先移除
@@ -104,14 +104,14 @@ object LoginHistoryStorage {
                 }
             }
         }
-        clearOutOfData()
+        clearOutOfDate()
         Logger.d(TAG, "loadAccounts $loginHistoryList")
     }
 
     fun saveAccounts() {
         // Entries older than TIME_VALID are pruned before every write, so they are never
         // persisted.
-        clearOutOfData()
+        clearOutOfDate()
         AweKeyValue.putString(
             "key_login_phone_history", Gson().toJson(loginHistoryList)
         )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class PlatformData (
     @SerializedName("platfrom")
-    val platfrom: String,
+    val platform: String,
     @SerializedName("frm")
     val frm: String,
     @SerializedName("refer")
