@@ -50,16 +50,16 @@ object BitmapUtils {
      * Returns null for a blank path, a missing asset, undecodable data or out-of-memory; the last
      * three are logged.
      */
-    fun createBitmapFromAssert(context: Context, path: String?): Bitmap? {
+    fun createBitmapFromAsset(context: Context, path: String?): Bitmap? {
         if (path.isNullOrBlank()) return null
         val assetManager = context.assets
         var bitmap: Bitmap? = null
         try {
             bitmap = assetManager.open(path).use { BitmapFactory.decodeStream(it) }
         } catch (e: OutOfMemoryError) {
-            Log.e("BitmapUtils", "createBitmapFromAssert: ", e)
+            Log.e("BitmapUtils", "createBitmapFromAsset: ", e)
         } catch (e: Exception) {
-            Log.e("BitmapUtils", "createBitmapFromAssert: ", e)
+            Log.e("BitmapUtils", "createBitmapFromAsset: ", e)
         }
         return bitmap
     }
@@ -115,12 +115,12 @@ object BitmapUtils {
     fun createRoundedCornerBitmap(bitmap: Bitmap?, roundPx: Float, tag: Any?): Bitmap? {
         bitmap ?: return null
         try {
-            val paintCreatorKey = BitmapCreatorKey(bitmap.width, bitmap.height, tag = tag)
+            val bitmapCreatorKey = BitmapCreatorKey(bitmap.width, bitmap.height, tag = tag)
             var output =
-                sBitmapWMForCreateCorner[paintCreatorKey] ?: Bitmap.createBitmap(
+                sBitmapWMForCreateCorner[bitmapCreatorKey] ?: Bitmap.createBitmap(
                     bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888
                 )?.also {
-                    sBitmapWMForCreateCorner[paintCreatorKey] = it
+                    sBitmapWMForCreateCorner[bitmapCreatorKey] = it
                 }
             val canvas = Canvas(output!!)
             // A reused output still holds its previous image, so it is wiped before drawing.

@@ -618,10 +618,10 @@ class FileUtil {
                 return null
             }
             var inputStream: FileInputStream? = null
-            var bufferedOutputStream: BufferedInputStream? = null
+            var bufferedInputStream: BufferedInputStream? = null
             return try {
                 inputStream = FileInputStream(file)
-                bufferedOutputStream = BufferedInputStream(inputStream)
+                bufferedInputStream = BufferedInputStream(inputStream)
                 // The array is sized from length() as read just before. The loop stops at end of
                 // stream or once the array is full, so a file that shrank in between leaves zero
                 // bytes at the tail.
@@ -631,7 +631,7 @@ class FileUtil {
                 while (true) {
                     // read() may return fewer bytes than requested. readSize moves the write
                     // offset forward, so each call fills the part of the array still empty.
-                    val len = bufferedOutputStream.read(byteArray, readSize, totalSize - readSize)
+                    val len = bufferedInputStream.read(byteArray, readSize, totalSize - readSize)
                     if (len == -1) {
                         break
                     }
@@ -646,7 +646,7 @@ class FileUtil {
             } finally {
                 // Closing the buffered stream already closes inputStream, so the second call
                 // repeats a close.
-                CloseUtil.closeSilently(bufferedOutputStream)
+                CloseUtil.closeSilently(bufferedInputStream)
                 CloseUtil.closeSilently(inputStream)
             }
         }
@@ -743,21 +743,21 @@ class FileUtil {
         @JvmStatic
         fun writeBytes(file: File, data: ByteArray, offset: Int = 0, len: Int = data.size): Boolean {
             var outputStream: FileOutputStream? = null
-            var bufferedWriter: BufferedOutputStream? = null
+            var bufferedOutputStream: BufferedOutputStream? = null
             return try {
                 // An existing file is truncated. A missing parent directory throws
                 // FileNotFoundException, which is an IOException, so the method returns false.
                 outputStream = FileOutputStream(file)
-                bufferedWriter = BufferedOutputStream(outputStream)
+                bufferedOutputStream = BufferedOutputStream(outputStream)
                 // An offset or len outside data throws IndexOutOfBoundsException, which is not an
                 // IOException, so it propagates to the caller.
-                bufferedWriter.write(data, offset, len)
-                bufferedWriter.flush()
+                bufferedOutputStream.write(data, offset, len)
+                bufferedOutputStream.flush()
                 true
             } catch (e: IOException) {
                 false
             } finally {
-                CloseUtil.closeSilently(bufferedWriter)
+                CloseUtil.closeSilently(bufferedOutputStream)
                 CloseUtil.closeSilently(outputStream)
             }
         }
