@@ -39,17 +39,16 @@ fun Context.showSoftInput(v: View?) {
  * the dialog holds it.
  */
 fun Context.showSatisfiedDialog(callback: () -> Unit): Boolean {
-    val cfg = ChatCfg
-    if (cfg.satisfiedSwitch != 1) {
+    if (ChatCfg.satisfiedSwitch != 1) {
         callback.invoke()
         return false
     }
 
     val curTime = TimeUtils.getCurTimeMillis()
-    val limitDays = cfg.satisfiedInterval
+    val limitDays = ChatCfg.satisfiedInterval
 
     //1.强制弹出窗，每隔N天弹一次
-    if (cfg.popDialogMutex == 1 && (curTime - UserInfo.popupDialogTime) / daysMillis <= limitDays) {
+    if (ChatCfg.popDialogMutex == 1 && (curTime - UserInfo.popupDialogTime) / daysMillis <= limitDays) {
         callback.invoke()
         return false
     }
@@ -59,7 +58,7 @@ fun Context.showSatisfiedDialog(callback: () -> Unit): Boolean {
         return false
     }
 
-    val satisfiedFilter = cfg.satisfiedFilter
+    val satisfiedFilter = ChatCfg.satisfiedFilter
     // Bit 1 of satisfiedFilter excludes VIP users.
     if ((satisfiedFilter and 1) != 0 && AccountProxy.instance.isVip()) {
         callback.invoke()
