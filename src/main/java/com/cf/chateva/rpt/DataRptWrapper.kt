@@ -318,8 +318,8 @@ object DataRptWrapper {
 
     fun reportHomepageAct(act: HomeAct, title: String = "") {
         // Table names are literal strings sent as-is, so renaming one starts a separate table.
-        val mTabId = "chateva_homepage_act"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_homepage_act"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act", act.id)
             it.put("title", title)
@@ -330,8 +330,8 @@ object DataRptWrapper {
     ////////////////////////////////////////// page(Tab): intro
 
     fun reportEvaIntroAct(act: EvaIntroAct) {
-        val mTabId = "chateva_about_act"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_about_act"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act", act.id)
             it.report()
@@ -341,8 +341,8 @@ object DataRptWrapper {
     ////////////////////////////////////////// page(Tab): skill
 
     fun reportSkillCenterAct(act: SkillAct, title: String = "", act_question: String = "") {
-        val mTabId = "chateva_skillcenter_act"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_skillcenter_act"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act", act.id)
             it.put("title", title)
@@ -359,8 +359,8 @@ object DataRptWrapper {
         isFilter: Boolean = false,
         questionType: QuestionType = QuestionType.TEXT
     ) {
-        val mTabId = "chateva_question_send"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_question_send"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("question_from", questionFrom.id)
             it.put("text_words", textWords)
@@ -379,8 +379,8 @@ object DataRptWrapper {
         responseTime: Long,
         modelId:Int
     ) {
-        val mTabId = "chateva_question_answer"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_question_answer"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("question_from", questionFrom.id)
             it.put("text_words", textWords)
@@ -394,8 +394,8 @@ object DataRptWrapper {
     ////////////////////////////////////////// 登录
 
     fun reportLoginAct(act: ILoginCallBack.LoginPageAct) {
-        val mTabId = "chateva_login_act"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_login_act"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act", act.id)
             it.report()
@@ -408,8 +408,8 @@ object DataRptWrapper {
         reason: String?,
         loginfrom: Int
     ) {
-        val mTabId = "chateva_login_result"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_login_result"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("login_type", type.id)
             it.put("login_result", result.id)
@@ -423,8 +423,8 @@ object DataRptWrapper {
 
     /**创作中心*/
     fun reportCreatorAct(act: CreatorAct,title: String = "") {
-        val mTabId = "chateva_creatorcenter_act"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_creatorcenter_act"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act", act.id)
             it.put("title",title)
@@ -434,8 +434,8 @@ object DataRptWrapper {
 
     /**个人侧上传反馈*/
     fun reportSatisfied(satisfied: Int,content: String,phone: String) {
-        val mTabId = "chateva_satisfied"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_satisfied"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("satisfied",satisfied)
             it.put("feedback",content)
@@ -452,8 +452,8 @@ object DataRptWrapper {
         review: String = "",
         modelId:Int
     ) {
-        val mTabId = "chateva_survey"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_survey"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act",act.id)
             it.put("title",title)
@@ -470,8 +470,8 @@ object DataRptWrapper {
      * 客户端更新数据上报
      */
     fun reportClientUpdate(act: ClientUpdateAct, updateType: ClientUpdateType) {
-        val mTabId = "chateva_client_update"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_client_update"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act",act.id)
             it.put("update_type",updateType.value)
@@ -481,8 +481,8 @@ object DataRptWrapper {
 
     /**VIP激活更新上报*/
     fun reportVipUpdate(act: VipUpdateAct) {
-        val mTabId = "chateva_vip_update"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_vip_update"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act",act.id)
             it.report()
@@ -490,8 +490,8 @@ object DataRptWrapper {
     }
     /**注销账号*/
     fun reportDeleteAccount(act: DeleteAccountAct) {
-        val mTabId = "chateva_delete_account"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_delete_account"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act",act.id)
             it.report()
@@ -499,8 +499,8 @@ object DataRptWrapper {
     }
     /**账号绑定*/
     fun reportAccountBindAct(act: AccountBindAct) {
-        val mTabId = "chateva_bind_pop"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_bind_pop"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act",act.id)
             it.report()
@@ -508,8 +508,8 @@ object DataRptWrapper {
     }
     /**反馈上传*/
     fun reportFeedback(content: String,contact: String) {
-        val mTabId = "chateva_feedback"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_feedback"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("feedback",content)
             it.put("contact",contact)
@@ -518,8 +518,8 @@ object DataRptWrapper {
     }
     /**记录报备*/
     fun reportRecordReport(act:RecordReportAct,from: RecordReportFrom) {
-        val mTabId = "chateva_jubao_act"
-        CFDataReporter().setTabName(mTabId).also {
+        val tableName = "chateva_jubao_act"
+        CFDataReporter().setTabName(tableName).also {
             addRptCommonSourceParam(it)
             it.put("act",act.id)
             it.put("from",from.id)
