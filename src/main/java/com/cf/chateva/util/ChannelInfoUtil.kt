@@ -24,14 +24,14 @@ object ChannelInfoUtil {
     /**
      * 从渠道信息中读取hume_channel_id
      */
-    private fun getHumeChannel(mContext: Context): String {
+    private fun getHumeChannel(context: Context): String {
         var channel: String? = ""
         if (!AttachViewPredicate.loaded) {
-            AttachViewPredicate.loadChannelInfo(mContext)
+            AttachViewPredicate.loadChannelInfo(context)
             AttachViewPredicate.loaded = true
         }
         if (!AttachViewPredicate.loaded) {
-            AttachViewPredicate.loadChannelInfo(mContext)
+            AttachViewPredicate.loadChannelInfo(context)
             AttachViewPredicate.loaded = true
         }
         // Prefers channelInfo[0], falls back to channelInfo[1], and uses "" when both are empty.
@@ -49,13 +49,13 @@ object ChannelInfoUtil {
             try {
                 val channelContent = JSONObject(channelContentExtra)
                 //获取所有的key
-                val key: Iterator<*> = channelContent.keys()
+                val keys: Iterator<*> = channelContent.keys()
                 val keyValues = HashMap<String, String>()
                 //遍历key
-                while ((key.hasNext())) {
-                    val value = key.next().toString()
+                while ((keys.hasNext())) {
+                    val key = keys.next().toString()
                     // getString also returns non-string JSON values in their string form.
-                    keyValues[value] = channelContent.getString(value)
+                    keyValues[key] = channelContent.getString(key)
                 }
                 channelMap = keyValues
             } catch (e: JSONException) {
