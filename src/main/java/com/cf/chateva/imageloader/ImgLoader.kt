@@ -53,9 +53,9 @@ object ImgLoader {
             }
         }
         val options = getDefaultRequestOptions().override(targetW, targetH)
-        val apply = scaleType(options, scaleType)
+        val scaledOptions = scaleType(options, scaleType)
         // transform() replaces the scale type's transformation, so both are given to it.
-        Glide.with(context).load(picPath).apply(apply).transform(*withScale(scaleType, transformation)).listener(requestListener)
+        Glide.with(context).load(picPath).apply(scaledOptions).transform(*withScale(scaleType, transformation)).listener(requestListener)
             .into(targetImgView)
     }
 
@@ -68,7 +68,7 @@ object ImgLoader {
                 return
             }
         }
-        val apply = scaleType(getDefaultRequestOptions(), scaleType)
+        val scaledOptions = scaleType(getDefaultRequestOptions(), scaleType)
         val load: RequestBuilder<Drawable> = Glide.with(context).load(picPath)
         if (isFadeIn) {
             // The returned builder is dropped because the builder changes in place. The
@@ -77,7 +77,7 @@ object ImgLoader {
         }
         // Passing a Target instead of the view skips the transformation that into(ImageView) adds
         // from the view's own scale type.
-        load.apply(apply).into<Target<Drawable>>(DrawableImageViewTarget(targetImgView))
+        load.apply(scaledOptions).into<Target<Drawable>>(DrawableImageViewTarget(targetImgView))
     }
 
     @JvmStatic
@@ -95,8 +95,8 @@ object ImgLoader {
                 return
             }
         }
-        val apply = scaleType(getDefaultRequestOptions(), scaleType)
-        val load = Glide.with(context).load(picPath).transition(DrawableTransitionOptions.withCrossFade()).apply(apply)
+        val scaledOptions = scaleType(getDefaultRequestOptions(), scaleType)
+        val load = Glide.with(context).load(picPath).transition(DrawableTransitionOptions.withCrossFade()).apply(scaledOptions)
             .listener(requestListener).transform(*withScale(scaleType, transformation))
         load.into<Target<Drawable>>(DrawableImageViewTarget(targetImgView))
     }
@@ -115,11 +115,11 @@ object ImgLoader {
                 return
             }
         }
-        val apply = scaleType(getDefaultRequestOptions(), scaleType)
+        val scaledOptions = scaleType(getDefaultRequestOptions(), scaleType)
         // A resource id of 0 means no placeholder or error drawable, so the defaults show nothing
         // while loading or on failure.
         Glide.with(context).load(picPath).placeholder(placeholderId).error(errorResId)
-            .transition(DrawableTransitionOptions.withCrossFade()).apply(apply).into(targetImgView)
+            .transition(DrawableTransitionOptions.withCrossFade()).apply(scaledOptions).into(targetImgView)
     }
 
     @JvmStatic
@@ -131,8 +131,8 @@ object ImgLoader {
             }
         }
         val options = getDefaultRequestOptions().override(targetW, targetH).transform(GlideCircleTransform())
-        val apply = scaleType(options, scaleType)
-        Glide.with(context).load(picPath).apply(apply).into(targetImgView)
+        val scaledOptions = scaleType(options, scaleType)
+        Glide.with(context).load(picPath).apply(scaledOptions).into(targetImgView)
     }
 
     /**
@@ -204,8 +204,8 @@ object ImgLoader {
             }
         }
         val options = getDefaultRequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-        val apply = scaleType(options, scaleType)
-        Glide.with(context).load(picPath).apply(apply).into(targetImgView)
+        val scaledOptions = scaleType(options, scaleType)
+        Glide.with(context).load(picPath).apply(scaledOptions).into(targetImgView)
     }
 
     @JvmStatic
@@ -225,9 +225,9 @@ object ImgLoader {
                 }
             }
             val options = getDefaultRequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
-            val apply = scaleType(options, scaleType)
+            val scaledOptions = scaleType(options, scaleType)
             Glide.with(context).load(picPath).placeholder(placeholderId).error(errorResId)
-                .transition(DrawableTransitionOptions.withCrossFade()).apply(apply).into(targetImgView)
+                .transition(DrawableTransitionOptions.withCrossFade()).apply(scaledOptions).into(targetImgView)
         } catch (e: Exception) {
             e.printStackTrace()
         }
