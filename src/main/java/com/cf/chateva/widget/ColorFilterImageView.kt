@@ -12,9 +12,9 @@ class ColorFilterImageView @JvmOverloads constructor(
     defStyle: Int = 0
 ): AppCompatImageView(context, attrs, defStyle){
     init {
-        val a = context.obtainStyledAttributes(attrs, styleable.ColorFilterImageView)
+        val typedArray = context.obtainStyledAttributes(attrs, styleable.ColorFilterImageView)
         // The tint is black when the attribute is not set.
-        setColorFilter(a.getColor(styleable.ColorFilterImageView_filterColor,Color.BLACK))
-        a.recycle()
+        setColorFilter(typedArray.getColor(styleable.ColorFilterImageView_filterColor,Color.BLACK))
+        typedArray.recycle()
     }
 }

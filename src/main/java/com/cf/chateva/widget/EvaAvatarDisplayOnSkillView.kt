@@ -30,17 +30,17 @@ class EvaAvatarDisplayOnSkillView(
         LayoutInflater.from(context).inflate(R.layout.view_eva_display_on_skill,this)
         viewBinding = ViewEvaDisplayOnSkillBinding.bind(
             this)
-        val a = context.obtainStyledAttributes(attrs,
+        val typedArray = context.obtainStyledAttributes(attrs,
             styleable.EvaAvatarDisplayOnSkillView
         ,defStyleAttr,0)
         // The image is set only when the attribute is given. Otherwise the layout's own drawable
         // stays.
-        if(a.hasValue(styleable.EvaAvatarDisplayOnSkillView_titleImage)){
-            val drawableId = a.getResourceId(styleable.EvaAvatarDisplayOnSkillView_titleImage,-1)
+        if(typedArray.hasValue(styleable.EvaAvatarDisplayOnSkillView_titleImage)){
+            val drawableId = typedArray.getResourceId(styleable.EvaAvatarDisplayOnSkillView_titleImage,-1)
             viewBinding.ivSkillCenterTitle.setImageResource(drawableId)
         }
         // Written straight to the TextView, so hintText keeps its initial value.
         viewBinding.tvEvaMessage.text = context.getString(R.string.skill_intro_dialog_content)
-        a.recycle()
+        typedArray.recycle()
     }
 }

@@ -22,10 +22,10 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         addView(viewBinding.root)
 
         // Initialize attribute values.
-        val a = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView, defStyleAttr, 0)
         // If the attribute is unset, the title is empty.
-        viewBinding.tvTitle.text = a.getString(R.styleable.SettingItemView_settingTitle)
+        viewBinding.tvTitle.text = typedArray.getString(R.styleable.SettingItemView_settingTitle)
         // The TypedArray must not be read after it is recycled.
-        a.recycle()
+        typedArray.recycle()
     }
 }
