@@ -12,9 +12,9 @@ class ColorFilterImageView @JvmOverloads constructor(
     defStyle: Int = 0
 ): AppCompatImageView(context, attrs, defStyle){
     init {
-        val a = context.obtainStyledAttributes(attrs, styleable.ColorFilterImageView)
-        // Uses styleable index 0. The tint is black when the attribute is not set.
-        setColorFilter(a.getColor(0,Color.BLACK))
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, styleable.ColorFilterImageView)
+        // The tint is black when the attribute is not set.
+        setColorFilter(typedArray.getColor(styleable.ColorFilterImageView_filterColor,Color.BLACK))
+        typedArray.recycle()
     }
 }
