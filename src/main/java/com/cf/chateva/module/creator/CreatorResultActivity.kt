@@ -70,22 +70,22 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
     }
 
     private fun initView() {
-        viewBinding.f.setParameter(
+        viewBinding.navigationBar.setParameter(
             NavigationView.ParameterBuilder()
                 .setShowBack(true)
                 .setShowTitle(true, Gravity.CENTER)
                 .setTitle(title!!)
         )
-        viewBinding.f.setBackIconListener {
+        viewBinding.navigationBar.setBackIconListener {
             showSatisfiedDialog {
                 finish()
             }
         }
-        viewBinding.k.text = label
-        viewBinding.b.setOnClickListener(::clickFavorite)
-        viewBinding.d.setOnClickListener(::clickFavorite)
+        viewBinding.tvLabel.text = label
+        viewBinding.tvLike.setOnClickListener(::clickFavorite)
+        viewBinding.tvUnlike.setOnClickListener(::clickFavorite)
 
-        viewBinding.c.setOnClickListener(::clickReport)
+        viewBinding.tvReport.setOnClickListener(::clickReport)
         viewModel.docResult.observe(this) { result ->
             result.onSuccess {
                 needPoll = it.poll.needPoll
@@ -177,13 +177,13 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
             }
         }
         startGenerate()
-        viewBinding.h.setOnClickListener(::onRegenerateClick)
-        viewBinding.i.setOnClickListener(::onCopyClick)
+        viewBinding.tvRegenerate.setOnClickListener(::onRegenerateClick)
+        viewBinding.tvCopy.setOnClickListener(::onCopyClick)
         // Whenever the text view's height changes while typing, the scroll view jumps to the
         // bottom so the newest text stays visible.
-        viewBinding.j.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
+        viewBinding.tvDocContent.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
             if (bottom != oldBottom) {
-                viewBinding.g.fullScroll(View.FOCUS_DOWN)
+                viewBinding.svContent.fullScroll(View.FOCUS_DOWN)
             }
         }
     }
@@ -237,7 +237,7 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewBinding.n.stopProgress()
+        viewBinding.generateProgress.stopProgress()
         // Pending typing and completion messages would otherwise run against views after the
         // activity is gone.
         typeAnimatorHandler.removeCallbacksAndMessages(null)
@@ -257,7 +257,7 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
             ToastUtil.singleShow("你已经评价过本次生成的文章了")
             return
         }
-        favoriteDoc(v == viewBinding.b)
+        favoriteDoc(v == viewBinding.tvLike)
     }
 
     private fun clickReport(v: View) {
@@ -269,7 +269,7 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
                 lifecycleScope.launch {
                     // This reports the text currently on screen, which can still be partial while
                     // typing runs. The dialog is dismissed only on success, so the user can retry.
-                    val result = NetworkApi.reportAnswer(DataRptCommonParam.functionId, viewBinding.j.text.toString())
+                    val result = NetworkApi.reportAnswer(DataRptCommonParam.functionId, viewBinding.tvDocContent.text.toString())
                     result.onSuccess {
                         ToastUtil.singleShow("反馈成功")
                         dialog.dismiss()
@@ -355,40 +355,40 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
         // A failed article stops its typing, which would otherwise end in a successful completion.
         if (!success) typeAnimatorHandler.removeCallbacksAndMessages(null)
         // The count is docContent's character length. For example, 120 characters show as "共120字".
-        viewBinding.l.text = "共${docContent.length}字"
-        viewBinding.m.visibility = View.GONE
-        viewBinding.n.visibility = View.GONE
-        viewBinding.n.stopProgress()
-        viewBinding.i.visibility = View.VISIBLE
-        viewBinding.l.visibility = View.VISIBLE
-        viewBinding.h.visibility = View.VISIBLE
+        viewBinding.tvTextNum.text = "共${docContent.length}字"
+        viewBinding.tvGenerating.visibility = View.GONE
+        viewBinding.generateProgress.visibility = View.GONE
+        viewBinding.generateProgress.stopProgress()
+        viewBinding.tvCopy.visibility = View.VISIBLE
+        viewBinding.tvTextNum.visibility = View.VISIBLE
+        viewBinding.tvRegenerate.visibility = View.VISIBLE
         // The rating row is shown only after a successful article and only when the feedback
         // switch is "open".
         if (success && ChatCfg.feedbackSwitch == "open"){
             refreshFavorite()
-            viewBinding.e.visibility = View.VISIBLE
+            viewBinding.llRate.visibility = View.VISIBLE
         }
     }
 
     private fun refreshFavorite() {
-        viewBinding.b.isSelected = false
-        viewBinding.d.isSelected = false
-        // Both buttons are cleared first. When rated, b is selected for a like and d for a
+        viewBinding.tvLike.isSelected = false
+        viewBinding.tvUnlike.isSelected = false
+        // Both buttons are cleared first. When rated, tvLike is selected for a like and tvUnlike for a
         // dislike.
         isLike?.let {
-            viewBinding.b.isSelected = it
-            viewBinding.d.isSelected = !it
+            viewBinding.tvLike.isSelected = it
+            viewBinding.tvUnlike.isSelected = !it
         }
     }
     private fun startGenerate() {
-        viewBinding.m.visibility = View.VISIBLE
-        viewBinding.n.visibility = View.VISIBLE
-        viewBinding.n.startProgress()
-        viewBinding.h.visibility = View.GONE
-        viewBinding.l.visibility = View.INVISIBLE
-        viewBinding.i.visibility = View.INVISIBLE
+        viewBinding.tvGenerating.visibility = View.VISIBLE
+        viewBinding.generateProgress.visibility = View.VISIBLE
+        viewBinding.generateProgress.startProgress()
+        viewBinding.tvRegenerate.visibility = View.GONE
+        viewBinding.tvTextNum.visibility = View.INVISIBLE
+        viewBinding.tvCopy.visibility = View.INVISIBLE
         if (ChatCfg.feedbackSwitch == "open"){
-            viewBinding.e.visibility = View.INVISIBLE
+            viewBinding.llRate.visibility = View.INVISIBLE
             // The one-rating-per-article guard is reset only when the feedback switch is "open".
             isLike = null
         }
@@ -414,12 +414,12 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
     private fun updateContent() {
         // The end index is capped at the text length. For example, "abcd" with typeLength 2 shows
         // "ab".
-        viewBinding.j.text = docContent.substring(0, typeLength.coerceAtMost(docContent.length))
+        viewBinding.tvDocContent.text = docContent.substring(0, typeLength.coerceAtMost(docContent.length))
     }
 
     private fun onCopyClick(v: View) {
         val content = getString(R.string.copy_success)
-        ClipboardUtil.copyToClipboard(this, viewBinding.j.text.toString())
+        ClipboardUtil.copyToClipboard(this, viewBinding.tvDocContent.text.toString())
         ToastUtil.singleShow(content)
     }
 

@@ -164,26 +164,26 @@ class CreatorTest {
     @Test
     fun resultTypesTheArticleThenCopiesRatesReportsAndRegenerates() {
         val activity = Robolectric.buildActivity(CreatorResultActivity::class.java, resultIntent()).setup().get()
-        val text = activity.findViewById<TextView>(R.id.j)
-        val count = activity.findViewById<TextView>(R.id.l)
+        val text = activity.findViewById<TextView>(R.id.tv_doc_content)
+        val count = activity.findViewById<TextView>(R.id.tv_text_num)
         pump { count.visibility == View.VISIBLE }
         val doc = polledDoc()
         assertEquals(doc.docContent, text.text.toString())
         assertTrue(job.values.all { doc.docContent.contains(it) } && BackendStub.requests("/scene_doc/stream/poll_get").size > 1)
         assertEquals("共${doc.docContent.length}字", count.text.toString())
 
-        activity.findViewById<View>(R.id.i).performClick()
+        activity.findViewById<View>(R.id.tv_copy).performClick()
         val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals(doc.docContent, clip.getItemAt(0).text.toString())
 
-        activity.findViewById<View>(R.id.b).performClick()
+        activity.findViewById<View>(R.id.tv_like).performClick()
         pump { BackendStub.requests("/chat/feedback").any { it.contains(doc.id) } }
-        activity.findViewById<View>(R.id.c).performClick()
+        activity.findViewById<View>(R.id.tv_report).performClick()
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_action_positive))
         pump { BackendStub.requests("/report/chat_appeal").any { it.contains(job.getValue("content")) } }
 
         val generated = BackendStub.requests("/scene_doc/stream/generate").size
-        activity.findViewById<View>(R.id.h).performClick()
+        activity.findViewById<View>(R.id.tv_regenerate).performClick()
         assertEquals(View.INVISIBLE, count.visibility)
         pump { count.visibility == View.VISIBLE }
         assertEquals(generated + 1, BackendStub.requests("/scene_doc/stream/generate").size)
