@@ -106,19 +106,19 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     }
 
     private fun initView() {
-        viewBinding.h.setParameter(
+        viewBinding.navigationBar.setParameter(
             NavigationView.ParameterBuilder()
                 .setShowBack(true)
                 .setShowTitle(true, Gravity.CENTER)
                 .setTitle(getString(R.string.eva_intro_item_about))
         )
-        viewBinding.j.text = getString(R.string.version_template).format("1.2.7")
-        viewBinding.c.setOnClickListener { onPrivacyPolicyClicked(this, it) }
-        viewBinding.f.setOnClickListener { onUserAgreementClicked(this, it) }
-        viewBinding.d.setOnClickListener { onThirdPartyListClicked(this, it) }
-        viewBinding.e.setOnClickListener { onUserInfoClicked(this, it) }
-        viewBinding.i.setOnClickListener { onDeleteAccountClicked(this, it) }
-        viewBinding.g.setOnClickListener { onVersionClicked(this, it) }
+        viewBinding.tvVersion.text = getString(R.string.version_template).format("1.2.7")
+        viewBinding.itemPrivacyPolicy.setOnClickListener { onPrivacyPolicyClicked(this, it) }
+        viewBinding.itemUserAgreement.setOnClickListener { onUserAgreementClicked(this, it) }
+        viewBinding.itemThirdPartyList.setOnClickListener { onThirdPartyListClicked(this, it) }
+        viewBinding.itemUserInfo.setOnClickListener { onUserInfoClicked(this, it) }
+        viewBinding.itemDeleteAccount.setOnClickListener { onDeleteAccountClicked(this, it) }
+        viewBinding.llVersion.setOnClickListener { onVersionClicked(this, it) }
 
         // Only the hint step dismisses here. On the warning step the dialog stays open until
         // deletion succeeds, and a failure just shows a toast.
@@ -171,11 +171,11 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
                         if (respInfo.respCommon?.ret == 0 && respInfo.data != null
                             && respInfo.data?.userInfo?.loginType != LoginType.DEVICE.value
                         ) {
-                            viewBinding.i.visibility = View.VISIBLE
+                            viewBinding.itemDeleteAccount.visibility = View.VISIBLE
                             return@launch
                         }
                         Logger.d("AboutActivity", "refreshLoginState: ${respInfo.respCommon?.ret}")
-                        viewBinding.i.visibility = View.GONE
+                        viewBinding.itemDeleteAccount.visibility = View.GONE
                         return@launch
                     } catch (ex: Exception) {
                         Logger.d("AboutActivity", "refreshLoginState: try $i")
@@ -187,8 +187,8 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
                 val service = CFCloudConfigSDK.getConfig("product_maintenance", "customer_hotline", "")
                 // If the key is absent, the row keeps its layout visibility.
                 if (service.length > 0) {
-                    viewBinding.b.visibility = View.VISIBLE
-                    viewBinding.b.setItemValueText(service)
+                    viewBinding.itemCustomerHotline.visibility = View.VISIBLE
+                    viewBinding.itemCustomerHotline.setItemValueText(service)
                 }
             }
         }
@@ -229,7 +229,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
             override fun onSuccess() {
                 // INVISIBLE keeps the row's space, so the layout does not shift under the closing
                 // dialog.
-                viewBinding.i.visibility = View.INVISIBLE
+                viewBinding.itemDeleteAccount.visibility = View.INVISIBLE
                 countdownDialog.dismiss()
                 ToastUtil.singleShow(getString(R.string.account_closed))
             }

@@ -35,27 +35,27 @@ class AboutActivityTest {
 
     @Test fun showsTheVersionOpensItsPagesAndQuickTapsOpenDebug() {
         val b = Robolectric.buildActivity(AboutActivity::class.java).setup().get().viewBinding
-        assertEquals(app.getString(R.string.version_template).format("1.2.7"), b.j.text.toString())
-        for ((row, page) in listOf(b.c to "privacy-policy", b.f to "user-agreement", b.d to "third-party-list", b.e to "personal-info-list")) {
+        assertEquals(app.getString(R.string.version_template).format("1.2.7"), b.tvVersion.text.toString())
+        for ((row, page) in listOf(b.itemPrivacyPolicy to "privacy-policy", b.itemUserAgreement to "user-agreement", b.itemThirdPartyList to "third-party-list", b.itemUserInfo to "personal-info-list")) {
             row.performClick()
             val next = shadowOf(app).nextStartedActivity
             assertEquals(WebViewActivity::class.java.name, next.component?.className)
             assertTrue(next.getStringExtra(WebViewActivity.WEBVIEW_URL)!!.endsWith("$page.html"))
         }
         SystemClock.sleep(1000)
-        repeat(11) { b.g.performClick(); SystemClock.sleep(50) }
+        repeat(11) { b.llVersion.performClick(); SystemClock.sleep(50) }
         assertNull(shadowOf(app).nextStartedActivity)
-        b.g.performClick()
+        b.llVersion.performClick()
         assertEquals(DebugActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         Sessions.waitFor { BackendStub.requests("/usermix/user_info").isNotEmpty() }
-        assertEquals(View.GONE, b.i.visibility)
+        assertEquals(View.GONE, b.itemDeleteAccount.visibility)
     }
 
     @Test fun phoneUserDeletesTheAccountThroughTwoCountdowns() {
         Sessions.phone("13800138001")
         val b = Robolectric.buildActivity(AboutActivity::class.java).setup().get().viewBinding
-        Sessions.waitFor { b.i.visibility == View.VISIBLE }
-        b.i.performClick()
+        Sessions.waitFor { b.itemDeleteAccount.visibility == View.VISIBLE }
+        b.itemDeleteAccount.performClick()
         repeat(2) {
             Sessions.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
             val dialog = ShadowDialog.getLatestDialog()
@@ -67,7 +67,7 @@ class AboutActivityTest {
         }
         Sessions.waitFor { !LoginAPI.isLogin() }
         assertTrue(BackendStub.requests("/user/destroy").isNotEmpty())
-        Sessions.waitFor { b.i.visibility == View.INVISIBLE }
+        Sessions.waitFor { b.itemDeleteAccount.visibility == View.INVISIBLE }
         assertEquals(app.getString(R.string.account_closed), ShadowToast.getTextOfLatestToast())
     }
 }
