@@ -48,44 +48,44 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
     internal fun initData() {
         val isLogin = LoginAPI.isLogin()
         if (isLogin && AccountProxy.getInstance().isLoginBinded()) {//登录成功并且账号已经绑定
-            viewBinding.h.visibility = View.VISIBLE
+            viewBinding.llAction.visibility = View.VISIBLE
             val leftIconDrawable = AppCompatResources.getDrawable(this, R.drawable.btn_icon_logout)
             leftIconDrawable?.setBounds(0, 0, 24.getDp().toInt(), 24.getDp().toInt())
-            viewBinding.i.setCompoundDrawables(leftIconDrawable, null, null, null)
-            viewBinding.h.backgroundTintList = ColorStateList.valueOf(Color.WHITE)
-            viewBinding.i.setText(R.string.logout)
-            viewBinding.f.visibility = View.GONE
+            viewBinding.tvAction.setCompoundDrawables(leftIconDrawable, null, null, null)
+            viewBinding.llAction.backgroundTintList = ColorStateList.valueOf(Color.WHITE)
+            viewBinding.tvAction.setText(R.string.logout)
+            viewBinding.llBindTip.visibility = View.GONE
         } else if (isLogin && !AccountProxy.getInstance().isLoginBinded()) { // 登录成功了，账号还没有绑定
             // Icon and tint are cleared in the other branches because the same views keep the
             // bound-state look from an earlier refresh.
-            viewBinding.i.setCompoundDrawables(null, null, null, null)
-            viewBinding.h.backgroundTintList = null
-            viewBinding.i.setText(R.string.account_bind_confirm)
-            viewBinding.f.visibility = View.VISIBLE
-            viewBinding.j.setText(R.string.account_user_bind_tip)
+            viewBinding.tvAction.setCompoundDrawables(null, null, null, null)
+            viewBinding.llAction.backgroundTintList = null
+            viewBinding.tvAction.setText(R.string.account_bind_confirm)
+            viewBinding.llBindTip.visibility = View.VISIBLE
+            viewBinding.tvBindTip.setText(R.string.account_user_bind_tip)
         } else {
-            viewBinding.i.setCompoundDrawables(null, null, null, null)
-            viewBinding.h.backgroundTintList = null
-            viewBinding.i.setText(R.string.login_now)
-            viewBinding.f.visibility = View.GONE
+            viewBinding.tvAction.setCompoundDrawables(null, null, null, null)
+            viewBinding.llAction.backgroundTintList = null
+            viewBinding.tvAction.setText(R.string.login_now)
+            viewBinding.llBindTip.visibility = View.GONE
         }
 
         val userInfo: UserInfo? = LoginAPI.getUserInfo()
         // Defaults are set first so that a null user info never leaves values from the previous
         // user on screen.
-        viewBinding.b.setIcon(R.drawable.default_avatar)
-        viewBinding.d.setValue(getString(R.string.not_login))
+        viewBinding.itemAvatar.setIcon(R.drawable.default_avatar)
+        viewBinding.itemLoginType.setValue(getString(R.string.not_login))
         if (userInfo != null) {
-            viewBinding.b.setRmtImgUrl(userInfo.getAvatar(), R.drawable.default_avatar)
-            viewBinding.d.setValue(getLoginTypeString(userInfo.getLoginType()))
+            viewBinding.itemAvatar.setRmtImgUrl(userInfo.getAvatar(), R.drawable.default_avatar)
+            viewBinding.itemLoginType.setValue(getLoginTypeString(userInfo.getLoginType()))
         }
-        viewBinding.e.setValue(userInfo?.getNickname() ?: getString(R.string.not_login))
-        viewBinding.c.setValue(userInfo?.getUid() ?: getString(R.string.not_login))
+        viewBinding.itemNickname.setValue(userInfo?.getNickname() ?: getString(R.string.not_login))
+        viewBinding.itemUid.setValue(userInfo?.getUid() ?: getString(R.string.not_login))
     }
 
     private fun initView() {
         // navigationbar相关
-        viewBinding.g.setParameter(
+        viewBinding.navigationBar.setParameter(
             NavigationView
                 .ParameterBuilder()
                 .setTitle(getString(R.string.page_user_center))
@@ -93,7 +93,7 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
                 .setShowTitle(true, Gravity.CENTER)
         )
 
-        viewBinding.h.setOnClickListener { onActionButtonClick(this, it) }
+        viewBinding.llAction.setOnClickListener { onActionButtonClick(this, it) }
     }
 
     companion object {
@@ -114,15 +114,15 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
                         DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.LOGIN_OUT)
                         initData() // 退出登录了,更新界面
                         ToastUtil.singleShow(getString(R.string.logout_success))
-                        viewBinding.i.setCompoundDrawables(
+                        viewBinding.tvAction.setCompoundDrawables(
                             null,
                             null,
                             null,
                             null
                         )
-                        viewBinding.i.setText(R.string.login_now)
-                        viewBinding.h.backgroundTintList = null
-                        viewBinding.h.visibility = View.VISIBLE
+                        viewBinding.tvAction.setText(R.string.login_now)
+                        viewBinding.llAction.backgroundTintList = null
+                        viewBinding.llAction.visibility = View.VISIBLE
                         DataRptWrapper.logout()
                     }
                 })

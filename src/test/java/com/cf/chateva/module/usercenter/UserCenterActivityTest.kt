@@ -48,9 +48,9 @@ class UserCenterActivityTest {
         Sessions.guest()
         Sessions.waitFor(3000) { LoginAPI.getUserInfo()?.loginType == LoginType.DEVICE }
         val b = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get().viewBinding
-        assertEquals(View.VISIBLE, b.f.visibility)
-        assertEquals(app.getString(R.string.account_bind_confirm), b.i.text.toString())
-        b.h.performClick()
+        assertEquals(View.VISIBLE, b.llBindTip.visibility)
+        assertEquals(app.getString(R.string.account_bind_confirm), b.tvAction.text.toString())
+        b.llAction.performClick()
         loginOpened()
         assertTrue(LoginAppProxy.isFromAccountBind)
     }
@@ -59,15 +59,15 @@ class UserCenterActivityTest {
         Sessions.phone()
         val info = LoginAPI.getUserInfo()!!
         val b = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get().viewBinding
-        assertEquals(info.uid, (b.c.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
-        assertEquals(info.nickname, (b.e.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
-        assertEquals(app.getString(R.string.logout), b.i.text.toString())
+        assertEquals(info.uid, (b.itemUid.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+        assertEquals(info.nickname, (b.itemNickname.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+        assertEquals(app.getString(R.string.logout), b.tvAction.text.toString())
 
-        b.h.performClick()
+        b.llAction.performClick()
         Sessions.waitFor { !LoginAPI.isLogin() }
         assertTrue(BackendStub.requests("/user/logout").isNotEmpty())
-        assertEquals(app.getString(R.string.login_now), b.i.text.toString())
-        assertEquals(app.getString(R.string.not_login), (b.c.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+        assertEquals(app.getString(R.string.login_now), b.tvAction.text.toString())
+        assertEquals(app.getString(R.string.not_login), (b.itemUid.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
     }
 
     @Test fun bindDialogConfirmOpensLoginInBindMode() {
