@@ -65,15 +65,15 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
         initUserInfoDebug()
         initNetworkDebug()
         // Config服务器更新接口
-        viewBinding.b.setOnClickListener { onUpdateClick(this, it) }
+        viewBinding.btnUpdateConfig.setOnClickListener { onUpdateClick(this, it) }
     }
 
     private fun initNetworkDebug() {
-        viewBinding.e.visibility = View.VISIBLE
+        viewBinding.switchNetworkTest.visibility = View.VISIBLE
         // The stored flag sets the initial state and is false when never saved.
-        viewBinding.e.isChecked = AweKeyValue.getBoolean("key_network_test", false)
-        viewBinding.e.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
-            val toString = viewBinding.c.text.toString()
+        viewBinding.switchNetworkTest.isChecked = AweKeyValue.getBoolean("key_network_test", false)
+        viewBinding.switchNetworkTest.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+            val toString = viewBinding.etPassword.text.toString()
             val bytes = toString.toByteArray()
             OCPAWrapper.deCodeBytes(bytes)
             val encodeToString = Base64.encodeToString(bytes, Base64.NO_WRAP)
@@ -122,11 +122,11 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
             // character, so the log gets the full text when there is no token.
             Logger.d(TAG, "initUserInfoDebug: $loggedInfo")
             // The view and the clipboard copy keep the unmasked token.
-            viewBinding.f.text = genderInfo
-            viewBinding.f.setOnClickListener {
+            viewBinding.tvUserInfo.text = genderInfo
+            viewBinding.tvUserInfo.setOnClickListener {
                 ClipboardUtil.copyToClipboard(
                     baseContext,
-                    viewBinding.f.text.toString(),
+                    viewBinding.tvUserInfo.text.toString(),
                 )
                 ToastUtil.singleShow("已复制用户信息")
             }
@@ -134,7 +134,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
     }
 
     private fun updateTitle() {
-        viewBinding.d.setParameter(
+        viewBinding.navigationBar.setParameter(
             NavigationView.ParameterBuilder()
                 .setShowBack(true)
                 .setShowTitle(true)

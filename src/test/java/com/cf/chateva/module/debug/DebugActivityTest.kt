@@ -27,18 +27,18 @@ class DebugActivityTest {
 
     @Test fun showsAndCopiesTheUserInfoAndForcesTheConfigUpdate() {
         val b = Robolectric.buildActivity(DebugActivity::class.java).setup().get().viewBinding
-        Sessions.waitFor { b.f.text.isNotEmpty() }
+        Sessions.waitFor { b.tvUserInfo.text.isNotEmpty() }
         val info = LoginAPI.getUserInfo()!!
-        val text = b.f.text.toString()
+        val text = b.tvUserInfo.text.toString()
         listOf("Uid: ${info.uid}", "Token: ${info.token}", "channel: 1001",
             "ApiHost: ${AppInfo.NETWORK_URL}", "payHost: ${AppInfo.PAYWEB_URL}").forEach { assertTrue(it, it in text) }
 
-        b.f.performClick()
+        b.tvUserInfo.performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(text, clip.getItemAt(0).text.toString())
 
         val before = BackendStub.requests("/cloud_config").size
-        b.b.performClick()
+        b.btnUpdateConfig.performClick()
         Sessions.waitFor { ShadowToast.getTextOfLatestToast() == "更新成功" }
         assertTrue(BackendStub.requests("/cloud_config").size > before)
     }
@@ -47,9 +47,9 @@ class DebugActivityTest {
         Sessions.logout()
         val b = Robolectric.buildActivity(DebugActivity::class.java).setup().get().viewBinding
         for (password in listOf("", "123456", "QTs4ESBUdWtSYAhu")) {
-            b.c.setText(password)
-            b.e.isChecked = true
-            assertFalse(b.e.isChecked)
+            b.etPassword.setText(password)
+            b.switchNetworkTest.isChecked = true
+            assertFalse(b.switchNetworkTest.isChecked)
             assertEquals("输入的Debug密码错误", ShadowToast.getTextOfLatestToast())
         }
         assertFalse(AweKeyValue.getBoolean("key_network_test", false))
