@@ -37,8 +37,8 @@ class WebViewActivity: BaseActivity<ActivityWebviewBinding>() {
             updateTitle(this)
         }
         // A missing url extra still calls loadUrl, with an empty string.
-        viewBinding.c.loadUrl(url ?: "")
-        viewBinding.c.webViewClient = object :WebViewClient(){
+        viewBinding.webView.loadUrl(url ?: "")
+        viewBinding.webView.webViewClient = object :WebViewClient(){
             override fun onReceivedError(
                 view: WebView?,
                 request: WebResourceRequest?,
@@ -61,16 +61,16 @@ class WebViewActivity: BaseActivity<ActivityWebviewBinding>() {
                 view.loadUrl(request.url.toString())
                 return true
             }
-            // This fires after every finished load, error pages included, so d is hidden after the
+            // This fires after every finished load, error pages included, so the loading view is hidden after the
             // first one and never shown again here.
             override fun onPageFinished(view: WebView?, url: String?) {
-                viewBinding.d.visibility = View.GONE
+                viewBinding.pbLoading.visibility = View.GONE
             }
         }
     }
 
     private fun updateTitle(title: String) {
-        viewBinding.b.setParameter(
+        viewBinding.navigationBar.setParameter(
             NavigationView.ParameterBuilder()
                 .setShowBack(true)
                 .setShowTitle(true, 17)

@@ -34,7 +34,7 @@ class PrivacyAgreementTest {
         links.zip(pages).forEach { (link, page) ->
             link.onClick(TextView(host))
             val web = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-            assertEquals(page.second, shadowOf(web.viewBinding.c).lastLoadedUrl)
+            assertEquals(page.second, shadowOf(web.viewBinding.webView).lastLoadedUrl)
             assertNotNull(texts(web.window.decorView).find { it == page.first })
         }
     }
