@@ -33,49 +33,49 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     companion object {
         // More than ten quick taps in a row open the debug page
         @JvmStatic
-        fun onVersionClicked(that: AboutActivity, view: View) {
+        fun onVersionClicked(activity: AboutActivity, view: View) {
             // Uptime is monotonic, so changing the wall clock cannot fake or break a quick run.
             val current = SystemClock.uptimeMillis()
             // Each gap is measured from the previous tap, not the first. The first tap only resets
             // the count to 0, taps 2 to 12 raise it to 11, and tap 12 opens the page. Any further
             // quick tap opens it again.
-            if (current - that.lastClickMs < 250) {
-                if (++that.clickCount > 10) {
-                    DebugActivity.start(that)
+            if (current - activity.lastClickMs < 250) {
+                if (++activity.clickCount > 10) {
+                    DebugActivity.start(activity)
                 }
             } else {
-                that.clickCount = 0
+                activity.clickCount = 0
             }
-            that.lastClickMs = current
+            activity.lastClickMs = current
         }
 
         @JvmStatic
-        fun onDeleteAccountClicked(that: AboutActivity, view: View) {
-            that.showHintDialog()
+        fun onDeleteAccountClicked(activity: AboutActivity, view: View) {
+            activity.showHintDialog()
         }
 
         @JvmStatic
-        fun onPrivacyPolicyClicked(that: AboutActivity, view: View) {
-            val title = that.getString(R.string.setting_item_privacy_policy)
-            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/privacy-policy.html", title)
+        fun onPrivacyPolicyClicked(activity: AboutActivity, view: View) {
+            val title = activity.getString(R.string.setting_item_privacy_policy)
+            WebViewActivity.startWebActivity(activity, "https://www.vendor.example/privacy/privacy-policy.html", title)
         }
 
         @JvmStatic
-        fun onThirdPartyListClicked(that: AboutActivity, view: View) {
-            val title = that.getString(R.string.third_info_open_protocol)
-            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/third-party-list.html", title)
+        fun onThirdPartyListClicked(activity: AboutActivity, view: View) {
+            val title = activity.getString(R.string.third_info_open_protocol)
+            WebViewActivity.startWebActivity(activity, "https://www.vendor.example/privacy/third-party-list.html", title)
         }
 
         @JvmStatic
-        fun onUserInfoClicked(that: AboutActivity, view: View) {
-            val title = that.getString(R.string.user_info_protocol)
-            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/personal-info-list.html", title)
+        fun onUserInfoClicked(activity: AboutActivity, view: View) {
+            val title = activity.getString(R.string.user_info_protocol)
+            WebViewActivity.startWebActivity(activity, "https://www.vendor.example/privacy/personal-info-list.html", title)
         }
 
         @JvmStatic
-        fun onUserAgreementClicked(that: AboutActivity, view: View) {
-            val title = that.getString(R.string.setting_item_user_agreement)
-            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/user-agreement.html", title)
+        fun onUserAgreementClicked(activity: AboutActivity, view: View) {
+            val title = activity.getString(R.string.setting_item_user_agreement)
+            WebViewActivity.startWebActivity(activity, "https://www.vendor.example/privacy/user-agreement.html", title)
         }
     }
 

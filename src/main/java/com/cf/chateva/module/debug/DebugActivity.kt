@@ -40,7 +40,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
         }
 
         @JvmStatic
-        fun onUpdateClick(that: DebugActivity, view: View) = with(that) {
+        fun onUpdateClick(activity: DebugActivity, view: View) = with(activity) {
             // Toast and views are touched only on the UI thread, and reloading the info refreshes
             // configVersion.
             CFCloudConfigSDK.forceUpdate {

@@ -71,7 +71,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
         }
 
         @JvmStatic
-        fun onCommitClick(that: FeedbackActivity, view: View) = with(that) {
+        fun onCommitClick(activity: FeedbackActivity, view: View) = with(activity) {
             val feedbackDesc = viewBinding.feedbackDesc.getText()
             val feedbackEmail = viewBinding.feedbackEmail.getText()
             // Description is checked before email, so only the first missing field is toasted.

@@ -57,6 +57,6 @@ class FeedbackResultActivity : BaseActivity<ActivityFeedbackResultBinding>() {
         }
 
         @JvmStatic
-        fun onCloseClick(that: FeedbackResultActivity, view: View) = that.finish()
+        fun onCloseClick(activity: FeedbackResultActivity, view: View) = activity.finish()
     }
 }

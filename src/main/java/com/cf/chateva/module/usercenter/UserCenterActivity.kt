@@ -98,7 +98,7 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding>() {
 
     companion object {
         @JvmStatic
-        fun onActionButtonClick(that: UserCenterActivity, view: View) = with(that) {
+        fun onActionButtonClick(activity: UserCenterActivity, view: View) = with(activity) {
             // Login state is read again on click rather than trusting what the last refresh drew,
             // because it may have changed since.
             val isLogin = LoginAPI.isLogin()
