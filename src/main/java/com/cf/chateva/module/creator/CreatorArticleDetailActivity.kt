@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import androidx.activity.viewModels
@@ -90,7 +91,7 @@ class CreatorArticleDetailActivity : BaseActivity<ActivityCreatorArticleDetailBi
                     NavigationView.ParameterBuilder()
                         .setShowBack(true)
                         .setTitle(docResult.title)
-                        .setShowTitle(true, 17)
+                        .setShowTitle(true, Gravity.CENTER)
                 )
                 viewBinding.tvCreatorDatetime.text =
                     dateFormat.format(docResult.createTime.toLong() * 1000L)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebResourceError
@@ -73,7 +74,7 @@ class WebViewActivity: BaseActivity<ActivityWebviewBinding>() {
         viewBinding.navigationBar.setParameter(
             NavigationView.ParameterBuilder()
                 .setShowBack(true)
-                .setShowTitle(true, 17)
+                .setShowTitle(true, Gravity.CENTER)
                 .setTitle(title)
         )
     }
