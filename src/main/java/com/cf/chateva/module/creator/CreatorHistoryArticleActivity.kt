@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cf.chateva.R
 import com.cf.chateva.base.BaseActivity
-import com.cf.chateva.bean.response.DocResult
 import com.cf.chateva.databinding.ActivityCreatorHistoryArticleBinding
 import com.cf.chateva.dialog.LoadingDialog
 import com.cf.chateva.module.creator.adapter.AIHistoryArticleAdapter
@@ -102,7 +101,7 @@ class CreatorHistoryArticleActivity : BaseActivity<ActivityCreatorHistoryArticle
                     rvArticles.visibility = View.VISIBLE
                     llNoData.visibility = View.INVISIBLE
                     navigationBar.showBtn4(true)
-                    articleAdapter.docList = list as List<DocResult>
+                    articleAdapter.docList = list
                  }
             }
         }

@@ -5,10 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.cf.android.commonlib.network.exception.NetworkException
 import com.cf.chateva.base.BaseViewModel
-import com.cf.chateva.bean.response.BaseDataResponse
-import com.cf.chateva.bean.response.DocDetailResult
 import com.cf.chateva.bean.response.DocResult
-import com.cf.chateva.bean.response.SceneHistoryDocListResult
 import com.cf.chateva.network.NetworkApi
 import com.cf.chateva.network.model.BaseResponse
 import kotlinx.coroutines.launch
@@ -44,7 +41,7 @@ class AICreatorHistoryArticleViewModel : BaseViewModel() {
                 if (result.isSuccess) {
                     try {
                         val resp =
-                            result.getOrNull() as BaseDataResponse<SceneHistoryDocListResult>?
+                            result.getOrNull()
                                 ?: throw NetworkException.of(-1, "")
 
                         val info = resp.data ?: throw NetworkException.of(-1, "")
@@ -70,7 +67,7 @@ class AICreatorHistoryArticleViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = NetworkApi.getDocDetail(docId)
             if(result.isSuccess){
-                (result.getOrNull() as BaseDataResponse<DocDetailResult>?)?.data?.docDetail?.let {
+                result.getOrNull()?.data?.docDetail?.let {
                     _doc.postValue(it)
                 }
             }

@@ -6,10 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.cf.android.commonlib.network.exception.NetworkException
 import com.cf.chateva.base.BaseViewModel
-import com.cf.chateva.bean.response.SceneInfoResult
 import com.cf.chateva.bean.response.SceneItem
 import com.cf.chateva.bean.response.SceneSampleItem
-import com.cf.chateva.bean.response.SceneSampleResult
 import com.cf.chateva.bean.response.StreamGenerateDocResult
 import com.cf.chateva.network.NetworkApi
 import com.cf.chateva.rpt.DataRptWrapper
@@ -35,7 +33,7 @@ class AICreatorResultViewModel : BaseViewModel() {
                 _selectSceneLiveData.postValue(null)
                 return@launch
             }
-            val scene = sceneResponse.data as? SceneInfoResult
+            val scene = sceneResponse.data
             if (scene == null) {
                 _selectSceneLiveData.postValue(null)
                 return@launch
@@ -57,7 +55,7 @@ class AICreatorResultViewModel : BaseViewModel() {
         val sceneResult = NetworkApi.getSceneSample(sampleId)
         return if (sceneResult.isSuccess) {
             val sceneResponse = sceneResult.getOrNull()
-            (sceneResponse?.data as? SceneSampleResult)?.sample
+            sceneResponse?.data?.sample
         } else null
     }
 
