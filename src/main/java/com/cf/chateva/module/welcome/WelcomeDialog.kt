@@ -2,7 +2,6 @@ package com.cf.chateva.module.welcome
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.text.method.LinkMovementMethod as CustomMovementMethod
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -48,7 +47,7 @@ class WelcomeDialog {
          * @return View
          */
         @SuppressLint("SetTextI18n")
-        private fun getContentView2(context: Context): View {
+        private fun getLoginAgreementContentView(context: Context): View {
             val inflate = LayoutInflater.from(context)
                 .inflate(R.layout.login_dialog_protocol, null, false)
             val userProtocol = inflate.findViewById<TextView>(R.id.tv_user_protocol)
@@ -82,15 +81,15 @@ class WelcomeDialog {
          * @param context Context
          * @return View
          */
-        private fun getContentView3(context: Context): View {
+        private fun getWelcomeContentView(context: Context): View {
             val inflate = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_welcome2, null, false)
 
             val contentView = inflate.findViewById<TextView>(R.id.tv_welcome_agreement)
             val privacyAgreement = context.getString(R.string.personal_information_guide_content)
             contentView.text = PrivacyAgreement.getPrivacyUserAgreement(context, privacyAgreement)
-            // Same span setup as getContentView, but CustomMovementMethod handles the taps here.
-            contentView.movementMethod = CustomMovementMethod.getInstance()
+            // Same span setup as getContentView.
+            contentView.movementMethod = LinkMovementMethod.getInstance()
             contentView.highlightColor = context.resources.getColor(android.R.color.transparent)
             return inflate
         }
@@ -122,9 +121,9 @@ class WelcomeDialog {
          * @param callback Function1<Boolean, Unit>
          */
         public fun showLoginAgreementDialog(context: Context, callback: (Boolean) -> Unit) {
-            val contentView2 = getContentView2(context)
-            var t = CommonDialog.CustomBuilder(context)
-                .setContentView(contentView2)
+            val contentView = getLoginAgreementContentView(context)
+            CommonDialog.CustomBuilder(context)
+                .setContentView(contentView)
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
                 .setStyle(DlgStyle.LOGIN_AGREE)
@@ -137,8 +136,7 @@ class WelcomeDialog {
                     // it. The refusal path dismisses first.
                     callback(true)
                     it.dismiss()
-                }.create()
-            t.show()
+                }.create().show()
         }
         /**
          * 弹框免责声明
@@ -146,9 +144,9 @@ class WelcomeDialog {
          * @param callback Function1<Boolean, Unit>
          */
         public  fun showSplashWelcomeDialog(context: Context, callback: (Boolean) -> Unit) {
-            val contentView3 = getContentView3(context)
-            var t = CommonDialog.CustomBuilder(context)
-                .setContentView(contentView3)
+            val contentView = getWelcomeContentView(context)
+            CommonDialog.CustomBuilder(context)
+                .setContentView(contentView)
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
                 .setStyle(DlgStyle.WELCOME)
@@ -161,8 +159,7 @@ class WelcomeDialog {
                     // dialog still open.
                     it.dismiss()
                     callback(true)
-                }.create()
-            t.show()
+                }.create().show()
         }
     }
 }
