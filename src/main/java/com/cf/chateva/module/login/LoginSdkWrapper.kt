@@ -45,7 +45,7 @@ class LoginSdkWrapper {
         fun showLoginBindDlg(context: Context, callback:(confirm: Boolean) -> Unit) {
             DataRptWrapper.reportAccountBindAct(DataRptWrapper.AccountBindAct.SHOW)
 
-            val dlg = CommonDialog.CustomBuilder(context)
+            CommonDialog.CustomBuilder(context)
                 .setTitle(R.string.account_bind)
                 .setContentView(getContentView(context))
                 .setCanceledOnTouchOutside(false)
@@ -61,9 +61,7 @@ class LoginSdkWrapper {
                 .setCloseListener {
                     DataRptWrapper.reportAccountBindAct(DataRptWrapper.AccountBindAct.CANCEL)
                 }
-                .setTopMargin(180.getDp().toInt()).create()
-
-            dlg.show()
+                .setTopMargin(180.getDp().toInt()).create().show()
         }
 
         /**

@@ -339,11 +339,10 @@ fun Application.initAfterUserAgree() {
       AccountProxy.getInstance().refreshUserInfo()
     }
     // 云配置SDK接入
-    val instance = CFCloudConfigSDK
-    instance.init(applicationContext,applicationContext.packageName, getString(R.string.PRODUCT_ID),AppInfo.channelId,true,AppInfo.getIsDebug(),AppInfo.getIsDebug())
+    CFCloudConfigSDK.init(applicationContext,applicationContext.packageName, getString(R.string.PRODUCT_ID),AppInfo.channelId,true,AppInfo.getIsDebug(),AppInfo.getIsDebug())
     if(AppInfo.getIsDebug()){
       // Debug builds pull config at once; the result is ignored.
-      instance.forceUpdate {  }
+      CFCloudConfigSDK.forceUpdate {  }
     }
 
 

@@ -19,20 +19,18 @@ class UserGuideBottomViewBuilder(
     private val onClick: ((position: Int)-> Unit)
 ) {
     fun buildView(position: Int, userGuideData: UserGuideData) {
-        val rootView = view
-
         // Each view is looked up and null-checked, so layouts that lack any of them still bind.
-        val nextBtn = rootView.findViewById<LinearLayout>(R.id.btn_next)
+        val nextBtn = view.findViewById<LinearLayout>(R.id.btn_next)
         nextBtn?.setOnClickListener {
             // Passes this page's own position; the caller decides which page comes next.
             onClick.invoke(position)
         }
-        val guideImage = rootView.findViewById<ImageView>(R.id.guide_txt_img)
+        val guideImage = view.findViewById<ImageView>(R.id.guide_txt_img)
         if (guideImage != null && userGuideData.txtPng != null) {
             ImgLoader.loadPic(userGuideData.txtPng, guideImage, ScaleType.FIT_CENTER)
         }
 
-        val guideTxt = rootView.findViewById<TextView>(R.id.guide_txt)
+        val guideTxt = view.findViewById<TextView>(R.id.guide_txt)
         if (guideTxt != null && userGuideData.txt != null) {
             guideTxt.text = userGuideData.txt
         }

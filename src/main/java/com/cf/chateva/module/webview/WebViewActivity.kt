@@ -24,7 +24,6 @@ class WebViewActivity: BaseActivity<ActivityWebviewBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initSystemBar()
-        val intent: Intent = intent
         initView(intent)
     }
 
