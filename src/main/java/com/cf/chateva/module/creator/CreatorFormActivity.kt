@@ -153,9 +153,9 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
                 // first is "label:value;" per filled widget, e.g. "Size:x;"; second maps fieldName
                 // to value, e.g. {"size":"x"}.
                 val formArgument = getFormArgument()
-                val title = formArgument.first
-                val description = formArgument.second
-                CreatorResultActivity.start(this, scene!!.id, scene!!.title, title, description)
+                val label = formArgument.first
+                val arguments = formArgument.second
+                CreatorResultActivity.start(this, scene!!.id, scene!!.title, label, arguments)
             }
         }
 

@@ -73,8 +73,8 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
         // The stored flag sets the initial state and is false when never saved.
         viewBinding.switchNetworkTest.isChecked = AweKeyValue.getBoolean("key_network_test", false)
         viewBinding.switchNetworkTest.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
-            val toString = viewBinding.etPassword.text.toString()
-            val bytes = toString.toByteArray()
+            val password = viewBinding.etPassword.text.toString()
+            val bytes = password.toByteArray()
             OCPAWrapper.deCodeBytes(bytes)
             val encodeToString = Base64.encodeToString(bytes, Base64.NO_WRAP)
             // The typed text's bytes go through OCPAWrapper.deCodeBytes and are Base64-encoded,
@@ -105,7 +105,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
             val apiHost = AppInfo.NETWORK_URL
             val payHost = AppInfo.PAYWEB_URL
             // trimMargin drops the leading "|" and the blank first and last lines.
-            val genderInfo = """
+            val debugInfo = """
                         |Uid: $userId 
                         |Token: $token 
                         |DeviceId: $androidId 
@@ -117,12 +117,12 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
                         |payHost: $payHost
                 """.trimMargin()
             // the token is masked in the log, the view still shows it
-            val loggedInfo = if (token.isNullOrEmpty()) genderInfo else genderInfo.replace(token, "***")
+            val loggedInfo = if (token.isNullOrEmpty()) debugInfo else debugInfo.replace(token, "***")
             // The guard matters because replacing an empty token would put "***" between every
             // character, so the log gets the full text when there is no token.
             Logger.d(TAG, "initUserInfoDebug: $loggedInfo")
             // The view and the clipboard copy keep the unmasked token.
-            viewBinding.tvUserInfo.text = genderInfo
+            viewBinding.tvUserInfo.text = debugInfo
             viewBinding.tvUserInfo.setOnClickListener {
                 ClipboardUtil.copyToClipboard(
                     baseContext,
