@@ -37,12 +37,12 @@ abstract class FullScreenViewPagerAdapter(private val context: Context) : BaseFu
             //We are loading more items, don't do anything
             return
         }
-        val myViewHolder = holder as CardViewHolder
-        myViewHolder.setCardPosition(position)
+        val cardHolder = holder as CardViewHolder
+        cardHolder.setCardPosition(position)
         val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder> = getCardRecyclerViewAdapter(position)
         // swapAdapter treats the new adapter as compatible, so the inner view pool is kept across
         // rebinding.
-        myViewHolder.recyclerView.swapAdapter(adapter, false)
+        cardHolder.recyclerView.swapAdapter(adapter, false)
     }
 
     /**
@@ -78,8 +78,8 @@ abstract class FullScreenViewPagerAdapter(private val context: Context) : BaseFu
      */
     override fun onSelected(position: Int) {
         super.onSelected(position)
-        for(l in listeners) {
-            l.onSelected(position)
+        for(listener in listeners) {
+            listener.onSelected(position)
         }
     }
 
