@@ -206,7 +206,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         initTabs()
         // Starting report values for the default chat tab. Later changes come from the tab
         // listener.
-        DataRptCommonParam.spid = 1
+        DataRptCommonParam.spid = DataRptWrapper.Spid.TAB_CHAT_EVA.id
         DataRptCommonParam.functionId = ChatFunction.FREE_CHAT.id
         // The first tab's SHOW is reported here because tab changes are reported by the listener.
         DataRptWrapper.reportTabPageShow(currentTabId, DataRptWrapper.PageAct.SHOW, 0)
@@ -258,7 +258,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1) {
+        if (requestCode == AppUpdater.REQUEST_PERMISSIONS_STORAGE) {
             // An empty result, such as a cancelled request, does nothing.
             when (grantResults.firstOrNull()) {
                 PackageManager.PERMISSION_DENIED -> ToastUtil.singleShow("升级需要存储权限，请到应用权限管理开启存储权限")

@@ -9,6 +9,7 @@ import com.cf.chateva.base.BaseViewModel
 import com.cf.chateva.bean.response.SceneItem
 import com.cf.chateva.bean.response.SceneSampleItem
 import com.cf.chateva.bean.response.StreamGenerateDocResult
+import com.cf.chateva.network.ErrorCode
 import com.cf.chateva.network.NetworkApi
 import com.cf.chateva.rpt.DataRptWrapper
 import kotlinx.coroutines.delay
@@ -77,7 +78,7 @@ class AICreatorResultViewModel : BaseViewModel() {
             }.onSuccess {
                 val data = it.data
                 if (data == null) {
-                    _docResult.postValue(Result.failure(NetworkException.of(601, "")))
+                    _docResult.postValue(Result.failure(NetworkException.of(ErrorCode.VALUE_IS_NULL, "")))
                 } else {
                     _docResult.postValue(Result.success(data))
                 }
@@ -106,7 +107,7 @@ class AICreatorResultViewModel : BaseViewModel() {
                 val result = NetworkApi.streamPollSceneDoc(docId, offset)
                 result.onFailure {
                     if (it is NetworkException) {
-                        if (it.code == 4012005) {
+                        if (it.code == ErrorCode.FORBID_WORDS) {
                             _docResult.postValue(Result.failure(it))
                         } else {
                             // streamPollSceneDoc 接口调用失败，以同一偏移重新轮询，既不更新也不提示
