@@ -22,6 +22,7 @@ import com.cf.chateva.dialog.ChatFeedbackDialog
 import com.cf.chateva.dialog.CommonDialog
 import com.cf.chateva.global.ChatCfg
 import com.cf.chateva.module.creator.viewmodel.AICreatorResultViewModel
+import com.cf.chateva.network.ErrorCode
 import com.cf.chateva.network.NetworkApi
 import com.cf.chateva.rpt.DataRptCommonParam
 import com.cf.chateva.rpt.DataRptWrapper
@@ -103,8 +104,8 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
                 } else if (it.doc.status == DocGenerateState.SUCCESS.value) {
                     // Elapsed time is taken with uptimeMillis, so viewModel.startTimestamp has to
                     // come from the same clock for the difference to be meaningful.
-                    val t = SystemClock.uptimeMillis() - viewModel.startTimestamp
-                    DataRptWrapper.reportQuestionAnswer(DataRptWrapper.QuestionFrom.ARTICLE, it.doc.docWordCount, false, t, it.doc.modelId)
+                    val elapsed = SystemClock.uptimeMillis() - viewModel.startTimestamp
+                    DataRptWrapper.reportQuestionAnswer(DataRptWrapper.QuestionFrom.ARTICLE, it.doc.docWordCount, false, elapsed, it.doc.modelId)
                     // The final chunk is appended too. needPoll is already false here, so when
                     // typing catches up the handler schedules completion.
                     docContent += it.doc.docContent
@@ -119,12 +120,12 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
                     is NetworkException -> {
                         when (e.code) {
                             // Offers the VIP hint and leaves the page when closed
-                            5512001 -> {
+                            ErrorCode.NEED_VIP -> {
                                 CommonDialog.showVipHintPopupDialog(this, this) {
                                     finish()
                                 }
                             }
-                            601 -> {
+                            ErrorCode.VALUE_IS_NULL -> {
                                 if (NetUtil.isNetworkUsable(this)) {
                                     // On a usable network the error toast appears only when the
                                     // exception carries a message. Without a network the
@@ -136,16 +137,16 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
                                     ToastUtil.singleShow(R.string.load_more_no_network)
                                 }
                             }
-                            5001001 -> {
+                            ErrorCode.SERVER_ERROR -> {
                                 ToastUtil.singleShow(R.string.server_error)
                             }
 
-                            5510003 -> {
+                            ErrorCode.OFFLINE_TOKEN -> {
                                 DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.LOGIN_OFFLINE)
                                 ToastUtil.singleShow(R.string.invalidate_account)
                             }
-                            4001004,
-                            5510002
+                            ErrorCode.NEED_LOGIN,
+                            ErrorCode.INVALID_TOKEN
                              -> {
                                 ToastUtil.singleShow(R.string.need_login_tip)
                                 // Login problems close the page with no transition animation.
@@ -154,11 +155,11 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
                             }
 
                             // No message is shown for this code
-                            5511009 -> {
+                            ErrorCode.NEED_DEVICE_BIND -> {
 
                             }
 
-                            4012005 -> {
+                            ErrorCode.FORBID_WORDS -> {
                                 ToastUtil.singleShow(R.string.forbid_words)
                             }
                             else -> {
@@ -263,8 +264,8 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
     private fun clickReport(v: View) {
         DataRptWrapper.reportCreatorAct(DataRptWrapper.CreatorAct.CLICK_RECORD_REPORT, title ?: "")
         DataRptWrapper.reportRecordReport(DataRptWrapper.RecordReportAct.SHOW, DataRptWrapper.RecordReportFrom.CREATOR)
-        DialogUtils.showConfirmDialog(this) { dialog, callback ->
-            if (callback) {
+        DialogUtils.showConfirmDialog(this) { dialog, confirmed ->
+            if (confirmed) {
                 DataRptWrapper.reportRecordReport(DataRptWrapper.RecordReportAct.CONFIRM, DataRptWrapper.RecordReportFrom.CREATOR)
                 lifecycleScope.launch {
                     // This reports the text currently on screen, which can still be partial while
@@ -305,8 +306,8 @@ class CreatorResultActivity : BaseActivity<ActivityCreatorResultBinding>() {
                     dialog.setOnSubmitListener { labels, txt ->
                         DataRptWrapper.reportChatFeedback(DataRptWrapper.ChatFeedbackAct.SUBMIT, title ?: "", labels, txt, docModelId)
                         dialog.lifecycleScope.launch {
-                            val r = request.copy(labels = labels, review = txt)
-                            val result = NetworkApi.feedbackForChat(r)
+                            val detailedRequest = request.copy(labels = labels, review = txt)
+                            val result = NetworkApi.feedbackForChat(detailedRequest)
                             result.onSuccess {
                                 ToastUtil.singleShow("反馈成功")
                                 dialog.dismiss()
