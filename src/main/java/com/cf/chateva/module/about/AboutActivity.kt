@@ -174,11 +174,11 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
                             viewBinding.itemDeleteAccount.visibility = View.VISIBLE
                             return@launch
                         }
-                        Logger.d("AboutActivity", "refreshLoginState: ${respInfo.respCommon?.ret}")
+                        Logger.d(TAG, "refreshLoginState: ${respInfo.respCommon?.ret}")
                         viewBinding.itemDeleteAccount.visibility = View.GONE
                         return@launch
                     } catch (ex: Exception) {
-                        Logger.d("AboutActivity", "refreshLoginState: try $i")
+                        Logger.d(TAG, "refreshLoginState: try $i")
                     }
                 }
             }

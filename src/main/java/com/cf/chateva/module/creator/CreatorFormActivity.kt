@@ -206,7 +206,7 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
             viewBinding.tvSampleName.text = sample.title
         }
 
-        Logger.d("CreatorFormActivity", "initView: ${config}")
+        Logger.d(TAG, "initView: ${config}")
         // Widgets are added in formInputs order. Any type other than INPUT or SELECT throws, and
         // widgets added before it stay in the container.
         for (input in config.formInputs) {
@@ -223,7 +223,7 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
                 }
             }
             if (formWidget != null) {
-                Logger.d("CreatorFormActivity", "initView: add widget $formWidget")
+                Logger.d(TAG, "initView: add widget $formWidget")
                 viewBinding.llContainer.addView(formWidget)
             }
         }
