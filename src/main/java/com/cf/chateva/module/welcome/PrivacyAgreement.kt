@@ -40,14 +40,14 @@ class PrivacyAgreement {
                 }
                 lastIndexOf("《").also { privacyStart ->
                     lastIndexOf("》").also {
-                        val strTitle2: String = context.getString(R.string.setting_item_privacy_policy)
-                        val colorTitle2: Int = context.getResources().getColor(R.color.menu_item_select)
+                        val strTitle: String = context.getString(R.string.setting_item_privacy_policy)
+                        val colorTitle: Int = context.getResources().getColor(R.color.menu_item_select)
                         setSpan(
                             LinkClickable(
                                 "https://www.app-site.example/privacy/privacy.html",
-                                strTitle2,
+                                strTitle,
                                 context,
-                                colorTitle2
+                                colorTitle
                             ),
                             privacyStart,
                             it + 1,
