@@ -34,28 +34,28 @@ class AboutActivityTest {
     @Before fun agree() = AppConsent.agree()
 
     @Test fun showsTheVersionOpensItsPagesAndQuickTapsOpenDebug() {
-        val b = Robolectric.buildActivity(AboutActivity::class.java).setup().get().viewBinding
-        assertEquals(app.getString(R.string.version_template).format("1.2.7"), b.tvVersion.text.toString())
-        for ((row, page) in listOf(b.itemPrivacyPolicy to "privacy-policy", b.itemUserAgreement to "user-agreement", b.itemThirdPartyList to "third-party-list", b.itemUserInfo to "personal-info-list")) {
+        val binding = Robolectric.buildActivity(AboutActivity::class.java).setup().get().viewBinding
+        assertEquals(app.getString(R.string.version_template).format("1.2.7"), binding.tvVersion.text.toString())
+        for ((row, page) in listOf(binding.itemPrivacyPolicy to "privacy-policy", binding.itemUserAgreement to "user-agreement", binding.itemThirdPartyList to "third-party-list", binding.itemUserInfo to "personal-info-list")) {
             row.performClick()
             val next = shadowOf(app).nextStartedActivity
             assertEquals(WebViewActivity::class.java.name, next.component?.className)
             assertTrue(next.getStringExtra(WebViewActivity.WEBVIEW_URL)!!.endsWith("$page.html"))
         }
         SystemClock.sleep(1000)
-        repeat(11) { b.llVersion.performClick(); SystemClock.sleep(50) }
+        repeat(11) { binding.llVersion.performClick(); SystemClock.sleep(50) }
         assertNull(shadowOf(app).nextStartedActivity)
-        b.llVersion.performClick()
+        binding.llVersion.performClick()
         assertEquals(DebugActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         Sessions.waitFor { BackendStub.requests("/usermix/user_info").isNotEmpty() }
-        assertEquals(View.GONE, b.itemDeleteAccount.visibility)
+        assertEquals(View.GONE, binding.itemDeleteAccount.visibility)
     }
 
     @Test fun phoneUserDeletesTheAccountThroughTwoCountdowns() {
         Sessions.phone("13800138001")
-        val b = Robolectric.buildActivity(AboutActivity::class.java).setup().get().viewBinding
-        Sessions.waitFor { b.itemDeleteAccount.visibility == View.VISIBLE }
-        b.itemDeleteAccount.performClick()
+        val binding = Robolectric.buildActivity(AboutActivity::class.java).setup().get().viewBinding
+        Sessions.waitFor { binding.itemDeleteAccount.visibility == View.VISIBLE }
+        binding.itemDeleteAccount.performClick()
         repeat(2) {
             Sessions.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
             val dialog = ShadowDialog.getLatestDialog()
@@ -67,7 +67,7 @@ class AboutActivityTest {
         }
         Sessions.waitFor { !LoginAPI.isLogin() }
         assertTrue(BackendStub.requests("/user/destroy").isNotEmpty())
-        Sessions.waitFor { b.itemDeleteAccount.visibility == View.INVISIBLE }
+        Sessions.waitFor { binding.itemDeleteAccount.visibility == View.INVISIBLE }
         assertEquals(app.getString(R.string.account_closed), ShadowToast.getTextOfLatestToast())
     }
 }

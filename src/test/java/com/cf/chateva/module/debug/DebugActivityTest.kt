@@ -26,30 +26,30 @@ class DebugActivityTest {
     @Before fun agree() = AppConsent.agree()
 
     @Test fun showsAndCopiesTheUserInfoAndForcesTheConfigUpdate() {
-        val b = Robolectric.buildActivity(DebugActivity::class.java).setup().get().viewBinding
-        Sessions.waitFor { b.tvUserInfo.text.isNotEmpty() }
+        val binding = Robolectric.buildActivity(DebugActivity::class.java).setup().get().viewBinding
+        Sessions.waitFor { binding.tvUserInfo.text.isNotEmpty() }
         val info = LoginAPI.getUserInfo()!!
-        val text = b.tvUserInfo.text.toString()
+        val text = binding.tvUserInfo.text.toString()
         listOf("Uid: ${info.uid}", "Token: ${info.token}", "channel: 1001",
             "ApiHost: ${AppInfo.NETWORK_URL}", "payHost: ${AppInfo.PAYWEB_URL}").forEach { assertTrue(it, it in text) }
 
-        b.tvUserInfo.performClick()
+        binding.tvUserInfo.performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(text, clip.getItemAt(0).text.toString())
 
         val before = BackendStub.requests("/cloud_config").size
-        b.btnUpdateConfig.performClick()
+        binding.btnUpdateConfig.performClick()
         Sessions.waitFor { ShadowToast.getTextOfLatestToast() == "更新成功" }
         assertTrue(BackendStub.requests("/cloud_config").size > before)
     }
 
     @Test fun networkTestSwitchStaysOffForAnyPassword() {
         Sessions.logout()
-        val b = Robolectric.buildActivity(DebugActivity::class.java).setup().get().viewBinding
+        val binding = Robolectric.buildActivity(DebugActivity::class.java).setup().get().viewBinding
         for (password in listOf("", "123456", "QTs4ESBUdWtSYAhu")) {
-            b.etPassword.setText(password)
-            b.switchNetworkTest.isChecked = true
-            assertFalse(b.switchNetworkTest.isChecked)
+            binding.etPassword.setText(password)
+            binding.switchNetworkTest.isChecked = true
+            assertFalse(binding.switchNetworkTest.isChecked)
             assertEquals("输入的Debug密码错误", ShadowToast.getTextOfLatestToast())
         }
         assertFalse(AweKeyValue.getBoolean("key_network_test", false))

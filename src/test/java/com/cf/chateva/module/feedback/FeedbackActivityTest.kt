@@ -24,16 +24,16 @@ class FeedbackActivityTest {
 
     @Test fun emptyFieldsToastAndStayFilledReportsAndOpensTheResult() {
         val form = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
-        val b = form.viewBinding
-        b.tvCommitBtn.performClick()
+        val binding = form.viewBinding
+        binding.tvCommitBtn.performClick()
         assertEquals(app.getString(R.string.feedback_commit_toast1), ShadowToast.getTextOfLatestToast())
-        b.feedbackDesc.setText("回答太慢")
-        b.tvCommitBtn.performClick()
+        binding.feedbackDesc.setText("回答太慢")
+        binding.tvCommitBtn.performClick()
         assertEquals(app.getString(R.string.feedback_commit_toast2), ShadowToast.getTextOfLatestToast())
         assertFalse(form.isFinishing)
 
-        b.feedbackEmail.setText("a@b.cn")
-        b.tvCommitBtn.performClick()
+        binding.feedbackEmail.setText("a@b.cn")
+        binding.tvCommitBtn.performClick()
         assertEquals(app.getString(R.string.feedback_commit_toast3), ShadowToast.getTextOfLatestToast())
         assertTrue(form.isFinishing)
         val next = shadowOf(form).nextStartedActivity

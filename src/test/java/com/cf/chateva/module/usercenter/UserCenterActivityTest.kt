@@ -47,10 +47,10 @@ class UserCenterActivityTest {
     @Test fun guestButtonOpensLoginInBindMode() {
         Sessions.guest()
         Sessions.waitFor(3000) { LoginAPI.getUserInfo()?.loginType == LoginType.DEVICE }
-        val b = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get().viewBinding
-        assertEquals(View.VISIBLE, b.llBindTip.visibility)
-        assertEquals(app.getString(R.string.account_bind_confirm), b.tvAction.text.toString())
-        b.llAction.performClick()
+        val binding = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get().viewBinding
+        assertEquals(View.VISIBLE, binding.llBindTip.visibility)
+        assertEquals(app.getString(R.string.account_bind_confirm), binding.tvAction.text.toString())
+        binding.llAction.performClick()
         loginOpened()
         assertTrue(LoginAppProxy.isFromAccountBind)
     }
@@ -58,16 +58,16 @@ class UserCenterActivityTest {
     @Test fun phoneUserSeesNicknameAndUidAndLogsOut() {
         Sessions.phone()
         val info = LoginAPI.getUserInfo()!!
-        val b = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get().viewBinding
-        assertEquals(info.uid, (b.itemUid.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
-        assertEquals(info.nickname, (b.itemNickname.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
-        assertEquals(app.getString(R.string.logout), b.tvAction.text.toString())
+        val binding = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get().viewBinding
+        assertEquals(info.uid, (binding.itemUid.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+        assertEquals(info.nickname, (binding.itemNickname.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+        assertEquals(app.getString(R.string.logout), binding.tvAction.text.toString())
 
-        b.llAction.performClick()
+        binding.llAction.performClick()
         Sessions.waitFor { !LoginAPI.isLogin() }
         assertTrue(BackendStub.requests("/user/logout").isNotEmpty())
-        assertEquals(app.getString(R.string.login_now), b.tvAction.text.toString())
-        assertEquals(app.getString(R.string.not_login), (b.itemUid.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
+        assertEquals(app.getString(R.string.login_now), binding.tvAction.text.toString())
+        assertEquals(app.getString(R.string.not_login), (binding.itemUid.findViewById<android.widget.TextView>(R.id.tv_value)).text.toString())
     }
 
     @Test fun bindDialogConfirmOpensLoginInBindMode() {
