@@ -28,9 +28,9 @@ class WelcomeDialog {
         private fun getContentView(context: Context): View {
             // Inflated with no parent, so the layout's root params are dropped and CommonDialog
             // sizes the view.
-            val inflate = LayoutInflater.from(context)
+            val view = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_privacy_agreement, null, false)
-            val contentView = inflate.findViewById<TextView>(R.id.tv_privacy_agreement)
+            val contentView = view.findViewById<TextView>(R.id.tv_privacy_agreement)
             val privacyAgreement = context.getString(R.string.main_read_privacy_agreement1)
             contentView.text = PrivacyAgreement.getPrivacyUserAgreement(context, privacyAgreement)
             // Without a movement method, the clickable spans from getPrivacyUserAgreement would
@@ -38,7 +38,7 @@ class WelcomeDialog {
             // colored background.
             contentView.movementMethod = LinkMovementMethod.getInstance()
             contentView.highlightColor = context.resources.getColor(android.R.color.transparent)
-            return inflate
+            return view
         }
 
         /**
@@ -48,17 +48,17 @@ class WelcomeDialog {
          */
         @SuppressLint("SetTextI18n")
         private fun getLoginAgreementContentView(context: Context): View {
-            val inflate = LayoutInflater.from(context)
+            val view = LayoutInflater.from(context)
                 .inflate(R.layout.login_dialog_protocol, null, false)
-            val userProtocol = inflate.findViewById<TextView>(R.id.tv_user_protocol)
+            val userProtocol = view.findViewById<TextView>(R.id.tv_user_protocol)
             userProtocol.setOnClickListener (
                 SwitchClickListenerF(9,context)
             )
-            val policy = inflate.findViewById<TextView>(R.id.tv_privacy_policy)
+            val policy = view.findViewById<TextView>(R.id.tv_privacy_policy)
             policy.setOnClickListener (
                 SwitchClickListenerG(6,context)
             )
-            return inflate
+            return view
         }
         /**
          * Opens the fixed user agreement page in WebViewActivity, titled with the settings string.
@@ -82,16 +82,16 @@ class WelcomeDialog {
          * @return View
          */
         private fun getWelcomeContentView(context: Context): View {
-            val inflate = LayoutInflater.from(context)
+            val view = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_welcome2, null, false)
 
-            val contentView = inflate.findViewById<TextView>(R.id.tv_welcome_agreement)
+            val contentView = view.findViewById<TextView>(R.id.tv_welcome_agreement)
             val privacyAgreement = context.getString(R.string.personal_information_guide_content)
             contentView.text = PrivacyAgreement.getPrivacyUserAgreement(context, privacyAgreement)
             // Same span setup as getContentView.
             contentView.movementMethod = LinkMovementMethod.getInstance()
             contentView.highlightColor = context.resources.getColor(android.R.color.transparent)
-            return inflate
+            return view
         }
 
         /**
