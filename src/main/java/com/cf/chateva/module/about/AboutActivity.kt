@@ -33,49 +33,49 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     companion object {
         // More than ten quick taps in a row open the debug page
         @JvmStatic
-        fun onVersionClicked(that: AboutActivity, view: View) {
+        fun onVersionClicked(activity: AboutActivity, view: View) {
             // Uptime is monotonic, so changing the wall clock cannot fake or break a quick run.
             val current = SystemClock.uptimeMillis()
             // Each gap is measured from the previous tap, not the first. The first tap only resets
             // the count to 0, taps 2 to 12 raise it to 11, and tap 12 opens the page. Any further
             // quick tap opens it again.
-            if (current - that.lastClickMs < 250) {
-                if (++that.clickCount > 10) {
-                    DebugActivity.start(that)
+            if (current - activity.lastClickMs < 250) {
+                if (++activity.clickCount > 10) {
+                    DebugActivity.start(activity)
                 }
             } else {
-                that.clickCount = 0
+                activity.clickCount = 0
             }
-            that.lastClickMs = current
+            activity.lastClickMs = current
         }
 
         @JvmStatic
-        fun onDeleteAccountClicked(that: AboutActivity, view: View) {
-            that.showHintDialog()
+        fun onDeleteAccountClicked(activity: AboutActivity, view: View) {
+            activity.showHintDialog()
         }
 
         @JvmStatic
-        fun onPrivacyPolicyClicked(that: AboutActivity, view: View) {
-            val title = that.getString(R.string.setting_item_privacy_policy)
-            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/privacy-policy.html", title)
+        fun onPrivacyPolicyClicked(activity: AboutActivity, view: View) {
+            val title = activity.getString(R.string.setting_item_privacy_policy)
+            WebViewActivity.startWebActivity(activity, "https://www.vendor.example/privacy/privacy-policy.html", title)
         }
 
         @JvmStatic
-        fun onThirdPartyListClicked(that: AboutActivity, view: View) {
-            val title = that.getString(R.string.third_info_open_protocol)
-            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/third-party-list.html", title)
+        fun onThirdPartyListClicked(activity: AboutActivity, view: View) {
+            val title = activity.getString(R.string.third_info_open_protocol)
+            WebViewActivity.startWebActivity(activity, "https://www.vendor.example/privacy/third-party-list.html", title)
         }
 
         @JvmStatic
-        fun onUserInfoClicked(that: AboutActivity, view: View) {
-            val title = that.getString(R.string.user_info_protocol)
-            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/personal-info-list.html", title)
+        fun onUserInfoClicked(activity: AboutActivity, view: View) {
+            val title = activity.getString(R.string.user_info_protocol)
+            WebViewActivity.startWebActivity(activity, "https://www.vendor.example/privacy/personal-info-list.html", title)
         }
 
         @JvmStatic
-        fun onUserAgreementClicked(that: AboutActivity, view: View) {
-            val title = that.getString(R.string.setting_item_user_agreement)
-            WebViewActivity.startWebActivity(that, "https://www.vendor.example/privacy/user-agreement.html", title)
+        fun onUserAgreementClicked(activity: AboutActivity, view: View) {
+            val title = activity.getString(R.string.setting_item_user_agreement)
+            WebViewActivity.startWebActivity(activity, "https://www.vendor.example/privacy/user-agreement.html", title)
         }
     }
 
@@ -106,19 +106,19 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     }
 
     private fun initView() {
-        viewBinding.h.setParameter(
+        viewBinding.navigationBar.setParameter(
             NavigationView.ParameterBuilder()
                 .setShowBack(true)
                 .setShowTitle(true, Gravity.CENTER)
                 .setTitle(getString(R.string.eva_intro_item_about))
         )
-        viewBinding.j.text = getString(R.string.version_template).format("1.2.7")
-        viewBinding.c.setOnClickListener { onPrivacyPolicyClicked(this, it) }
-        viewBinding.f.setOnClickListener { onUserAgreementClicked(this, it) }
-        viewBinding.d.setOnClickListener { onThirdPartyListClicked(this, it) }
-        viewBinding.e.setOnClickListener { onUserInfoClicked(this, it) }
-        viewBinding.i.setOnClickListener { onDeleteAccountClicked(this, it) }
-        viewBinding.g.setOnClickListener { onVersionClicked(this, it) }
+        viewBinding.tvVersion.text = getString(R.string.version_template).format("1.2.7")
+        viewBinding.itemPrivacyPolicy.setOnClickListener { onPrivacyPolicyClicked(this, it) }
+        viewBinding.itemUserAgreement.setOnClickListener { onUserAgreementClicked(this, it) }
+        viewBinding.itemThirdPartyList.setOnClickListener { onThirdPartyListClicked(this, it) }
+        viewBinding.itemUserInfo.setOnClickListener { onUserInfoClicked(this, it) }
+        viewBinding.itemDeleteAccount.setOnClickListener { onDeleteAccountClicked(this, it) }
+        viewBinding.llVersion.setOnClickListener { onVersionClicked(this, it) }
 
         // Only the hint step dismisses here. On the warning step the dialog stays open until
         // deletion succeeds, and a failure just shows a toast.
@@ -171,14 +171,14 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
                         if (respInfo.respCommon?.ret == 0 && respInfo.data != null
                             && respInfo.data?.userInfo?.loginType != LoginType.DEVICE.value
                         ) {
-                            viewBinding.i.visibility = View.VISIBLE
+                            viewBinding.itemDeleteAccount.visibility = View.VISIBLE
                             return@launch
                         }
-                        Logger.d("AboutActivity", "refreshLoginState: ${respInfo.respCommon?.ret}")
-                        viewBinding.i.visibility = View.GONE
+                        Logger.d(TAG, "refreshLoginState: ${respInfo.respCommon?.ret}")
+                        viewBinding.itemDeleteAccount.visibility = View.GONE
                         return@launch
                     } catch (ex: Exception) {
-                        Logger.d("AboutActivity", "refreshLoginState: try $i")
+                        Logger.d(TAG, "refreshLoginState: try $i")
                     }
                 }
             }
@@ -187,8 +187,8 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
                 val service = CFCloudConfigSDK.getConfig("product_maintenance", "customer_hotline", "")
                 // If the key is absent, the row keeps its layout visibility.
                 if (service.length > 0) {
-                    viewBinding.b.visibility = View.VISIBLE
-                    viewBinding.b.setItemValueText(service)
+                    viewBinding.itemCustomerHotline.visibility = View.VISIBLE
+                    viewBinding.itemCustomerHotline.setItemValueText(service)
                 }
             }
         }
@@ -229,7 +229,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
             override fun onSuccess() {
                 // INVISIBLE keeps the row's space, so the layout does not shift under the closing
                 // dialog.
-                viewBinding.i.visibility = View.INVISIBLE
+                viewBinding.itemDeleteAccount.visibility = View.INVISIBLE
                 countdownDialog.dismiss()
                 ToastUtil.singleShow(getString(R.string.account_closed))
             }

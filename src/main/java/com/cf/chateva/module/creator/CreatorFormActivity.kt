@@ -153,9 +153,9 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
                 // first is "label:value;" per filled widget, e.g. "Size:x;"; second maps fieldName
                 // to value, e.g. {"size":"x"}.
                 val formArgument = getFormArgument()
-                val title = formArgument.first
-                val description = formArgument.second
-                CreatorResultActivity.start(this, scene!!.id, scene!!.title, title, description)
+                val label = formArgument.first
+                val arguments = formArgument.second
+                CreatorResultActivity.start(this, scene!!.id, scene!!.title, label, arguments)
             }
         }
 
@@ -206,7 +206,7 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
             viewBinding.tvSampleName.text = sample.title
         }
 
-        Logger.d("CreatorFormActivity", "initView: ${config}")
+        Logger.d(TAG, "initView: ${config}")
         // Widgets are added in formInputs order. Any type other than INPUT or SELECT throws, and
         // widgets added before it stay in the container.
         for (input in config.formInputs) {
@@ -223,7 +223,7 @@ class CreatorFormActivity(): BaseActivity<ActivityCreatorFormBinding>() {
                 }
             }
             if (formWidget != null) {
-                Logger.d("CreatorFormActivity", "initView: add widget $formWidget")
+                Logger.d(TAG, "initView: add widget $formWidget")
                 viewBinding.llContainer.addView(formWidget)
             }
         }

@@ -40,7 +40,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
         }
 
         @JvmStatic
-        fun onUpdateClick(that: DebugActivity, view: View) = with(that) {
+        fun onUpdateClick(activity: DebugActivity, view: View) = with(activity) {
             // Toast and views are touched only on the UI thread, and reloading the info refreshes
             // configVersion.
             CFCloudConfigSDK.forceUpdate {
@@ -65,16 +65,16 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
         initUserInfoDebug()
         initNetworkDebug()
         // Config服务器更新接口
-        viewBinding.b.setOnClickListener { onUpdateClick(this, it) }
+        viewBinding.btnUpdateConfig.setOnClickListener { onUpdateClick(this, it) }
     }
 
     private fun initNetworkDebug() {
-        viewBinding.e.visibility = View.VISIBLE
+        viewBinding.switchNetworkTest.visibility = View.VISIBLE
         // The stored flag sets the initial state and is false when never saved.
-        viewBinding.e.isChecked = AweKeyValue.getBoolean("key_network_test", false)
-        viewBinding.e.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
-            val toString = viewBinding.c.text.toString()
-            val bytes = toString.toByteArray()
+        viewBinding.switchNetworkTest.isChecked = AweKeyValue.getBoolean("key_network_test", false)
+        viewBinding.switchNetworkTest.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+            val password = viewBinding.etPassword.text.toString()
+            val bytes = password.toByteArray()
             OCPAWrapper.deCodeBytes(bytes)
             val encodeToString = Base64.encodeToString(bytes, Base64.NO_WRAP)
             // The typed text's bytes go through OCPAWrapper.deCodeBytes and are Base64-encoded,
@@ -105,7 +105,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
             val apiHost = AppInfo.NETWORK_URL
             val payHost = AppInfo.PAYWEB_URL
             // trimMargin drops the leading "|" and the blank first and last lines.
-            val genderInfo = """
+            val debugInfo = """
                         |Uid: $userId 
                         |Token: $token 
                         |DeviceId: $androidId 
@@ -117,16 +117,16 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
                         |payHost: $payHost
                 """.trimMargin()
             // the token is masked in the log, the view still shows it
-            val loggedInfo = if (token.isNullOrEmpty()) genderInfo else genderInfo.replace(token, "***")
+            val loggedInfo = if (token.isNullOrEmpty()) debugInfo else debugInfo.replace(token, "***")
             // The guard matters because replacing an empty token would put "***" between every
             // character, so the log gets the full text when there is no token.
             Logger.d(TAG, "initUserInfoDebug: $loggedInfo")
             // The view and the clipboard copy keep the unmasked token.
-            viewBinding.f.text = genderInfo
-            viewBinding.f.setOnClickListener {
+            viewBinding.tvUserInfo.text = debugInfo
+            viewBinding.tvUserInfo.setOnClickListener {
                 ClipboardUtil.copyToClipboard(
                     baseContext,
-                    viewBinding.f.text.toString(),
+                    viewBinding.tvUserInfo.text.toString(),
                 )
                 ToastUtil.singleShow("已复制用户信息")
             }
@@ -134,7 +134,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding>() {
     }
 
     private fun updateTitle() {
-        viewBinding.d.setParameter(
+        viewBinding.navigationBar.setParameter(
             NavigationView.ParameterBuilder()
                 .setShowBack(true)
                 .setShowTitle(true)

@@ -2,7 +2,6 @@ package com.cf.chateva.module.welcome
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.text.method.LinkMovementMethod as CustomMovementMethod
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -29,9 +28,9 @@ class WelcomeDialog {
         private fun getContentView(context: Context): View {
             // Inflated with no parent, so the layout's root params are dropped and CommonDialog
             // sizes the view.
-            val inflate = LayoutInflater.from(context)
+            val view = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_privacy_agreement, null, false)
-            val contentView = inflate.findViewById<TextView>(R.id.tv_privacy_agreement)
+            val contentView = view.findViewById<TextView>(R.id.tv_privacy_agreement)
             val privacyAgreement = context.getString(R.string.main_read_privacy_agreement1)
             contentView.text = PrivacyAgreement.getPrivacyUserAgreement(context, privacyAgreement)
             // Without a movement method, the clickable spans from getPrivacyUserAgreement would
@@ -39,7 +38,7 @@ class WelcomeDialog {
             // colored background.
             contentView.movementMethod = LinkMovementMethod.getInstance()
             contentView.highlightColor = context.resources.getColor(android.R.color.transparent)
-            return inflate
+            return view
         }
 
         /**
@@ -48,18 +47,18 @@ class WelcomeDialog {
          * @return View
          */
         @SuppressLint("SetTextI18n")
-        private fun getContentView2(context: Context): View {
-            val inflate = LayoutInflater.from(context)
+        private fun getLoginAgreementContentView(context: Context): View {
+            val view = LayoutInflater.from(context)
                 .inflate(R.layout.login_dialog_protocol, null, false)
-            val userProtocol = inflate.findViewById<TextView>(R.id.tv_user_protocol)
+            val userProtocol = view.findViewById<TextView>(R.id.tv_user_protocol)
             userProtocol.setOnClickListener (
                 SwitchClickListenerF(9,context)
             )
-            val policy = inflate.findViewById<TextView>(R.id.tv_privacy_policy)
+            val policy = view.findViewById<TextView>(R.id.tv_privacy_policy)
             policy.setOnClickListener (
                 SwitchClickListenerG(6,context)
             )
-            return inflate
+            return view
         }
         /**
          * Opens the fixed user agreement page in WebViewActivity, titled with the settings string.
@@ -82,17 +81,17 @@ class WelcomeDialog {
          * @param context Context
          * @return View
          */
-        private fun getContentView3(context: Context): View {
-            val inflate = LayoutInflater.from(context)
+        private fun getWelcomeContentView(context: Context): View {
+            val view = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_welcome2, null, false)
 
-            val contentView = inflate.findViewById<TextView>(R.id.tv_welcome_agreement)
+            val contentView = view.findViewById<TextView>(R.id.tv_welcome_agreement)
             val privacyAgreement = context.getString(R.string.personal_information_guide_content)
             contentView.text = PrivacyAgreement.getPrivacyUserAgreement(context, privacyAgreement)
-            // Same span setup as getContentView, but CustomMovementMethod handles the taps here.
-            contentView.movementMethod = CustomMovementMethod.getInstance()
+            // Same span setup as getContentView.
+            contentView.movementMethod = LinkMovementMethod.getInstance()
             contentView.highlightColor = context.resources.getColor(android.R.color.transparent)
-            return inflate
+            return view
         }
 
         /**
@@ -122,9 +121,9 @@ class WelcomeDialog {
          * @param callback Function1<Boolean, Unit>
          */
         public fun showLoginAgreementDialog(context: Context, callback: (Boolean) -> Unit) {
-            val contentView2 = getContentView2(context)
-            var t = CommonDialog.CustomBuilder(context)
-                .setContentView(contentView2)
+            val contentView = getLoginAgreementContentView(context)
+            CommonDialog.CustomBuilder(context)
+                .setContentView(contentView)
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
                 .setStyle(DlgStyle.LOGIN_AGREE)
@@ -137,8 +136,7 @@ class WelcomeDialog {
                     // it. The refusal path dismisses first.
                     callback(true)
                     it.dismiss()
-                }.create()
-            t.show()
+                }.create().show()
         }
         /**
          * 弹框免责声明
@@ -146,9 +144,9 @@ class WelcomeDialog {
          * @param callback Function1<Boolean, Unit>
          */
         public  fun showSplashWelcomeDialog(context: Context, callback: (Boolean) -> Unit) {
-            val contentView3 = getContentView3(context)
-            var t = CommonDialog.CustomBuilder(context)
-                .setContentView(contentView3)
+            val contentView = getWelcomeContentView(context)
+            CommonDialog.CustomBuilder(context)
+                .setContentView(contentView)
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
                 .setStyle(DlgStyle.WELCOME)
@@ -161,8 +159,7 @@ class WelcomeDialog {
                     // dialog still open.
                     it.dismiss()
                     callback(true)
-                }.create()
-            t.show()
+                }.create().show()
         }
     }
 }
