@@ -1,5 +1,3 @@
-@file:JvmName("CommonDialogKt")
-
 package com.cf.chateva.dialog
 
 import android.annotation.SuppressLint

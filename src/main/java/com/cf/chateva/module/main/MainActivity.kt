@@ -30,6 +30,11 @@ import com.gyf.immersionbar.ktx.statusBarHeight
 import kotlinx.coroutines.launch
 
 /**
+ * File-private, so only code in this file can use it.
+ */
+private const val TAG = "MainActivity"
+
+/**
  * Hosts the four bottom tabs. A tab's id is also its host tag and the key used for reporting and
  * red dots.
  */
