@@ -101,7 +101,7 @@ class AIChatViewModel : BaseViewModel() {
                 }
             }
         } else {
-            Logger.d("AIChatViewModel", "addMessage: $content")
+            Logger.d(TAG, "addMessage: $content")
             autoDecrementID--
         }
         record.id = id
@@ -124,7 +124,7 @@ class AIChatViewModel : BaseViewModel() {
             val newList = AIChatDataItemList(aiChatDataItemList.value)
             // Loads at most 500 records, starting at offset 0.
             val chatRecords = getDataManager().getChatRecords(chatType, 0, 500)
-            Logger.d("AIChatViewModel", "loadData: ${chatRecords.size}")
+            Logger.d(TAG, "loadData: ${chatRecords.size}")
             newList.updateChatRecords(chatRecords)
             _aiChatDataItemList.postValue(newList)
         }
@@ -137,7 +137,7 @@ class AIChatViewModel : BaseViewModel() {
      * @param loadExample 是否需要加载示例数据
      */
     fun loadData(hasHeader: Boolean = true, loadExample: Boolean = true) {
-        Logger.d("AIChatViewModel", "loadData: $chatType")
+        Logger.d(TAG, "loadData: $chatType")
         viewModelScope.launch {
             // Starts from an empty list instead of copying the current one, so messages that exist
             // only in memory with negative ids are dropped.
@@ -153,7 +153,7 @@ class AIChatViewModel : BaseViewModel() {
             }
             // 2. 加载聊天记录
             val chatRecords = getDataManager().getChatRecords(chatType, 0, 500)
-            Logger.d("AIChatViewModel", "loadData: ${chatRecords.size}")
+            Logger.d(TAG, "loadData: ${chatRecords.size}")
             newList.updateChatRecords(chatRecords)
             _aiChatDataItemList.postValue(newList)
         }
@@ -257,7 +257,7 @@ class AIChatViewModel : BaseViewModel() {
                     modelId = data.modelId ?: 0
                 }
             }
-            Logger.d("AIChatViewModel", "sendMessage: wait for $answerRecord")
+            Logger.d(TAG, "sendMessage: wait for $answerRecord")
             val state = if (data.keepPoll) ChatSessionState.RES_WAITING else ChatSessionState.RES_SUCCESS
             chatSession = chatSession.copy(
                 status = state,
@@ -270,7 +270,7 @@ class AIChatViewModel : BaseViewModel() {
     }
 
     private fun handleSendError(chatResponse: Result<ChatResponse>) {
-        Logger.d("AIChatViewModel", "sendMessage: ")
+        Logger.d(TAG, "sendMessage: ")
         updateLastMessageFailedState()
         val exception = chatResponse.exceptionOrNull() as? NetworkException
         // Copies the current session, so the error message and code attach to it.
@@ -315,7 +315,7 @@ class AIChatViewModel : BaseViewModel() {
                 // The server's delay is raised to at least 500 ms. For example, 200 becomes 500,
                 // while 800 stays 800.
                 val delayTime = if (session.nextPollDelay >= 500) session.nextPollDelay else 500L
-                Logger.d("AIChatViewModel", "queryResponse: $delayTime")
+                Logger.d(TAG, "queryResponse: $delayTime")
                 delay(delayTime)
                 val answerResponse = NetworkApi.getAnswer(session.questionId!!)
                 if (answerResponse.isSuccess) {
@@ -520,7 +520,7 @@ class AIChatViewModel : BaseViewModel() {
      * Mock消息
      */
     fun mockSendMessage(question: String, answer: String) {
-        Logger.d("AIChatViewModel", "mockSendMessage: $question $answer")
+        Logger.d(TAG, "mockSendMessage: $question $answer")
         DataRptWrapper.reportQuestionSend(DataRptWrapper.QuestionFrom.EXAMPLE, question.length, false)
         viewModelScope.launch {
             val startTime = SystemClock.uptimeMillis()
@@ -579,7 +579,7 @@ class AIChatViewModel : BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        Log.d("AIChatViewModel", "onCleared: ")
+        Log.d(TAG, "onCleared: ")
     }
 
     override fun getPageName(): String {

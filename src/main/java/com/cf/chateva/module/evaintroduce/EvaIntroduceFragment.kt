@@ -60,7 +60,7 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
      * each time it becomes visible.
      */
     override fun onHiddenChanged(hidden: Boolean) {
-        Logger.d("EvaIntroduceFragment", "onHiddenChanged: $hidden")
+        Logger.d(TAG, "onHiddenChanged: $hidden")
         if (!hidden) {
             viewModel.loadVipInfo()
         }
@@ -172,7 +172,7 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
 
         @JvmStatic
         fun onMsgBellClicked(fragment: EvaIntroduceFragment, view: View) = with(fragment) {
-            Logger.d("EvaIntroduceFragment", "ivMsgBell onclick")
+            Logger.d(TAG, "ivMsgBell onclick")
             DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.CLICK_MSG_CENTER)
             // The red dot is cleared at once on tap instead of waiting for hasNewMsgLiveData to
             // change.
@@ -193,7 +193,7 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
 
     private fun initEvent() {
         MsgCenterCtrl.getHasMsgLiveData().observe(viewLifecycleOwner) {
-            Logger.d("EvaIntroduceFragment", "hasMsgLiveData $it")
+            Logger.d(TAG, "hasMsgLiveData $it")
             if (it) {
                 viewBinding.ivMsgBell.visibility = View.VISIBLE
             } else {
@@ -201,7 +201,7 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
             }
         }
         MsgCenterCtrl.getHasNewMsgLiveData().observe(viewLifecycleOwner) {
-            Logger.d("EvaIntroduceFragment", "hasNewMsgLiveData $it")
+            Logger.d(TAG, "hasNewMsgLiveData $it")
             if (it) {
                 viewBinding.ivMsgReddot.visibility = View.VISIBLE
             } else {
@@ -290,7 +290,7 @@ class EvaIntroduceFragment : BaseFragment<FragmentEvaIntroduceBinding>() {
         }
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                Logger.d("EvaIntroduceFragment", "onClick: ")
+                Logger.d(TAG, "onClick: ")
                 DataRptWrapper.reportEvaIntroAct(DataRptWrapper.EvaIntroAct.EVA_HINT)
                 WebViewActivity.startWebActivity(
                     fragmentActivity,
